@@ -1,0 +1,30 @@
+package app
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
+import channel.ChannelReader
+import com.ky.shanbei.MyApplication
+import com.ky.shanbei.model.AreaIP
+
+object AppSettings {
+    /**
+     * The file name includes the package name, so each application id gets its own store.
+     */
+    val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "${MyApplication.getAppContext().packageName}_DataStore")
+
+    // 渠道名，读取失败时为 "Unknown"
+    val channelName = ChannelReader.getChannel(MyApplication.getAppContext()) ?: "Unknown"
+
+    /**
+     * LinkedHashMap keeps entries in insertion order.
+     */
+    var installedApps: Map<String, AreaIP> = LinkedHashMap()
+    var lastUpdateTime = 0L
+
+    var cacheLimit = 0
+
+    // 文件路径
+    val appListPath = MyApplication.getAppContext().getExternalFilesDir("app")!!.absolutePath + "/applist.txt"
+}

@@ -1,0 +1,97 @@
+package app.device.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ky.shanbei.R;
+import com.ky.shanbei.model.Device;
+
+import app.ui.widget.ShapeUtils;
+
+import j.z.d.l_2;
+
+import java.util.List;
+
+/**
+ * Keeps the list reference it is given. Changes to that list need a notify call to appear.
+ */
+public final class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder> {
+    public final List<Device> devices;
+
+    public DeviceAdapter(List<Device> devices) {
+        l_2.e(devices, "devices");
+        this.devices = devices;
+    }
+
+    public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        l_2.e(parent, "parent");
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493023, parent, false);
+        l_2.d(inflate, "view");
+        return new DeviceViewHolder(inflate);
+    }
+
+    public void onBindViewHolder(DeviceViewHolder holder, int position) {
+        l_2.e(holder, "holder");
+        holder.bind(this.devices.get(position));
+    }
+
+    public int getItemCount() {
+        return this.devices.size();
+    }
+
+    public static final class DeviceViewHolder extends RecyclerView.ViewHolder {
+        public DeviceViewHolder(View itemView) {
+            super(itemView);
+            l_2.e(itemView, "itemView");
+        }
+
+        /**
+         * Binds the model name, the card style and an icon chosen by OS type.
+         */
+        public final void bind(Device data) {
+            l_2.e(data, "data");
+            View itemView = this.itemView;
+            ((TextView) itemView.findViewById(R.id.device_item_type)).setText(data.getDeviceModel());
+            ShapeUtils.Companion shapeUtils = ShapeUtils.INSTANCE;
+            ConstraintLayout constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.fragment_device_unbind_item1);
+            l_2.d(constraintLayout, "fragment_device_unbind_item1");
+            // The style is reapplied on every bind with fixed arguments, so recycled rows all look
+            // the same.
+            shapeUtils.applyStyle(constraintLayout, "#212333", 16.0f);
+            // Types 2 and 4 share an icon, as do 7 and 8. Any other value returns without setting
+            // an icon, so a recycled row keeps the icon of the device it showed before.
+            switch (data.getOsType()) {
+                case 1:
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624062);
+                    return;
+                case 2:
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624063);
+                    return;
+                case 3:
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624032);
+                    return;
+                case 4:
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624063);
+                    return;
+                case 5:
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624031);
+                    return;
+                case 6:
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624064);
+                    return;
+                case 7:
+                case 8:
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624030);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.share;
+
+import android.app.Activity;
+
+import com.ky.shanbei.MyApplication;
+
+import alipay.AliPay;
+import app.share.pay.PayApi;
+import app.share.pay.PayCallback;
+import app.share.pay.PayInfo;
+import app.pay.paypal.PayPalPay;
+import wxpay.WxPayApi;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class ShareHelper {
+    public static final ShareHelper.Companion Companion = new ShareHelper.Companion(null);
+
+    /**
+     * Created when this class first loads, so the payment clients exist before any Companion
+     * method is used.
+     */
+    public final static AliPay bridge = new AliPay();
+
+    public static final WxPayApi wxApi = WxPayApi.Companion.create(MyApplication.Companion.getInstance(), "YOUR_WECHAT_APP_ID");
+
+    static {
+        // Built only while the class loads; the instance is not kept anywhere.
+        new PayPalPay();
+    }
+
+
+    public static final class Companion {
+        public Companion() {
+
+        }
+
+        public final AliPay getBridge() {
+            return bridge;
+        }
+
+        public final WxPayApi getWxApi() {
+            return wxApi;
+        }
+
+        /**
+         * Delegates to way.pay unchanged, so the payment API passed in alone decides how info is
+         * handled and when callback fires.
+         */
+        public final <T extends PayInfo> void share(Activity activity, PayApi way,
+                T info, PayCallback callback) {
+            way.pay(activity, info, callback);
+        }
+
+
+        public Companion(DefaultConstructorMarker constructorMarker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package app.ui.category
+
+import android.os.Build
+import android.provider.Settings
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.base.safeLaunch
+import app.network.ApiService
+import app.util.DeviceIdManager
+import app.util.logMessage
+import com.ky.shanbei.MyApplication
+import com.ky.shanbei.model.AdsItem
+import com.ky.shanbei.model.AppCollection
+import com.ky.shanbei.model.MultTable
+import com.ky.shanbei.model.User
+import org.json.JSONObject
+
+/**
+ * Each request runs through safeLaunch and reports by postValue, so results may be delivered from
+ * a background thread.
+ */
+class IndexViewModel : BaseViewModel() {
+
+    val versionData = MutableLiveData<Any>()
+    val versionErrorData = MutableLiveData<Any>()
+
+    val errorData = MutableLiveData<Any>()
+
+    val devicesData = MutableLiveData<Any>()
+    val devicesErrorData = MutableLiveData<Any>()
+    val userData2 = MutableLiveData<User>()
+    val userData = MutableLiveData<Any>()
+    val searchData = MutableLiveData<Any>()
+    val searchErrorData = MutableLiveData<Any>()
+    val unreadCount = MutableLiveData<Int>()
+    val unbindDevicesData = MutableLiveData<Any>()
+    val unbindDevicesErrorData = MutableLiveData<Any>()
+    val modifyData = MutableLiveData<Any>()
+    val validUserData = MutableLiveData<Any>()
+    val validUserErrorData = MutableLiveData<Any>()
+    val compareData = MutableLiveData<List<AppCollection>>()
+    val compareErrorData = MutableLiveData<Any>()
+    val receiveMsgData = MutableLiveData<Any>()
+    val receiveMsgErrorData = MutableLiveData<Any>()
+
+    val adsData = MutableLiveData<List<AdsItem>>()
+    val collectionData = MutableLiveData<List<AppCollection>>()
+    val multTableData = MutableLiveData<List<MultTable>>()
+    fun bindDevices() {
+        safeLaunch({
+
+                val response = ApiService.getInstance().registerDevice(
+                    mapOf(
+                        "os_type" to 1,
+                        "device_brand" to Build.PRODUCT,
+                        "device_name" to Build.DEVICE,
+                        "imei" to DeviceIdManager.loadOaid(),
+                        "device_model" to Build.BRAND + " " + Build.MODEL + "/" + Settings.Secure.getString(
+                            MyApplication.getAppContext().contentResolver, "bluetooth_name"
+                        ),
+                        "system" to Build.DISPLAY
+                    )
+                )
+                devicesData.postValue(response.data)
+        }, { exception ->
+            devicesErrorData.postValue(exception.message)
+            logMessage("Speeder bindDevices ${exception.message}")
+        })
+    }
+
+    fun compareApps(map: HashMap<String, List<String>>) {
+        safeLaunch({
+            val response = ApiService.getInstance().compareCollections(map, "0", "1")
+            compareData.postValue(response.data)
+        }, {
+            logMessage("Home compareApps error ${it.message}")
+            compareErrorData.postValue(it.message)
+        })
+    }
+
+    fun getAds() {
+        safeLaunch({
+            val adsList = ApiService.getInstance().getAdsList()
+            adsData.postValue(adsList.data)
+        },
+            {
+                // Failures here are only logged and no error value is posted.
+                logMessage("Home getAdsList ${it.message}")
+            })
+    }
+
+    fun getCollection() {
+        safeLaunch({
+            val collection = ApiService.getInstance().getAppCollection()
+            collectionData.postValue(collection.data)
+        }, {
+            // Shared with getMultTable, so observers cannot tell which request failed.
+            errorData.postValue(it.message)
+            logMessage("home getCollection ${it.message}")
+        })
+    }
+
+    fun getMultTable() {
+        safeLaunch({
+            val multTable = ApiService.getInstance().getCategoriesByLevel()
+            multTableData.postValue(multTable.data)
+        }, {
+            errorData.postValue(it.message)
+            logMessage("home getMultTable ${it.message}")
+        })
+    }
+
+    fun getUnread() {
+        safeLaunch({
+            val response = ApiService.getInstance().getAds()
+            // If the data's string form is not a JSON object, this throws and nothing is posted. A
+            // missing "count" key gives 0.
+            val c = JSONObject(response.data.toString()).optInt("count")
+            unreadCount.postValue(c)
+        }, {
+            logMessage("Home getUnread() error ${it.message}")
+        })
+    }
+
+    fun updateUserInfo() {
+        safeLaunch({
+            // Falls back to "??" when no OAID is stored, so the request is still sent.
+            val response = ApiService.getInstance().getUserInfo(DeviceIdManager.loadOaid() ?: "??")
+            // A null data ends the block quietly, with nothing posted and no error.
+            val user = response.data ?: return@safeLaunch
+            User.setUser(user)
+            // Throws if org or its id is null. setUser has already run by then, but userData2 is
+            // not posted and the failure is only logged.
+            User.setOrgId(user.org?.id!!)
+            userData2.postValue(user)
+        }, {
+            logMessage("Home updateUserInfo() error ${it.message}")
+        })
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.ui.message
+
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.base.launch
+import app.network.ApiService
+import app.util.logMessage
+import com.ky.shanbei.model.MessageX
+
+class MessageNotificationViewModel: BaseViewModel() {
+    val messages = MutableLiveData<List<MessageX>?>()
+    val moreMessages = MutableLiveData<List<MessageX>?>()
+    val markAllReadResult = MutableLiveData<Any?>()
+
+    val errorMessage3 = MutableLiveData<Any?>()
+    /**
+     * Last page requested. refreshMessages resets it to 1, and each loadMoreMessages advances it
+     * by one before fetching.
+     */
+    private var page = 1
+    private var pageSize = 10
+    fun loadMoreMessages() {
+        launch({
+            page += 1
+            val moreMsg = ApiService.getInstance().getMessages(page,pageSize)
+            // Posts null when the response has no data or items, so observers must handle null as
+            // well as a list.
+            moreMessages.postValue(moreMsg.data?.items)
+        }, {
+            logMessage( "MessageNotification loadMoreMessages() error:${it.message}")
+            errorMessage3.postValue(it.message)
+        })
+    }
+
+    fun markAllRead() {
+        launch({
+            val result = ApiService.getInstance().markMessagesAsRead()
+            markAllReadResult.postValue(result.data)
+        }, {
+            // Unlike the loading calls, failures here are only logged and never reach
+            // errorMessage3.
+            logMessage( "MessageNotification markAllRead() error:${it.message}")
+
+        })
+    }
+
+    fun readMessage(id: String) {
+        launch({
+            ApiService.getInstance().getMessageById(id)
+        }, {
+            logMessage( "MessageNotification readMessage() error:${it.message}")
+        })
+    }
+
+    fun refreshMessages() {
+        launch({
+            page = 1
+            val jokeRes = ApiService.getInstance().getMessages(page,pageSize)
+            messages.postValue(jokeRes.data?.items)
+        }, {
+            logMessage( "MessageNotification refreshMessages() error:${it.message}")
+            errorMessage3.postValue(it.message)
+        })
+    }
+}

@@ -1,0 +1,107 @@
+package com.ky.shanbei
+
+import android.annotation.SuppressLint
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import android.os.Process
+import app.AppSettings
+import app.base.ActivityHolder
+import app.invite.ui.ShareHelper
+import app.network.ApiService
+import app.util.LocaleUtil
+import app.util.PreferenceIntFlow
+import app.util.StartupHelper
+import app.util.StringPrefFlow
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import me.jessyan.autosize.AutoSizeConfig
+
+class MyApplication : Application() {
+    val socketFile by lazy { File(filesDir.absolutePath, "vpnservice.socket") }
+
+    /**
+     * Returns an empty string when no running process has this pid, so the main-process check then
+     * fails.
+     */
+    fun getProcessName(pid: Int): String {
+        var processName = ""
+        val activityManager = applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val l: List<ActivityManager.RunningAppProcessInfo> = activityManager.runningAppProcesses
+        for (i in l) {
+            if (i.pid == pid) {
+                processName = i.processName
+                break
+            }
+        }
+        return processName
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val pid = Process.myPid()
+        // Both statics are set in every process before any other startup work, so later code can
+        // rely on them.
+        app = this
+        context = applicationContext
+        val processName = getProcessName(pid)
+        // onCreate runs once in every process of this app; only the process named after the
+        // package loads settings and starts the app-wide helpers.
+        if ("com.ky.shanbei" == processName) {
+            // Stored settings are loaded synchronously before startup continues
+            runBlocking {
+                // Below Android N the saved language is applied here.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    LocaleUtil.changeLanguage(
+                        context,
+                        PreferenceIntFlow(AppSettings.instance.dataStore2(context).data, "data_store_language_select").first()
+                    )
+                }
+
+                val key1 = ApiService.keyOne
+                val value1 = StringPrefFlow(AppSettings.instance.dataStore2(context).data, key1).first()
+                // An empty stored value keeps the default already held by ApiService rather than
+                // overwriting it.
+                if (value1.isNotEmpty()) {
+                    ApiService.valueOne = value1
+                }
+
+                val key2 = ApiService.keyTwo
+                val values2 = StringPrefFlow(AppSettings.instance.dataStore2(context).data, key2).first()
+                if (values2.isNotEmpty()) {
+                    ApiService.valueTwo = values2
+                }
+
+                val key3 = ApiService.keyThree
+                val values3 = StringPrefFlow(AppSettings.instance.dataStore2(context).data, key3).first()
+                if (values3.isNotEmpty()) {
+                    ApiService.valueThree = values3
+                }
+
+                val key4 = ApiService.keyFour
+                val values4 = StringPrefFlow(AppSettings.instance.dataStore2(context).data, key4).first()
+                if (values4.isNotEmpty()) {
+                    ApiService.valueFour = values4
+                }
+            }
+
+
+            ActivityHolder.register(this)
+            StartupHelper.instance.start()
+            AutoSizeConfig.getInstance().setExcludeFontScale(true)
+        }
+        // Runs in every process, not only the main one.
+        ShareHelper.initialize()
+    }
+
+    companion object {
+        var isVpnServiceRunning: Boolean = false
+
+        @SuppressLint("StaticFieldLeak")
+        lateinit var app: MyApplication
+        @SuppressLint("StaticFieldLeak")
+        lateinit var context: Context
+    }
+}

@@ -1,0 +1,13 @@
+package com.ky.shanbei.ui.splash
+
+import com.ky.shanbei.model.BaseModel
+
+import app.network.ApiService
+
+/**
+ * Suspends until the start-log upload returns. It must be called from a coroutine.
+ */
+class FetchConfigCoroutine {
+    suspend fun invoke(): BaseModel<Any> =
+        ApiService.instance.uploadAppStartLog()
+}

@@ -1,0 +1,394 @@
+package com.ky.shanbei.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.ky.shanbei.R;
+
+import app.base.ActivityHolder;
+import app.core.common.util.ActivityStack;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Title bar built from an inflated layout. Attributes are copied into the child views once in
+ * initViews, and later changes go through the setters.
+ */
+public final class TitleBar extends RelativeLayout {
+  public boolean bottomLineVisible;
+
+  public int rightTextColorResId;
+
+  public boolean rightTextBold;
+
+  public int mostRightIconColor;
+
+  public int titleIconResId;
+
+  public boolean secondRightVisible;
+
+  public int rightTextResId;
+
+  public int backIconResId;
+
+  public boolean titleBold;
+
+  public int bottomLineColor;
+
+  public int secondRightIconResId;
+
+  public float rightTextSize;
+
+  public boolean mostRightVisible;
+
+  public int titleColorResId;
+
+  public int mostRightIconResId;
+
+  public Function0<Unit> rightTextClickListener;
+
+  public Function0<Unit> backClickListener;
+
+  public Function0<Unit> mostRightClickListener;
+
+  public boolean rightTextVisible;
+
+  public int backIconColor;
+
+  public boolean backVisible;
+
+  public Map<Integer, View> viewCache;
+
+  public float titleTextSize;
+
+  public boolean titleHidden;
+
+  public int titleTextResId;
+
+  public Function0<Unit> secondRightClickListener;
+
+  public final OnClickListener clickListener;
+
+  public TitleBar(Context context) {
+    super(context);
+
+    this.viewCache = new LinkedHashMap<>();
+    this.clickListener = v -> com.ky.shanbei.widget.TitleBar.handleClick(this, v);
+
+    // No attributes are read here, so every option keeps its Java default (false, 0, null), not
+    // the defaults in readAttributes.
+    this.initViews(context);
+  }
+
+  public TitleBar(Context context, AttributeSet attrs) {
+    super(context, attrs);
+
+    this.viewCache = new LinkedHashMap<>();
+    this.clickListener = v -> com.ky.shanbei.widget.TitleBar.handleClick(this, v);
+
+    // Attributes must be read before initViews, which only copies these fields into the views.
+    this.readAttributes(context, attrs);
+    this.initViews(context);
+  }
+
+  public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+
+    this.viewCache = new LinkedHashMap<>();
+    this.clickListener = v -> com.ky.shanbei.widget.TitleBar.handleClick(this, v);
+
+    this.readAttributes(context, attrs);
+    this.initViews(context);
+  }
+
+  /**
+   * 指定{@link Context}的样式进行控件的初始化
+   */
+  public final void initViews(Context context) {
+    // 获取布局，增加到当前视图
+    LayoutInflater.from(context).inflate(2131493206, this);
+
+    // 设置返回按钮
+    AppCompatImageView leftImg = (AppCompatImageView) findCachedView(R.id.title_back);
+    if (leftImg != null) {
+      leftImg.setVisibility(backVisible ? View.VISIBLE : View.GONE);
+      // -1 means no tint. An opaque white tint is also -1 (0xFFFFFFFF), so it is never applied
+      // this way.
+      if (backIconColor != -1) {
+        leftImg.setColorFilter(backIconColor);
+      }
+      leftImg.setImageResource(backIconResId);
+      leftImg.setOnClickListener(clickListener);
+    }
+
+    TextView titleTxt = (TextView) findCachedView(R.id.title_tv);
+    if (titleTxt != null) {
+      // When hidden, the title keeps the text and style from the layout and gets no click
+      // listener. Its visibility is not changed here.
+      if (!titleHidden) {
+        // The size is already in pixels from getDimension, so the pixel unit avoids a second
+        // scaling.
+        titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
+        titleTxt.getPaint().setFakeBoldText(titleBold);
+        titleTxt.setText(titleTextResId);
+        titleTxt.setTextColor(context.getResources().getColor(titleColorResId));
+        titleTxt.setOnClickListener(clickListener);
+      }
+    }
+
+    AppCompatImageView titleImg = (AppCompatImageView) findCachedView(R.id.title_iv);
+    // TYPE_NULL (0) means no icon attribute was given, so the layout's image stays.
+    if (titleImg != null && titleIconResId != TypedValue.TYPE_NULL) {
+      titleImg.setImageResource(titleIconResId);
+    }
+
+    AppCompatImageView mostRightImg = (AppCompatImageView) findCachedView(R.id.title_second_right);
+    if (mostRightImg != null) {
+      mostRightImg.setVisibility(secondRightVisible ? View.VISIBLE : View.GONE);
+      mostRightImg.setImageResource(secondRightIconResId);
+      mostRightImg.setOnClickListener(clickListener);
+    }
+
+    AppCompatImageView mostRightImg2 = (AppCompatImageView) findCachedView(R.id.title_most_right);
+    if (mostRightImg2 != null) {
+      mostRightImg2.setVisibility(mostRightVisible ? View.VISIBLE : View.GONE);
+      // 0 (TYPE_NULL) means no tint, so a fully transparent color is never applied as a filter.
+      if (mostRightIconColor != TypedValue.TYPE_NULL) {
+        mostRightImg2.setColorFilter(mostRightIconColor);
+      }
+      mostRightImg2.setImageResource(mostRightIconResId);
+      mostRightImg2.setOnClickListener(clickListener);
+    }
+
+    AppCompatTextView rightText = (AppCompatTextView) findCachedView(R.id.tv_right);
+    if (rightText != null) {
+      rightText.setVisibility(rightTextVisible ? View.VISIBLE : View.GONE);
+      rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
+      rightText.getPaint().setFakeBoldText(rightTextBold);
+      rightText.setText(rightTextResId);
+      rightText.setTextColor(context.getResources().getColor(rightTextColorResId));
+      rightText.setOnClickListener(clickListener);
+
+    }
+    View lineView = findCachedView(R.id.bottom_line);
+    if (lineView != null) {
+      lineView.setVisibility(bottomLineVisible ? View.VISIBLE : View.GONE);
+      lineView.setBackgroundColor(bottomLineColor);
+    }
+  }
+
+  /**
+   * 读取自定义属性
+   */
+  public final void readAttributes(Context context, AttributeSet attrs) {
+    // If any read throws, fields assigned before it keep their values and the rest keep their Java
+    // defaults.
+    try {
+      // The numeric indices below are positions in R.styleable.TitleBar and must stay in step with
+      // that array.
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+
+      titleBold = typedArray.getBoolean(20, false);
+      rightTextBold = typedArray.getBoolean(11, false);
+      // The default is 32sp in pixels, for example 64px when the scaled density is 2.
+      titleTextSize = typedArray.getDimension(18, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32.0f, typedArray.getResources().getDisplayMetrics()));
+      rightTextSize = typedArray.getDimension(13, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32.0f, typedArray.getResources().getDisplayMetrics()));
+
+      rightTextVisible = typedArray.getBoolean(5, false);
+      mostRightVisible = typedArray.getBoolean(4, false);
+      secondRightVisible = typedArray.getBoolean(6, false);
+      titleHidden = typedArray.getBoolean(7, false);
+      // The back button is the only element shown by default.
+      backVisible = typedArray.getBoolean(3, true);
+
+      titleColorResId = typedArray.getResourceId(16, 2131099702);
+      rightTextColorResId = typedArray.getResourceId(12, 2131099740);
+      titleIconResId = typedArray.getResourceId(17, TypedValue.TYPE_NULL);
+      backIconResId = typedArray.getResourceId(0, 2131624003);
+      backIconColor = typedArray.getColor(1, -1);
+      mostRightIconColor = typedArray.getColor(9, TypedValue.TYPE_NULL);
+      mostRightIconResId = typedArray.getResourceId(8, 2131623995);
+
+      secondRightIconResId = typedArray.getResourceId(14, 2131623995);
+
+      titleTextResId = typedArray.getResourceId(19, 2131820671);
+      rightTextResId = typedArray.getResourceId(10, 2131820671);
+
+      bottomLineVisible = typedArray.getBoolean(15, false);
+      bottomLineColor = typedArray.getColor(2, typedArray.getResources().getColor(2131100504));
+      typedArray.recycle();
+    } catch (Exception e) {
+
+    }
+  }
+
+  /**
+   * Listeners are read when a click happens, so they can be set or replaced at any time after
+   * inflation.
+   */
+  public final void setOnBackClickListener(Function0<Unit> listener) {
+    backClickListener = listener;
+  }
+
+  public final void setOnMostRightClickListener(Function0<Unit> listener) {
+    mostRightClickListener = listener;
+  }
+
+  public final void setOnSecondRightClickListener(Function0<Unit> listener) {
+    secondRightClickListener = listener;
+  }
+
+  public final void setOnRightTextClickListener(Function0<Unit> listener) {
+    rightTextClickListener = listener;
+  }
+
+  public final void setTitleVisibility(int visibility) {
+    TextView titleTxt = (TextView) findCachedView(R.id.title_tv);
+    if (titleTxt != null) {
+      titleTxt.setVisibility(visibility);
+    }
+  }
+
+  /**
+   * Takes a color value, unlike the title color attribute, which is a resource id.
+   */
+  public final void setTitleColor(@ColorInt int color) {
+    TextView titleTxt = (TextView) findCachedView(R.id.title_tv);
+    if (titleTxt != null) {
+      titleTxt.setTextColor(color);
+    }
+  }
+
+  /**
+   * The id is stored as well, and initViews reads it if called again.
+   */
+  public final void setBackIconResId(@DrawableRes int iconResId) {
+    backIconResId = iconResId;
+    AppCompatImageView imageView = (AppCompatImageView) findCachedView(R.id.title_back);
+    if (imageView != null) {
+      imageView.setImageResource(iconResId);
+    }
+  }
+
+  public final void setSecondRightIconResId(@DrawableRes int iconResId) {
+    secondRightIconResId = iconResId;
+    AppCompatImageView imageView = (AppCompatImageView) findCachedView(R.id.title_second_right);
+    if (imageView != null) {
+      imageView.setImageResource(iconResId);
+    }
+  }
+
+  public final void setMostRightIconResId(@DrawableRes int iconResId) {
+    mostRightIconResId = iconResId;
+    AppCompatImageView imageView = (AppCompatImageView) findCachedView(R.id.title_most_right);
+    if (imageView != null) {
+      imageView.setImageResource(iconResId);
+    }
+  }
+
+  public final void setTitle(String newTitle) {
+    TextView titleTxt = (TextView) findCachedView(R.id.title_tv);
+    if (titleTxt != null) {
+      titleTxt.setText(newTitle);
+    }
+  }
+
+  public final void setRightText(String text) {
+    AppCompatTextView txt = (AppCompatTextView) findCachedView(R.id.tv_right);
+    if (txt != null) {
+      txt.setText(text);
+    }
+  }
+
+  public final void setRightTextEnable(boolean visible) {
+    this.rightTextVisible = visible;
+    AppCompatTextView txt = (AppCompatTextView) findCachedView(R.id.tv_right);
+    txt.setVisibility((this.rightTextVisible) ? View.VISIBLE : View.GONE);
+  }
+
+  /**
+   * Clicks on ids not listed here, including the title text, do nothing.
+   */
+  public static final void handleClick(TitleBar titleBar, View view) {
+    int id = view.getId();
+    switch (id) {
+      case R.id.title_back: {
+        // 如果用户定义了backClickListener 的点击事件，则以用户定义的为准
+        if (titleBar.backClickListener != null) {
+          Function0 function0 = titleBar.backClickListener;
+          if (function0 != null) {
+            // 执行业务逻辑
+            function0.invoke();
+          }
+        }
+        // 否则默认关闭当前Activity
+        else {
+          // With no custom listener, back finishes the activity the holder reports as current.
+          // With no holder, null is passed.
+          ActivityStack stack = ActivityStack.Companion.getInstance();
+          ActivityHolder holder = ActivityHolder.Companion.getInstance();
+          stack.finishActivity(holder == null ? null : holder.getCurrentActivity());
+        }
+        break;
+      }
+      case R.id.title_second_right: {
+        if (titleBar.secondRightClickListener != null) {
+          Function0 listener = (titleBar.secondRightClickListener);
+          if (listener != null) {
+            listener.invoke();
+          }
+        }
+        break;
+      }
+      case R.id.title_most_right: {
+        if (titleBar.mostRightClickListener != null) {
+          Function0 listener2 = (titleBar.mostRightClickListener);
+          if (listener2 != null) {
+            listener2.invoke();
+          }
+        }
+        break;
+      }
+      case R.id.tv_right: {
+        if (titleBar.rightTextClickListener != null) {
+          Function0 listener3 = (titleBar.rightTextClickListener);
+          if (listener3 != null) {
+            listener3.invoke();
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Only views that are found get cached, so a missing id is searched again on every call. Entries
+   * are never removed.
+   */
+  public View findCachedView(int viewId) {
+    View view = (View) this.viewCache.get(viewId);
+    if (view == null) {
+      view = this.findViewById(viewId);
+      if (view != null) {
+        this.viewCache.put(viewId, view);
+      } else {
+        view = null;
+      }
+    }
+    return view;
+  }
+}
