@@ -4,7 +4,7 @@ package app.network;
  * getMessage returns this class's message field. Throwable's own message is never set by the
  * constructor.
  */
-public final class ApiException extends Exception {
+public final class ApiException extends RuntimeException {
     public int code;
     public String message;
 
