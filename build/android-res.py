@@ -3,12 +3,47 @@
 readable by aapt 1, runs aapt (app R.java + target/resources.ap_), writes one R class per
 library package (its nested classes extend the app's) and Robolectric's
 test_config.properties.  Usage: android-res.py <basedir> <target dir>"""
-import glob, os, re, shutil, subprocess, sys, zipfile
+import glob, os, re, shutil, struct, subprocess, sys, zipfile
 
 base, target = sys.argv[1], sys.argv[2]
 PKG = "com.ky.shanbei"
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 SKIP_IN_JAR = re.compile(r"^(module-info\.class|META-INF/(versions/|.*\.(SF|RSA|DSA)$|MANIFEST\.MF$))")
+
+
+# Support-library names in AARs published before AndroidX (SmartRefreshLayout), as Jetifier maps them.
+JETIFY = [(b"android/support/annotation/", b"androidx/annotation/"),
+          (b"android/support/design/widget/AppBarLayout", b"com/google/android/material/appbar/AppBarLayout"),
+          (b"android/support/design/widget/CoordinatorLayout", b"androidx/coordinatorlayout/widget/CoordinatorLayout"),
+          (b"android/support/v4/content/ContextCompat", b"androidx/core/content/ContextCompat"),
+          (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
+          (b"android/support/v4/view/", b"androidx/core/view/"),
+          (b"android/support/v4/widget/NestedScrollView", b"androidx/core/widget/NestedScrollView"),
+          (b"android/support/v7/widget/RecyclerView", b"androidx/recyclerview/widget/RecyclerView"),
+          (b"android/support/v4/app/Fragment", b"androidx/fragment/app/Fragment")]
+CP_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+
+
+def jetify(data):
+    """Rewrites the support-library class names in a class file's constant pool."""
+    if not any(old in data for old, _ in JETIFY):
+        return data
+    out, i, n = bytearray(data[:10]), 10, struct.unpack(">H", data[8:10])[0]
+    k = 1
+    while k < n:
+        tag = data[i]
+        if tag == 1:
+            length = struct.unpack(">H", data[i + 1:i + 3])[0]
+            text = data[i + 3:i + 3 + length]
+            for old, new in JETIFY:
+                text = text.replace(old, new)
+            out += bytes([1]) + struct.pack(">H", len(text)) + text
+            i += 3 + length
+        else:
+            out += data[i:i + 1 + CP_SIZES[tag]]
+            i += 1 + CP_SIZES[tag]
+        k += 2 if tag in (5, 6) else 1
+    return bytes(out + data[i:])
 
 
 def unpack(kind, classes_dir):
@@ -23,7 +58,14 @@ def unpack(kind, classes_dir):
         for jar in jars:
             if os.path.isfile(jar):
                 with zipfile.ZipFile(jar) as z:
-                    z.extractall(classes_dir, [n for n in z.namelist() if not SKIP_IN_JAR.match(n)])
+                    for name in z.namelist():
+                        if SKIP_IN_JAR.match(name) or name.endswith("/"):
+                            continue
+                        data = z.read(name)
+                        dest_file = os.path.join(classes_dir, name)
+                        os.makedirs(os.path.dirname(dest_file), exist_ok=True)
+                        with open(dest_file, "wb") as f:
+                            f.write(jetify(data) if name.endswith(".class") else data)
         dirs.append(dest)
     return dirs
 
