@@ -16,7 +16,7 @@ class AliPay : PayApi {
 
     override fun <T> pay(activity: Activity, info: T, callBack: PayCallback) where T : PayInfo {
         sCallBack = callBack
-        launch {
+        launch({
             val payInfo = info as AliPayInfo
             // The result map's resultStatus decides which callback runs.
             val result = PayTask(activity).payV2(payInfo.info, true) as HashMap<String, String>
@@ -38,7 +38,7 @@ class AliPay : PayApi {
                     }
                 }
             }
-        }
+        })
 
     }
 }

@@ -1,6 +1,6 @@
 package alipay;
 
-import com.app.main.pay.share.PayInfo;
+import app.pay.PayInfo;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AliPayInfo implements PayInfo {

@@ -1,6 +1,6 @@
 package alipay;
 
-import com.app.main.pay.share.PayResult;
+import app.pay.PayResult;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;

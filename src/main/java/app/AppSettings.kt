@@ -12,19 +12,19 @@ object AppSettings {
     /**
      * The file name includes the package name, so each application id gets its own store.
      */
-    val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "${MyApplication.getAppContext().packageName}_DataStore")
+    val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "${MyApplication.context.packageName}_DataStore")
 
     // 渠道名，读取失败时为 "Unknown"
-    val channelName = ChannelReader.getChannel(MyApplication.getAppContext()) ?: "Unknown"
+    val channelName = ChannelReader.getChannel(MyApplication.context) ?: "Unknown"
 
     /**
      * LinkedHashMap keeps entries in insertion order.
      */
-    var installedApps: Map<String, AreaIP> = LinkedHashMap()
+    var installedApps: MutableMap<String, AreaIP> = LinkedHashMap()
     var lastUpdateTime = 0L
 
     var cacheLimit = 0
 
     // 文件路径
-    val appListPath = MyApplication.getAppContext().getExternalFilesDir("app")!!.absolutePath + "/applist.txt"
+    val appListPath = MyApplication.context.getExternalFilesDir("app")!!.absolutePath + "/applist.txt"
 }

@@ -22,7 +22,7 @@ public final class AgotozData implements Seq.Proxy {
     public AgotozData(int refnum) { this.refnum = refnum; Seq.trackGoRef(refnum, this); }
 
     /**
-     * Equality is by field contents read through the native getters, not by refnum. Two proxies
+     * Equality is by field contents read through the getters, not by refnum. Two proxies
      * over different Go values with the same settings are therefore equal. Two null strings count
      * as equal. The setters change the same values, so a result holds only until the next set.
      */
@@ -193,56 +193,56 @@ public final class AgotozData implements Seq.Proxy {
     }
 
     /**
-     * Each accessor crosses into native code on every call, and nothing is cached on the Java
-     * side.
+     * Each accessor reads or writes the Go-side value that go.Seq holds for refnum on every call,
+     * and nothing is cached on the Java side.
      */
-    public final native String getBaseApi();
-    public final native void setBaseApi(String v);
+    public final String getBaseApi() { return Seq.getString(refnum, "BaseApi"); }
+    public final void setBaseApi(String v) { Seq.set(refnum, "BaseApi", v); }
 
-    public final native String getApiToken();
-    public final native void setApiToken(String v);
+    public final String getApiToken() { return Seq.getString(refnum, "ApiToken"); }
+    public final void setApiToken(String v) { Seq.set(refnum, "ApiToken", v); }
 
-    public final native String getAuthCodeId();
-    public final native void setAuthCodeId(String v);
+    public final String getAuthCodeId() { return Seq.getString(refnum, "AuthCodeId"); }
+    public final void setAuthCodeId(String v) { Seq.set(refnum, "AuthCodeId", v); }
 
-    public final native String getAppIds();
-    public final native void setAppIds(String v);
+    public final String getAppIds() { return Seq.getString(refnum, "AppIds"); }
+    public final void setAppIds(String v) { Seq.set(refnum, "AppIds", v); }
 
-    public final native String getRouteApi();
-    public final native void setRouteApi(String v);
+    public final String getRouteApi() { return Seq.getString(refnum, "RouteApi"); }
+    public final void setRouteApi(String v) { Seq.set(refnum, "RouteApi", v); }
 
-    public final native String getRDnsServer();
-    public final native void setRDnsServer(String v);
+    public final String getRDnsServer() { return Seq.getString(refnum, "RDnsServer"); }
+    public final void setRDnsServer(String v) { Seq.set(refnum, "RDnsServer", v); }
 
-    public final native String getApps();
-    public final native void setApps(String v);
+    public final String getApps() { return Seq.getString(refnum, "Apps"); }
+    public final void setApps(String v) { Seq.set(refnum, "Apps", v); }
 
-    public final native boolean getDebug();
-    public final native void setDebug(boolean v);
+    public final boolean getDebug() { return Seq.getBool(refnum, "Debug"); }
+    public final void setDebug(boolean v) { Seq.set(refnum, "Debug", v); }
 
-    public final native String getUserName();
-    public final native void setUserName(String v);
+    public final String getUserName() { return Seq.getString(refnum, "UserName"); }
+    public final void setUserName(String v) { Seq.set(refnum, "UserName", v); }
 
-    public final native String getPassword();
-    public final native void setPassword(String v);
+    public final String getPassword() { return Seq.getString(refnum, "Password"); }
+    public final void setPassword(String v) { Seq.set(refnum, "Password", v); }
 
-    public final native String getPopAddr();
-    public final native void setPopAddr(String v);
+    public final String getPopAddr() { return Seq.getString(refnum, "PopAddr"); }
+    public final void setPopAddr(String v) { Seq.set(refnum, "PopAddr", v); }
 
-    public final native String getLogFile();
-    public final native void setLogFile(String v);
+    public final String getLogFile() { return Seq.getString(refnum, "LogFile"); }
+    public final void setLogFile(String v) { Seq.set(refnum, "LogFile", v); }
 
-    public final native String getGeoPath();
-    public final native void setGeoPath(String v);
+    public final String getGeoPath() { return Seq.getString(refnum, "GeoPath"); }
+    public final void setGeoPath(String v) { Seq.set(refnum, "GeoPath", v); }
 
-    public final native String getLocalDNS();
-    public final native void setLocalDNS(String v);
+    public final String getLocalDNS() { return Seq.getString(refnum, "LocalDNS"); }
+    public final void setLocalDNS(String v) { Seq.set(refnum, "LocalDNS", v); }
 
-    public final native boolean getIP2Domain();
-    public final native void setIP2Domain(boolean v);
+    public final boolean getIP2Domain() { return Seq.getBool(refnum, "IP2Domain"); }
+    public final void setIP2Domain(boolean v) { Seq.set(refnum, "IP2Domain", v); }
 
-    public final native boolean getDisableDpi();
-    public final native void setDisableDpi(boolean v);
+    public final boolean getDisableDpi() { return Seq.getBool(refnum, "DisableDpi"); }
+    public final void setDisableDpi(boolean v) { Seq.set(refnum, "DisableDpi", v); }
 
-    private static native int __New();
+    private static int __New() { return Seq.newGoRef(); }
 }

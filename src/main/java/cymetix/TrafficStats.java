@@ -16,7 +16,7 @@ public final class TrafficStats implements Seq.Proxy {
     public TrafficStats(int refnum) { this.refnum = refnum; Seq.trackGoRef(refnum, this); }
 
     /**
-     * Compares the four values read live through the native getters, not the handle. If a value
+     * Compares the four values read live through the getters, not the handle. If a value
      * changes between reads, two calls on the same pair can disagree.
      */
     @Override public boolean equals(Object o) {
@@ -75,17 +75,17 @@ public final class TrafficStats implements Seq.Proxy {
         Seq.trackGoRef(refnum, this);
     }
 
-    public final native long getTx();
-    public final native void setTx(long v);
+    public final long getTx() { return Seq.getLong(refnum, "Tx"); }
+    public final void setTx(long v) { Seq.set(refnum, "Tx", v); }
 
-    public final native long getRx();
-    public final native void setRx(long v);
+    public final long getRx() { return Seq.getLong(refnum, "Rx"); }
+    public final void setRx(long v) { Seq.set(refnum, "Rx", v); }
 
-    public final native boolean getIsRunning();
-    public final native void setIsRunning(boolean v);
+    public final boolean getIsRunning() { return Seq.getBool(refnum, "IsRunning"); }
+    public final void setIsRunning(boolean v) { Seq.set(refnum, "IsRunning", v); }
 
-    public final native long getStartTime();
-    public final native void setStartTime(long v);
+    public final long getStartTime() { return Seq.getLong(refnum, "StartTime"); }
+    public final void setStartTime(long v) { Seq.set(refnum, "StartTime", v); }
 
-    private static native int __New();
+    private static int __New() { return Seq.newGoRef(); }
 }

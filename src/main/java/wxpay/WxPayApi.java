@@ -10,9 +10,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import com.app.main.pay.share.PayApi;
-import com.app.main.pay.share.PayCallback;
-import com.app.main.pay.share.PayInfo;
+import app.pay.PayApi;
+import app.pay.PayCallback;
+import app.pay.PayInfo;
 import app.util.ExtKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -99,12 +99,12 @@ public final class WxPayApi implements PayApi {
             if (!this.isSupported()){
                 // Failures reported before a request is sent carry a null result, so callbacks
                 // must accept null.
-                this.callback.onFailure(null);
+                this.callback.onError(null);
                 return;
             }
             // All seven fields must be non-empty, or no request is sent.
             if (TextUtils.isEmpty(payInfo.getAppId()) || TextUtils.isEmpty(payInfo.getNonceStr()) || TextUtils.isEmpty(payInfo.getTimeStamp()) || TextUtils.isEmpty(payInfo.getPackageValue()) || TextUtils.isEmpty(payInfo.getPartnerId()) || TextUtils.isEmpty(payInfo.getPrepayId()) || TextUtils.isEmpty(payInfo.getSign())){
-                this.callback.onFailure(null);
+                this.callback.onError(null);
                 return;
             }
 
@@ -177,7 +177,7 @@ public final class WxPayApi implements PayApi {
     }
 
     /**
-     * errCode 0 maps to onSuccess, -1 to onFailure and -2 to onCancel. Any other code reaches no
+     * errCode 0 maps to onSuccess, -1 to onError and -2 to onCancel. Any other code reaches no
      * callback. Nothing is reported if pay has not stored a callback.
      */
     public final void onPayResult(BaseResp resp){
@@ -197,7 +197,7 @@ public final class WxPayApi implements PayApi {
                 break;
             case -1:
                 if (this.callback != null){
-                    this.callback.onFailure(result);
+                    this.callback.onError(result);
                 }
                 break;
             case -2:

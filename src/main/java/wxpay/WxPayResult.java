@@ -1,6 +1,6 @@
 package wxpay;
 
-import com.app.main.pay.share.PayResult;
+import app.pay.PayResult;
 
 public final class WxPayResult implements PayResult {
 

@@ -11,12 +11,12 @@ import com.beizi.fusion.SplashAd;
 import com.ky.shanbei.MyApplication;
 import com.ky.shanbei.model.User;
 
-import g.g.d.f_2;
+import com.google.gson.Gson;
 import app.util.AdConfig;
 
-import j.r;
-import j.z.c.l_2;
-import j.z.d.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public final class AdManager {
      * Passes the application context rather than an activity, together with CustomController,
      * which always refuses phone-state access.
      */
-    public final void init() {
+    public static void init() {
         BeiZis.setOaidVersion("2.2.0");
         Log.i("BeiZisDemo", "init");
         BeiZis.init(MyApplication.Companion.getContext(), appId, new CustomController());
@@ -55,7 +55,7 @@ public final class AdManager {
      * Either field may be null. The fields are not cleared afterward, so the getters still return
      * the cancelled or destroyed ads.
      */
-    public final void release(Context context) {
+    public static void release(Context context) {
         SplashAd splashAd = AdManager.splashAd;
         if (splashAd != null) {
             splashAd.cancel(context);
@@ -70,7 +70,7 @@ public final class AdManager {
      * Destroys any previous rewarded ad first, so only one is held at a time. listener gets false
      * on load failure; on close it gets true only if the video completed.
      */
-    public final void loadRewardedAd(Activity context, l_2<? super Boolean, r> listener) {
+    public static void loadRewardedAd(Activity context, Function1<? super Boolean, Unit> listener) {
         RewardedVideoAd currentAd = rewardedAd;
         if (currentAd != null) {
             if (currentAd != null) {
@@ -79,13 +79,13 @@ public final class AdManager {
             rewardedAd = null;
         }
         // set by the listener once the video has been watched to the end
-        w rewarded = new w();
+        Ref.BooleanRef rewarded = new Ref.BooleanRef();
         rewardedAd = new RewardedVideoAd(context, rewardPosId, new RewardedAdListener(listener, context, rewarded), 10000L, 1);
         // Sends the login token as JSON extra data, e.g. {"token":"<token>"}. It is set before
         // loadAd is called.
         Map map = new HashMap();
         map.put("token", User.Companion.getLoginToken());
-        String json = new f_2().s(map);
+        String json = new Gson().toJson(map);
         RewardedVideoAd adForExtra = rewardedAd;
         if (adForExtra != null) {
             adForExtra.setExtra(json);
@@ -100,7 +100,7 @@ public final class AdManager {
      * Showing happens later in SplashAdListener.onAdLoaded, not here. listener gets true on load
      * failure and false after the ad closes.
      */
-    public final void showSplashAd(Context context, ViewGroup view, l_2<? super Boolean, r> listener) {
+    public static void showSplashAd(Context context, ViewGroup view, Function1<? super Boolean, Unit> listener) {
         SplashAd ad = new SplashAd(context, null, splashPosId, new SplashAdListener(view, listener), 3000L);
         splashAd = ad;
         if (ad != null) {

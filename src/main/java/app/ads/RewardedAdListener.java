@@ -6,9 +6,9 @@ import android.util.Log;
 import com.beizi.fusion.RewardedVideoAd;
 import com.beizi.fusion.RewardedVideoAdListener;
 
-import j.r;
-import j.z.c.l_2;
-import j.z.d.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 import me.jessyan.autosize.AutoSizeConfig;
 
@@ -18,11 +18,11 @@ import me.jessyan.autosize.AutoSizeConfig;
  */
 public final class RewardedAdListener implements RewardedVideoAdListener {
     public final Activity activity;
-    public final l_2<Boolean, r> listener;
-    public final w rewarded;
+    public final Function1<Boolean, Unit> listener;
+    public final Ref.BooleanRef rewarded;
 
-    public RewardedAdListener(l_2<? super Boolean, r> listener, Activity activity, w rewarded) {
-        this.listener = (l_2<Boolean, r>) listener;
+    public RewardedAdListener(Function1<? super Boolean, Unit> listener, Activity activity, Ref.BooleanRef rewarded) {
+        this.listener = (Function1<Boolean, Unit>) listener;
         this.activity = activity;
         this.rewarded = rewarded;
     }
@@ -38,7 +38,7 @@ public final class RewardedAdListener implements RewardedVideoAdListener {
         AutoSizeConfig.getInstance().restart();
         // Reports true only if onRewardedVideoComplete ran before the close. Closing early yields
         // false.
-        this.listener.invoke(Boolean.valueOf(this.rewarded.a));
+        this.listener.invoke(Boolean.valueOf(this.rewarded.element));
         Log.i("BeiZisDemo", "enter onRewardedVideoAdClosed");
     }
 
@@ -80,7 +80,7 @@ public final class RewardedAdListener implements RewardedVideoAdListener {
     @Override // com.beizi.fusion.RewardedVideoAdListener
     public void onRewardedVideoComplete() {
         // This must run before onRewardedVideoAdClosed for the reward to be reported.
-        this.rewarded.a = true;
+        this.rewarded.element = true;
         Log.i("BeiZisDemo", "enter onRewardedVideoComplete");
     }
 }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.beizi.fusion.AdListener;
 import com.beizi.fusion.SplashAd;
 
-import j.r;
-import j.z.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import me.jessyan.autosize.AutoSizeConfig;
 
@@ -17,11 +17,11 @@ import me.jessyan.autosize.AutoSizeConfig;
  */
 public final class SplashAdListener implements AdListener {
     public final ViewGroup container;
-    public final l_2<Boolean, r> listener;
+    public final Function1<Boolean, Unit> listener;
 
-    public SplashAdListener(ViewGroup container, l_2<? super Boolean, r> listener) {
+    public SplashAdListener(ViewGroup container, Function1<? super Boolean, Unit> listener) {
         this.container = container;
-        this.listener = (l_2<Boolean, r>) listener;
+        this.listener = (Function1<Boolean, Unit>) listener;
     }
 
     @Override // com.beizi.fusion.AdListener

@@ -1,7 +1,7 @@
 package app.auth;
 
-import g.j.c.c;
-import g.j.c.s;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.TokenResponse;
 
 /**
  * Receives the outcome of a token request, tagged with a tracking ID.
@@ -10,8 +10,8 @@ public interface AuthCompletionListener {
 
     String getTrackingID();
 
-    void completeWithSuccess(s tokenResponse);
+    void completeWithSuccess(TokenResponse tokenResponse);
 
-    void completeWithFailure(c ex);
+    void completeWithFailure(AuthorizationException ex);
 
 }

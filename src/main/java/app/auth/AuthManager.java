@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.storage.AuthStorage;
-import g.j.c.b;
-import g.j.c.c;
-import g.j.c.e_2;
-import g.j.c.f_2;
-import g.j.c.s;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.TokenResponse;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,8 +32,8 @@ public class AuthManager {
 
     public final AuthStorage storage;
 
-    public f_2 tokenService;
-    public final AtomicReference<b> authState;
+    public AuthorizationService tokenService;
+    public final AtomicReference<AuthState> authState;
 
     @AnyThread
     public static AuthManager getInstance(@NonNull Context context) {
@@ -50,21 +50,21 @@ public class AuthManager {
     public AuthManager(Context context) {
         storage = new AuthStorage(context);
         authState = new AtomicReference<>();
-        tokenService = new f_2(context);
+        tokenService = new AuthorizationService(context);
     }
 
     @AnyThread
     @NonNull
-    public final b loadAuthState() {
+    public final AuthState loadAuthState() {
         return storage.readState();
     }
 
     @AnyThread
-    public final void saveAuthState(@Nullable b authState) {
+    public final void saveAuthState(@Nullable AuthState authState) {
         storage.writeState(authState);
     }
 
-    public f_2 getTokenService() {
+    public AuthorizationService getTokenService() {
         return tokenService;
     }
 
@@ -74,9 +74,9 @@ public class AuthManager {
      */
     @AnyThread
     @NonNull
-    public b getAuthState() {
+    public AuthState getAuthState() {
         if (authState.get() == null) {
-            b current = loadAuthState();
+            AuthState current = loadAuthState();
             if (authState.compareAndSet(null, current)) {
                 return current;
             }
@@ -88,7 +88,7 @@ public class AuthManager {
      */
     @AnyThread
     @NonNull
-    public b updateAuthState(@NonNull b authState) {
+    public AuthState updateAuthState(@NonNull AuthState authState) {
         saveAuthState(authState);
         this.authState.set(authState);
         return authState;
@@ -101,21 +101,21 @@ public class AuthManager {
      */
     @AnyThread
     @NonNull
-    public b updateWithAuthResponse(@Nullable e_2 authorizationResponse,
-                                    @Nullable c authorizationException) {
+    public AuthState updateWithAuthResponse(@Nullable AuthorizationResponse authorizationResponse,
+                                    @Nullable AuthorizationException authorizationException) {
 
-        b current = getAuthState();
-        current.i(authorizationResponse, authorizationException);
+        AuthState current = getAuthState();
+        current.update(authorizationResponse, authorizationException);
         return updateAuthState(current);
     }
 
     @AnyThread
     @NonNull
-    public b updateWithTokenResponse(@Nullable s response,
-                                     @Nullable c ex) {
+    public AuthState updateWithTokenResponse(@Nullable TokenResponse response,
+                                     @Nullable AuthorizationException ex) {
 
-        b current = getAuthState();
-        current.j(response, ex);
+        AuthState current = getAuthState();
+        current.update(response, ex);
         return updateAuthState(current);
     }
 }

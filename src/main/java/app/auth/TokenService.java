@@ -8,12 +8,12 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.storage.AuthCodeStore;
-import g.j.c.c;
-import g.j.c.e_2;
-import g.j.c.f_2;
-import g.j.c.i_2;
-import g.j.c.r;
-import g.j.c.s;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.ClientAuthentication;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
 
 public class TokenService {
     public AuthManager authManager;
@@ -30,24 +30,24 @@ public class TokenService {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public final void requestToken(e_2 response, f_2.a tokenCallback) {
-        performTokenRequest(response.b(), tokenCallback);
+    public final void requestToken(AuthorizationResponse response, AuthorizationService.TokenResponseCallback tokenCallback) {
+        performTokenRequest(response.createTokenExchangeRequest(), tokenCallback);
     }
 
-    public final void performTokenRequest(r request, f_2.a tokenCallback) {
-        f_2 client = authManager.getTokenService();
+    public final void performTokenRequest(TokenRequest request, AuthorizationService.TokenResponseCallback tokenCallback) {
+        AuthorizationService client = authManager.getTokenService();
         // This call is made only for the exception it may throw. If it throws, no request is sent
         // and no result is broadcast.
         try {
-            authManager.getAuthState().b();
-        } catch (i_2.a ex) {
+            authManager.getAuthState().getClientAuthentication();
+        } catch (ClientAuthentication.UnsupportedAuthenticationMethod ex) {
             Log.d("TokenService",
                     "Token request cannot be made, client authentication for the token "
                             +  "endpoint could not be constructed (%s)", ex);
             return;
         }
         Log.d("Authenticator", "The authcode is being sent");
-        client.f(request, tokenCallback);
+        client.performTokenRequest(request, tokenCallback);
     }
 
 
@@ -59,20 +59,20 @@ public class TokenService {
 
         // Records the result in the auth state before storing the token or broadcasting, so
         // receivers see updated state.
-        f_2.a tokenCallback = new f_2.a() {
+        AuthorizationService.TokenResponseCallback tokenCallback = new AuthorizationService.TokenResponseCallback() {
             @Override
-            public void a(@Nullable s tokenResponse,
-                          @Nullable c ex) {
+            public void onTokenRequestCompleted(@Nullable TokenResponse tokenResponse,
+                          @Nullable AuthorizationException ex) {
 
                 getAuthManager(TokenService.this).updateWithTokenResponse(tokenResponse, ex);
 
 
                 if (tokenResponse != null) {
-                    AuthCodeStore.getInstance().storeToken(tokenResponse.f);
+                    AuthCodeStore.getInstance().storeToken(tokenResponse.refreshToken);
                     sendResultBroadcast(TokenService.this, context, true);
                 } else {
                     sendResultBroadcast(TokenService.this, context, false);
-                    Log.d("TokenService", "Token response is null. Authorization exception " + ex.d);
+                    Log.d("TokenService", "Token response is null. Authorization exception " + ex.errorDescription);
                 }
             }
         };
@@ -81,22 +81,22 @@ public class TokenService {
     }
 
 
-    public void processAuthIntent(Context context, Intent authIntent, f_2.a tokenCallback) {
+    public void processAuthIntent(Context context, Intent authIntent, AuthorizationService.TokenResponseCallback tokenCallback) {
         // This sets the field that performTokenRequest and the callback read, so it must run
         // before requestToken.
         authManager = AuthManager.getInstance(context);
 
-        e_2 response = e_2.d(authIntent);
-        c ex = c.h(authIntent);
+        AuthorizationResponse response = AuthorizationResponse.fromIntent(authIntent);
+        AuthorizationException ex = AuthorizationException.fromIntent(authIntent);
 
         // Any result carried by the intent is recorded, even when no token request follows.
         if (response != null || ex != null) {
             authManager.updateWithAuthResponse(response, ex);
         }
 
-        // Only a response with d_3 set leads to a token request. An error, or an intent with
+        // Only a response with authorizationCode set leads to a token request. An error, or an intent with
         // neither, broadcasts failure.
-        if (response != null && response.d_3 != null) {
+        if (response != null && response.authorizationCode != null) {
             // authorization code exchange is required
             authManager.updateWithAuthResponse(response, ex);
             requestToken(response, tokenCallback);

@@ -66,7 +66,7 @@ fun onError(e: Exception) {
                 GlobalScope.launch {
                     User.clearLoginUser()
                 }
-                val activityHolder = ActivityHolderCompanion.getInstance()
+                val activityHolder = ActivityHolder.getInstance()
                 val currActivity = activityHolder?.currentActivity
                 // The flag lets only the first of several concurrent 443 failures post the logout
                 // event and open the login screen.
@@ -76,7 +76,8 @@ fun onError(e: Exception) {
                     ProcessUtil.relaunchActivity(currActivity!!, LoginActivity())
                 }
             } else {
-                showToast(e.message)
+                // Read through Exception: ApiException also exposes its message field to Kotlin.
+                showToast((e as Exception).message ?: "")
             }
         }
         is HttpException -> {
@@ -105,7 +106,7 @@ fun onError(e: Exception) {
                 GlobalScope.launch {
                     User.clearLoginUser()
                 }
-                val activityHolder = ActivityHolderCompanion.getInstance()
+                val activityHolder = ActivityHolder.getInstance()
                 val currentActivity = activityHolder?.currentActivity
                 if (!LoginActivity.isActive) {
                     LoginActivity.isActive = true
@@ -119,17 +120,17 @@ fun onError(e: Exception) {
         }
         is ConnectException, is UnknownHostException -> {
             showToast("网络连接失败")
-            BuglyUtil.instance.postCatchedException(e)
+            BuglyUtil.postCatchedException(e)
         }
         is SocketTimeoutException -> {
             // Timeouts and parse errors are only reported, without a toast.
-            BuglyUtil.instance.postCatchedException(e)
+            BuglyUtil.postCatchedException(e)
         }
         is JsonParseException -> {
-            BuglyUtil.instance.postCatchedException(e)
+            BuglyUtil.postCatchedException(e)
         }
         else -> {
-            BuglyUtil.instance.postCatchedException(e)
+            BuglyUtil.postCatchedException(e)
         }
     }
 }

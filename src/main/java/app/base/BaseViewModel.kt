@@ -3,7 +3,7 @@ package app.base
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.network.ApiService
-import app.util.DeviceIdManager
+import app.util.DeviceIdUtil
 import app.util.logMessage
 import com.ky.shanbei.model.User
 
@@ -14,8 +14,8 @@ open class BaseViewModel : ViewModel() {
     fun fetchUserInfo() {
         launch({
             // A missing OAID is sent as an empty string.
-            val oaid = DeviceIdManager.loadOaid() ?: ""
-            val baseResponse = ApiService.service.getUserInfo(oaid)
+            val oaid = DeviceIdUtil.loadOaid() ?: ""
+            val baseResponse = ApiService.instance.getUserInfo(oaid)
             val value = baseResponse.data
             // A null payload leaves userData unchanged. postValue is needed because the block runs
             // off the main thread.

@@ -1,6 +1,6 @@
 package app.event;
 
-import o.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Des:    事件总线
@@ -8,8 +8,8 @@ import o.b.a.c;
 public final class EventBusHelper {
 
     /**
-     * Shared instance; every call looks the bus up again through c.c() instead of keeping it in a
-     * field.
+     * Shared instance; every call looks the bus up again through EventBus.getDefault() instead
+     * of keeping it in a field.
      */
     public static final EventBusHelper INSTANCE = new EventBusHelper();
 
@@ -18,7 +18,7 @@ public final class EventBusHelper {
      *
      * */
     public final void post(BusEvent event) {
-        c.c().l(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -26,11 +26,11 @@ public final class EventBusHelper {
      *
      * */
     public final void register(Object subscriber) {
-        c eventBus = c.c();
-        // Registration runs only when j returns false, and unregister runs only when j returns
-        // true.
-        if (!eventBus.j(subscriber)) {
-            eventBus.p(subscriber);
+        EventBus eventBus = EventBus.getDefault();
+        // Registration runs only when isRegistered returns false, and unregister runs only when
+        // isRegistered returns true.
+        if (!eventBus.isRegistered(subscriber)) {
+            eventBus.register(subscriber);
         }
 
     }
@@ -40,9 +40,9 @@ public final class EventBusHelper {
      *
      * */
     public final void unregister(Object subscriber) {
-        c eventBus = c.c();
-        if (eventBus.j(subscriber)) {
-            eventBus.r(subscriber);
+        EventBus eventBus = EventBus.getDefault();
+        if (eventBus.isRegistered(subscriber)) {
+            eventBus.unregister(subscriber);
         }
 
     }

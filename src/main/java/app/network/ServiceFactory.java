@@ -2,13 +2,14 @@ package app.network;
 
 import app.network2.RetrofitProvider;
 
-import j.z.d.m_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds the ApiService proxy when ApiService.Companion's holder asks for it. invoke creates a
+ * Builds the ApiService proxy when ApiService.Companion's instance asks for it. invoke creates a
  * Retrofit client for getBaseUrl and returns its implementation.
  */
-public final class ServiceFactory extends m_2<ApiService> implements j.z.c.a<ApiService> {
+public final class ServiceFactory extends Lambda<ApiService> implements Function0<ApiService> {
     public static final ServiceFactory INSTANCE = new ServiceFactory();
 
     public ServiceFactory() {
@@ -16,7 +17,7 @@ public final class ServiceFactory extends m_2<ApiService> implements j.z.c.a<Api
         super(0);
     }
 
-    @Override // j.z.c.a
+    @Override // kotlin.jvm.functions.Function0
     public final ApiService invoke() {
         return RetrofitProvider.INSTANCE.createRetrofit(ApiService.Companion.getBaseUrl()).create(ApiService.class);
     }

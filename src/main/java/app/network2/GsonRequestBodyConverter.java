@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import n.f_2;
+import okio.Buffer;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -39,14 +39,14 @@ public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBo
     }
 
     public RequestBody convert(T value) throws IOException {
-        f_2 buffer = new f_2();
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.N(), this.charset);
+        Buffer buffer = new Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), this.charset);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         typeAdapter.write(jsonWriter, value);
         // Must come before the buffer is read, because closing the JSON writer also closes the
         // stream writer, which pushes its pending text into the buffer.
         jsonWriter.close();
-        return RequestBody.Companion.create(buffer.A(), this.mediaType);
+        return RequestBody.Companion.create(buffer.readByteString(), this.mediaType);
     }
 
 }

@@ -43,7 +43,7 @@ public final class NetworkInterceptors {
                     .addHeader("os-type", "1")
                     .addHeader("org-id", "10")
                     .addHeader("version",  ExtKt.getAppVersionName(MyApplication.Companion.getContext()))
-                    .addHeader("channel",  AppSettings.instance.getChannelName());
+                    .addHeader("channel",  AppSettings.INSTANCE.getChannelName());
             String imei = DeviceIdUtil.INSTANCE.loadOaid();
             // A missing device id is sent as an empty header rather than a null value, which
             // OkHttp would reject.

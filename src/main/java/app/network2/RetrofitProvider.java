@@ -21,7 +21,7 @@ public final class RetrofitProvider {
      * folder under the app cache directory.
      */
     public final Cache createCache(Context context) {
-        String path = FileHelper.Companion.getCacheDirPath(context);
+        String path = FileHelper.instance.getCacheDirPath(context);
         File directory = new File(path);
         File cacheDir = new File(directory, "CopyCache");
         return new Cache(cacheDir, 20971520L);

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.ky.shanbei.MyApplication;
 
 import alipay.AliPay;
-import app.share.pay.PayApi;
-import app.share.pay.PayCallback;
-import app.share.pay.PayInfo;
+import app.pay.PayApi;
+import app.pay.PayCallback;
+import app.pay.PayInfo;
 import app.pay.paypal.PayPalPay;
 import wxpay.WxPayApi;
 
@@ -22,7 +22,7 @@ public final class ShareHelper {
      */
     public final static AliPay bridge = new AliPay();
 
-    public static final WxPayApi wxApi = WxPayApi.Companion.create(MyApplication.Companion.getInstance(), "YOUR_WECHAT_APP_ID");
+    public static final WxPayApi wxApi = WxPayApi.factory.getOrCreate(MyApplication.Companion.getApp(), "YOUR_WECHAT_APP_ID");
 
     static {
         // Built only while the class loads; the instance is not kept anywhere.
@@ -47,7 +47,7 @@ public final class ShareHelper {
          * Delegates to way.pay unchanged, so the payment API passed in alone decides how info is
          * handled and when callback fires.
          */
-        public final <T extends PayInfo> void share(Activity activity, PayApi way,
+        public static <T extends PayInfo> void share(Activity activity, PayApi way,
                 T info, PayCallback callback) {
             way.pay(activity, info, callback);
         }

@@ -1,12 +1,13 @@
 package app.util
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
-class BooleanPrefWriter(private val key: String, private val value: Boolean) {
-    fun write(preferences: MutablePreferences) {
+class BooleanPrefWriter(private val key: String, private val value: Boolean) :
+    suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(preferences: MutablePreferences) {
         // Overwrites any value already held under this key name.
-        preferences[booleanKey(key)] = value
+        preferences[booleanPreferencesKey(key)] = value
     }
 
 }

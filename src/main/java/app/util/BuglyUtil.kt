@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.AppSettings
 import app.base.launch
+import app.network.ApiService
 import com.ky.shanbei.MyApplication
 import com.tencent.bugly.crashreport.CrashReport
 import okhttp3.MediaType.Companion.toMediaType
@@ -15,7 +16,7 @@ object BuglyUtil {
 
     fun initBugly(context: Context) {
         val strategy = CrashReport.UserStrategy(context)
-        strategy.setAppChannel(AppSettings.instance.channelName)
+        strategy.setAppChannel(AppSettings.channelName)
         strategy.setAppPackageName(context.packageName)//设置手机应用包名
         strategy.setAppVersion(getAppVersionName(context))//设置app版本号
         strategy.setDeviceID(DeviceIdUtil.loadOaid())//设置设备id
@@ -40,9 +41,10 @@ object BuglyUtil {
     }
 
     fun postCatchedException(throwable: Throwable) {
+        CrashReport.postCatchedException(throwable)
         // fetchString blocks, so the request is made inside launch.
-        launch {
-            val gateway = fetchString("https://gamematrix.qq.com/sdk/v2/get_gateway")
+        launch({
+            val gateway = fetchString(ApiService.baseUrl + "/sdk/v2/get_gateway")
 
             if (!gateway.isNullOrEmpty()) {
                 // optString gives an empty string when a key is absent, so user data is still set.
@@ -51,6 +53,6 @@ object BuglyUtil {
                 CrashReport.putUserData(MyApplication.context, "province", province)
                 CrashReport.putUserData(MyApplication.context, "client_ip", ip)
             }
-        }
+        })
     }
 }

@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
-import app.AppSettings
+import app.AppSettings.dataStore
 import app.base.launch
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.interfaces.IIdentifierListener
@@ -38,8 +38,8 @@ object DeviceIdUtil : IIdentifierListener {
         // Blocks the calling thread until DataStore yields its first snapshot, so calling this on
         // the main thread can stall it.
         return runBlocking {
-            val dataStore = AppSettings.getDataStore2(MyApplication.appContext)
-            var oaid: String = PreferenceStringFlow(dataStore.data, "data_store_oaid").first()
+            val dataStore = MyApplication.context.dataStore
+            var oaid: String = StringPrefFlow(dataStore.data, "data_store_oaid").first()
             if (oaid.isEmpty()) {
                 // The save runs in the background, and this call returns the Android ID without
                 // waiting for it to be written.
@@ -52,7 +52,7 @@ object DeviceIdUtil : IIdentifierListener {
 
     private suspend fun saveOaid() {
         val oaid: String = androidId
-        AppSettings.getDataStore2(MyApplication.appContext).edit { pref ->
+        MyApplication.context.dataStore.edit { pref ->
             pref[stringPreferencesKey("data_store_oaid")] = oaid
         }
     }
@@ -126,7 +126,7 @@ object DeviceIdUtil : IIdentifierListener {
 
     fun readAssetText(fileName: String): String {
         try {
-            val stream = MyApplication.appContext.assets.open(fileName)
+            val stream = MyApplication.context.assets.open(fileName)
             val reader = BufferedReader(InputStreamReader(stream))
             val result = StringBuilder()
             var next: String?
@@ -150,10 +150,10 @@ object DeviceIdUtil : IIdentifierListener {
         println("dev== onSupport:${oaid}")
 
         // A null result is stored as an empty string, which loadOaid treats as nothing stored.
-        val deviceId: String? = getDeviceId(MyApplication.appContext)
+        val deviceId: String? = getDeviceId(MyApplication.context)
         launch({
             val value = deviceId.orEmpty()
-            AppSettings.getDataStore2(MyApplication.appContext).edit { pref ->
+            MyApplication.context.dataStore.edit { pref ->
                 pref[stringPreferencesKey("data_store_oaid")] = value
             }
         })
@@ -162,7 +162,7 @@ object DeviceIdUtil : IIdentifierListener {
     object AndroidIdSupplier : () -> String {
         override fun invoke(): String =
             Settings.Secure.getString(
-                MyApplication.appContext.contentResolver,
+                MyApplication.context.contentResolver,
                 Settings.Secure.ANDROID_ID
             )
     }

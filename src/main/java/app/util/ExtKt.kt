@@ -1,3 +1,5 @@
+@file:JvmName("ExtKt")
+
 package app.util
 
 import android.app.Activity
@@ -41,10 +43,11 @@ import com.ky.shanbei.ui.main.MainActivity
 import com.ky.shanbei.ui.searchservice.SearchAppFragment
 import com.umeng.analytics.MobclickAgent
 import app.AppSettings
+import app.AppSettings.dataStore
 import app.base.launch
 import app.invite.ui.ShareHelper
 import app.network.ApiService
-import app.ui.category.collection.AppCollectionAdapter
+import com.ky.shanbei.ui.adapter.AppCollectionAdapter
 import app.ui.widget.CustomDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -66,7 +69,7 @@ fun getAppVersionName(context: Context):String{
         val packageName = context.packageName
         val packageManager = context.applicationContext.packageManager
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
-        versionName = packageInfo.versionName
+        versionName = packageInfo.versionName ?: ""
     } catch (e:PackageManager.NameNotFoundException) {
         logMessage(e.message.toString())
     }
@@ -173,13 +176,13 @@ fun SearchView.searchQueryFlow(): StateFlow<String> {
  */
 fun Context.gaEventPoint(map:MutableMap<String,String>){
     launch({
-        map["clientId"]= DeviceIdManager.loadOaid()
+        map["clientId"]= DeviceIdUtil.loadOaid()
         map["campaignSource"]= "android"
         // A channel of "Unknown" is reported as "direct".
-        map["campaignMedium"]= if (AppSettings.instance.channelName=="Unknown"){
+        map["campaignMedium"]= if (AppSettings.channelName=="Unknown"){
             "direct"
-        } else{AppSettings.instance.channelName}
-        map["applicationVersion"]= getAppVersionName(MyApplication.getContext())
+        } else{AppSettings.channelName}
+        map["applicationVersion"]= getAppVersionName(MyApplication.context)
         map["applicationId"]= "com.ky.shanbei"
         map["applicationName"]= "shanbeiapp"
         // userId is only added for a nonzero id.
@@ -192,8 +195,8 @@ fun Context.gaEventPoint(map:MutableMap<String,String>){
         val time= System.currentTimeMillis()
         // Carries the current time in milliseconds, encrypted; it becomes "" if encryption yields
         // null.
-        val timeCode= PasswordEncryptor.instance.encrypt(time.toString()).orEmpty()
-        ApiService.getService().trackEvent("false",timeCode,map)
+        val timeCode= PasswordEncryptor.encrypt(time.toString()).orEmpty()
+        ApiService.instance.trackEvent("false",timeCode,map)
     }, {
         logMessage(it.message.toString())
     })
@@ -201,12 +204,12 @@ fun Context.gaEventPoint(map:MutableMap<String,String>){
 
 fun Context.gaEventPointPageView(map:MutableMap<String,String>){
     launch({
-        map["clientId"]= DeviceIdManager.loadOaid()
+        map["clientId"]= DeviceIdUtil.loadOaid()
         map["campaignSource"]= "android"
-        map["campaignMedium"]= if (AppSettings.instance.channelName=="Unknown"){
+        map["campaignMedium"]= if (AppSettings.channelName=="Unknown"){
             "direct"
-        } else{AppSettings.instance.channelName}
-        map["applicationVersion"]= getAppVersionName(MyApplication.getContext())
+        } else{AppSettings.channelName}
+        map["applicationVersion"]= getAppVersionName(MyApplication.context)
         map["applicationId"]= "com.ky.shanbei"
         map["applicationName"]= "shanbeiapp"
         if (User.user.id!=0){
@@ -216,8 +219,8 @@ fun Context.gaEventPointPageView(map:MutableMap<String,String>){
             map["registryDate"]= it
         }
         val time= System.currentTimeMillis()
-        val timeCode= PasswordEncryptor.instance.encrypt(time.toString()).orEmpty()
-        ApiService.getService().trackPageView("false",timeCode,map)
+        val timeCode= PasswordEncryptor.encrypt(time.toString()).orEmpty()
+        ApiService.instance.trackPageView("false",timeCode,map)
     }, {
         logMessage(it.message.toString())
     })
@@ -316,10 +319,10 @@ fun showToast(msg: String){
     if (msg.trim().isEmpty()){
         return
     }
-    AutoSizeCompat.autoConvertDensityOfGlobal(MyApplication.getContext().resources)
+    AutoSizeCompat.autoConvertDensityOfGlobal(MyApplication.context.resources)
     // Uses the application context, so it needs no activity.
-    val toast = Toast(MyApplication.getContext())
-    val view = LayoutInflater.from(MyApplication.getContext()).inflate(R.layout.layout_toast, null)
+    val toast = Toast(MyApplication.context)
+    val view = LayoutInflater.from(MyApplication.context).inflate(R.layout.layout_toast, null)
     view.findViewById<TextView>(R.id.tv_toast).text = msg
     toast.view = view
     toast.setGravity(Gravity.CENTER, 0, 0)
@@ -420,17 +423,17 @@ fun showAppPicker(context: MainActivity, app: AppCollection, selected:((Int)->Un
     val view=LayoutInflater.from(context).inflate(R.layout.dialog_number_layout,null)
     val recyclerview=view.findViewById<RecyclerView>(R.id.recyclerview)
     val adapter=AppCollectionAdapter()
-    recyclerview.layoutManager=GridLayoutManager(MyApplication.getContext(),4,GridLayoutManager.VERTICAL,false)
+    recyclerview.layoutManager=GridLayoutManager(MyApplication.context,4,GridLayoutManager.VERTICAL,false)
     recyclerview.adapter=adapter
-    adapter.setData(app.apps)
+    adapter.setRegions(app.apps)
     val pickerDialog=CustomDialog()
     pickerDialog.setStyleRes(R.style.CenterDialogStyle).setCustomView(view).setCancelable2(true).setGravity(Gravity.BOTTOM).setViewOnClick(R.id.tv_cancel){
         pickerDialog.dismiss()
     }.show(context.supportFragmentManager)
-    adapter.setOnItemClick {
+    adapter.setOnItemClickListener {
         // While speeding, tapping an app other than cacheLimit hands the index to selected.
         // Otherwise the app is started directly. Both paths close the picker.
-        if (MainActivity.isSpeeding() && AppSettings.instance.cacheLimit!=app.apps[it].app_id){
+        if (MyApplication.isVpnServiceRunning && AppSettings.cacheLimit!=app.apps[it].app_id){
             selected?.invoke(it)
         }else{
             startSpeedApp(context,app,app.apps[it])
@@ -507,7 +510,7 @@ fun Activity.showVerifyDialog(callback:(Dialog, String)->Unit){
     // Transparent, so only the page content is visible over the dialog style.
     webView.setBackgroundColor(0)
     webView.background.alpha = 0
-    webView.loadUrl(ApiService.getBaseUrl()+"www.gameportal.example/views/graphcode/update")
+    webView.loadUrl(ApiService.baseUrl+"www.gameportal.example/views/graphcode/update")
     dialog.setContentView(view)
     val d=this.window.windowManager.defaultDisplay
     val lp=dialog.window?.run {
@@ -529,7 +532,7 @@ fun Activity.showVerifyDialog(callback:(Dialog, String)->Unit){
 fun upDataCollectionData(list: List<AppCollection>){
     // Blocks the calling thread until the stored record is read.
     runBlocking {
-        val preferences = AppSettings.instance.getDataStore2(MyApplication.getContext())
+        val preferences = MyApplication.context.dataStore
         val collectStr= StringPrefFlow(preferences.data,"data_store_record_speed_app").first() as String
         // Stored as collection id -> app id of the last sped-up app
         val collectMap:HashMap<Int,Int> = if (collectStr.isNotEmpty()) {
@@ -544,7 +547,7 @@ fun upDataCollectionData(list: List<AppCollection>){
                 if (collect.id==value.key){
                     for (app in collect.apps){
                         val collect=app.app_id==value.value
-                        app.detail.set_last_speed(collect)
+                        app.detail.is_last_speed = collect
                     }
                 }
             }
@@ -558,6 +561,6 @@ fun uploadException(exceptionMsg:String){
             // Tags the message with the platform, the user's mobile and the local time.
             put("exception_mes","Android----> 《"+User.user.mobile+"》--" + DateUtils.instance.formatNow("yyyy-MM-dd HH:mm:ss") + " -"+exceptionMsg)
         }
-        ApiService.getService().uploadExceptionLogs(map)
+        ApiService.instance.uploadExceptionLogs(map)
     })
 }

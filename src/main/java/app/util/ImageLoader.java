@@ -33,13 +33,13 @@ public final class ImageLoader {
     public final void loadImage(Context context, String urlPath, ImageView view) {
         // A null or empty URL is ignored, and the view keeps whatever it showed.
         if (!TextUtils.isEmpty(urlPath)) {
-            RequestOptions options = new RequestOptions().U(null);
+            RequestOptions options = new RequestOptions().placeholder(null);
             // Throws NullPointerException here rather than inside Glide.
             Objects.requireNonNull(context);
             RequestBuilder<Drawable> cacheStrategy = Glide.with(context)
                     .load(urlPath)
                     .apply(options)
-                    .diskCacheStrategy(DiskCacheStrategy.c_3);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
             Objects.requireNonNull(view);
             cacheStrategy.into(view);
         }
@@ -50,8 +50,8 @@ public final class ImageLoader {
             // A null placeholder is passed as 0.
             Glide.with(context)
                     .load(urlPath)
-                    .T(defaultImage == null ? 0 : defaultImage)
-                    .diskCacheStrategy(DiskCacheStrategy.c_3)
+                    .placeholder(defaultImage == null ? 0 : defaultImage)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(view);
 
         }
@@ -61,11 +61,11 @@ public final class ImageLoader {
      * Unlike loadImage, the URL goes to Glide without an emptiness check.
      */
     public final void loadImageUrl(Context context, String url, ImageView view) {
-        RequestOptions options = new RequestOptions().U(null);
+        RequestOptions options = new RequestOptions().placeholder(null);
         Glide.with(context)
                 .load(url)
                 .apply(options)
-                .diskCacheStrategy(DiskCacheStrategy.c_3)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(view);
     }
 
@@ -96,9 +96,9 @@ public final class ImageLoader {
         // radius is in dp; the transformation converts it to pixels.
         BaseRequestOptions<?> cacheStrategy = new RequestOptions()
                 .priority(Priority.HIGH)
-                .f()
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .h0(new RoundedCornersTransformation(context, radius));
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new RoundedCornersTransformation(context, radius));
         // The cast assumes the chained call returns a RequestOptions. Otherwise it throws
         // ClassCastException.
         RequestOptions requestOptions = (RequestOptions) cacheStrategy;

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.LocaleList
 import androidx.datastore.preferences.core.edit
-import app.AppSettings
+import app.AppSettings.dataStore
 import app.base.launch
 import com.ky.shanbei.MyApplication
 import kotlinx.coroutines.flow.first
@@ -15,19 +15,19 @@ import java.util.Locale
 object LocaleUtil {
 
     fun changeLanguage(context: Context, languageCode: Int) {
-        launch {
-            val DataStore = AppSettings.getDataStore2(MyApplication.appContext)
+        launch({
+            val DataStore = MyApplication.context.dataStore
             DataStore.edit(PutIntPref("data_store_language_select", languageCode))
             // Runs after edit has completed, so the locale lookup sees the newly stored code.
             applyLocaleConfiguration(context)
-        }
+        })
     }
 
 
      fun getCurrentLanguageLocale(): Locale {
          // Blocks the calling thread until the stored language code has been read.
          return runBlocking {
-             val DataStore = AppSettings.getDataStore2(MyApplication.appContext)
+             val DataStore = MyApplication.context.dataStore
              val languageCode =
                  PreferenceIntFlow(DataStore.data, "data_store_language_select").first() as Int
              // 0 follows the system locale

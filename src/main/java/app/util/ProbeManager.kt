@@ -39,7 +39,7 @@ object ProbeManager {
 
 
     private fun log(msg: String) {
-        println("${DateUtils.formatNow("yyyy-MM-dd HH:mm:ss")} $msg")
+        println("${DateUtils.instance.formatNow("yyyy-MM-dd HH:mm:ss")} $msg")
     }
 
     private fun newRequestBuilder(url: String): Request.Builder {
@@ -49,9 +49,9 @@ object ProbeManager {
                 .addHeader("Authorization", "Bearer ${User.loginToken}")
                 .addHeader("os-type", "1")
                 .addHeader("org-id", "10")
-                .addHeader("version", getAppVersionName(MyApplication.appContext))
-                .addHeader("channel", AppSettings.instance.channelName)
-                .addHeader("imei", DeviceIdManager.loadOaid() ?: "")
+                .addHeader("version", getAppVersionName(MyApplication.context))
+                .addHeader("channel", AppSettings.channelName)
+                .addHeader("imei", DeviceIdUtil.loadOaid() ?: "")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("app-type", "13")
                 .url(url)
@@ -121,11 +121,11 @@ object ProbeManager {
                             val addrArr = targetBean.destination.split(":")
                             val strResult = when (targetBean.type) {
                                 //type 1 代表 Ping
-                                1 -> pingLossAndLatency(targetBean.destination, targetBean.packages, targetBean.interval / 1000, targetBean.frequency)
+                                1 -> PingHelper.pingLossAndLatency(targetBean.destination, targetBean.packages, targetBean.interval / 1000, targetBean.frequency)
                                 //type 2 代表 tcp  // ping  domain, tcpPort, Maxcount, ack,   tcp
-                                2 -> if (addrArr.size > 1) getPingSummary(addrArr[0], addrArr[1].toInt(), targetBean.packages, targetBean.interval, "tcp") else ""
+                                2 -> if (addrArr.size > 1) PingHelper.getPingSummary(addrArr[0], addrArr[1].toInt(), targetBean.packages, targetBean.interval, "tcp").toLossRtt() else ""
                                 //type 3 代表 udp // ping  domain, tcpPort, Maxcount, ack,   udp
-                                3 -> if (addrArr.size > 1) getPingSummary(addrArr[0], addrArr[1].toInt(), targetBean.packages, targetBean.interval, "udp") else ""
+                                3 -> if (addrArr.size > 1) PingHelper.getPingSummary(addrArr[0], addrArr[1].toInt(), targetBean.packages, targetBean.interval, "udp").toLossRtt() else ""
                                 else -> ""
                             }
                             val probeList = ArrayList<ProbeResult>()
@@ -148,9 +148,9 @@ object ProbeManager {
                                 )
                                 probeList.add(detectionResult)
                                 context.sendBroadcast(Intent("${context.packageName}.vpn_ping").putExtra("loss_rtt", strResult))
-                                launch {
+                                launch({
                                     log("send ping :${httpPost(probeBean.upload_url, probeList)}")
-                                }
+                                })
                             }
 
                         }
@@ -163,6 +163,16 @@ object ProbeManager {
                 log("ping start method exception")
             }
         }
+    }
+
+    /**
+     * getPingSummary answers "avg_loss" with the loss as a fraction ("12_0.25"); a probe result is
+     * "loss_rtt" in whole numbers, the loss in percent as the ping path gives it ("25_12").
+     */
+    private fun String.toLossRtt(): String {
+        val parts = split("_")
+        if (parts.size < 2) return this
+        return "${Math.round(parts[1].toFloat() * 100)}_${parts[0]}"
     }
 
     /**

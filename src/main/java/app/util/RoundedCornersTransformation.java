@@ -82,8 +82,8 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
         // scale the radius to the cropped bitmap
         radius *= (float) finalHeight / (float) outHeight;
 
-        // Reuses the bitmap that bitmapPool.d returns, if any; otherwise a new one is allocated.
-        Bitmap outBitmap = bitmapPool.d(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
+        // Reuses the bitmap that bitmapPool.get returns, if any; otherwise a new one is allocated.
+        Bitmap outBitmap = bitmapPool.get(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
         if (outBitmap == null) {
             outBitmap = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
         }

@@ -32,6 +32,11 @@ public final class TextCountDownTimer extends CountDownTimer {
         this(textView, millisInFuture, countDownInterval, (defaultMask & 8) != 0 ? textView.getResources().getString(R.string.get_verify_code) : endContent, (defaultMask & 16) != 0 ? "accout" : type, (defaultMask & 32) != 0 ? null : callback);
     }
 
+    // Three-argument form: endContent, type and callback all take their defaults (mask 8 | 16 | 32).
+    public TextCountDownTimer(TextView textView, long millisInFuture, long countDownInterval) {
+        this(textView, millisInFuture, countDownInterval, null, null, null, 8 | 16 | 32, null);
+    }
+
     @Override
     public void onFinish() {
         this.textView.setText(this.endText);

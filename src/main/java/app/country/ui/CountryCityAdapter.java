@@ -14,8 +14,9 @@ import com.ky.shanbei.widget.MediumBoldTextView;
 
 import app.util.LocaleUtil;
 
-import j.r;
-import j.z.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Locale;
@@ -24,17 +25,17 @@ import java.util.Locale;
  * Shows two kinds of row, letter headers and city rows, chosen by each item's type.
  */
 public final class CountryCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<CountryCity> cities;
+    private List<CountryCity> cities;
     /**
      * letterType stays 0 because nothing here assigns it, and cityType is fixed at 1. Items whose
      * type equals letterType are headers; all others are cities.
      */
     public int letterType;
-    public l_2<? super Integer, r> itemClickListener;
+    public Function1<? super Integer, Unit> itemClickListener;
     public final int cityType;
 
     public CountryCityAdapter(List<CountryCity> list) {
-        j.z.d.l_2.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.cities = list;
         this.cityType = 1;
     }
@@ -47,13 +48,13 @@ public final class CountryCityAdapter extends RecyclerView.Adapter<RecyclerView.
      * Replaces the whole list and rebinds every row, so click positions stay current after a swap.
      */
     public final void setCities(List<CountryCity> mList) {
-        j.z.d.l_2.e(mList, "mList");
+        Intrinsics.checkNotNullParameter(mList, "mList");
         this.cities = mList;
         notifyDataSetChanged();
     }
 
-    public final void setItemClickListener(l_2<? super Integer, r> itemClickListener) {
-        j.z.d.l_2.e(itemClickListener, "itemClickListener");
+    public final void setItemClickListener(Function1<? super Integer, Unit> itemClickListener) {
+        Intrinsics.checkNotNullParameter(itemClickListener, "itemClickListener");
         this.itemClickListener = itemClickListener;
     }
 
@@ -68,30 +69,30 @@ public final class CountryCityAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j.z.d.l_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Both branches use the same holder class; only the inflated layout differs.
         if (viewType == this.letterType) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493021, parent, false);
-            j.z.d.l_2.d(inflate, "from(parent.context)\n   …ry_letter, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context)\n   …ry_letter, parent, false)");
             return new CountryCityViewHolder(inflate);
         } else {
             View inflate2 = LayoutInflater.from(parent.getContext()).inflate(2131493020, parent, false);
-            j.z.d.l_2.d(inflate2, "from(parent.context)\n   …y_content, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(inflate2, "from(parent.context)\n   …y_content, parent, false)");
             return new CountryCityViewHolder(inflate2);
         }
     }
 
     @SuppressLint({"SetTextI18n"})
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        j.z.d.l_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Header rows set only the letter text and never get a click listener. City rows show the
         // Chinese name when the app language is "zh", otherwise the English name.
         if (getItemViewType(position) == this.letterType) {
             ((MediumBoldTextView) holder.itemView.findViewById(R.id.tvLetter)).setText(this.cities.get(position).getPinyin());
             return;
         }
-        ((TextView) holder.itemView.findViewById(R.id.city_name)).setText(j.z.d.l_2.a(LocaleUtil.INSTANCE.getCurrentLanguageLocale().getLanguage(), new Locale("zh").getLanguage()) ? this.cities.get(position).getSc() : this.cities.get(position).getEn());
-        ((TextView) holder.itemView.findViewById(R.id.city_code)).setText(j.z.d.l_2.m("+", Integer.valueOf(this.cities.get(position).getCode())));
+        ((TextView) holder.itemView.findViewById(R.id.city_name)).setText(Intrinsics.areEqual(LocaleUtil.INSTANCE.getCurrentLanguageLocale().getLanguage(), new Locale("zh").getLanguage()) ? this.cities.get(position).getSc() : this.cities.get(position).getEn());
+        ((TextView) holder.itemView.findViewById(R.id.city_code)).setText(Intrinsics.stringPlus("+", Integer.valueOf(this.cities.get(position).getCode())));
         // Divider visibility comes from the item, so the data decides which rows show a separator.
         holder.itemView.findViewById(R.id.view_line).setVisibility(this.cities.get(position).getVisibility());
         // The listener receives the position captured at bind time.
@@ -102,10 +103,10 @@ public final class CountryCityAdapter extends RecyclerView.Adapter<RecyclerView.
      * Does nothing when no listener has been set.
      */
     public static final void handleItemClick(CountryCityAdapter adapter, int position, View view) {
-        j.z.d.l_2.e(adapter, "this$0");
-        l_2<? super Integer, r> callback = adapter.itemClickListener;
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Function1<? super Integer, Unit> callback = adapter.itemClickListener;
         if (callback != null) {
-            j.z.d.l_2.c(callback);
+            Intrinsics.checkNotNull(callback);
             callback.invoke(position);
         }
     }
@@ -113,7 +114,7 @@ public final class CountryCityAdapter extends RecyclerView.Adapter<RecyclerView.
     public static final class CountryCityViewHolder extends RecyclerView.ViewHolder {
         public CountryCityViewHolder(View itemView) {
             super(itemView);
-            j.z.d.l_2.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 }

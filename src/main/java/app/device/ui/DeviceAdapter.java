@@ -14,7 +14,7 @@ import com.ky.shanbei.model.Device;
 
 import app.ui.widget.ShapeUtils;
 
-import j.z.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -25,19 +25,19 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Devi
     public final List<Device> devices;
 
     public DeviceAdapter(List<Device> devices) {
-        l_2.e(devices, "devices");
+        Intrinsics.checkNotNullParameter(devices, "devices");
         this.devices = devices;
     }
 
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        l_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493023, parent, false);
-        l_2.d(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new DeviceViewHolder(inflate);
     }
 
     public void onBindViewHolder(DeviceViewHolder holder, int position) {
-        l_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind(this.devices.get(position));
     }
 
@@ -48,22 +48,22 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Devi
     public static final class DeviceViewHolder extends RecyclerView.ViewHolder {
         public DeviceViewHolder(View itemView) {
             super(itemView);
-            l_2.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         /**
          * Binds the model name, the card style and an icon chosen by OS type.
          */
         public final void bind(Device data) {
-            l_2.e(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             View itemView = this.itemView;
             ((TextView) itemView.findViewById(R.id.device_item_type)).setText(data.getDeviceModel());
-            ShapeUtils.Companion shapeUtils = ShapeUtils.INSTANCE;
+            ShapeUtils.Companion shapeUtils = ShapeUtils.Companion;
             ConstraintLayout constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.fragment_device_unbind_item1);
-            l_2.d(constraintLayout, "fragment_device_unbind_item1");
+            Intrinsics.checkNotNullExpressionValue(constraintLayout, "fragment_device_unbind_item1");
             // The style is reapplied on every bind with fixed arguments, so recycled rows all look
             // the same.
-            shapeUtils.applyStyle(constraintLayout, "#212333", 16.0f);
+            shapeUtils.setSolidBackground(constraintLayout, "#212333", 16.0f);
             // Types 2 and 4 share an icon, as do 7 and 8. Any other value returns without setting
             // an icon, so a recycled row keeps the icon of the device it showed before.
             switch (data.getOsType()) {

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ky.shanbei.R;
 
-import j.j_2;
-import j.z.d.l_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -22,19 +22,19 @@ import me.jessyan.autosize.AutoSizeCompat;
  * Starts with no list, so the item count is 0 until setPairs is called.
  */
 public final class PairListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public ArrayList<j_2<String, String>> pairs;
+    public ArrayList<Pair<String, String>> pairs;
 
     /**
      * Keeps the given list and rebinds every row.
      */
-    public final void setPairs(ArrayList<j_2<String, String>> arr) {
-        l_2.e(arr, "arr");
+    public final void setPairs(ArrayList<Pair<String, String>> arr) {
+        Intrinsics.checkNotNullParameter(arr, "arr");
         this.pairs = arr;
         notifyDataSetChanged();
     }
 
     public int getItemCount() {
-        ArrayList<j_2<String, String>> arrayList = this.pairs;
+        ArrayList<Pair<String, String>> arrayList = this.pairs;
         if (arrayList == null) {
             return 0;
         }
@@ -42,36 +42,36 @@ public final class PairListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * The left and right texts come from d() and e() of the pair at this position. A null list or
+     * The left and right texts come from first and second of the pair at this position. A null list or
      * null entry clears both fields.
      */
     @SuppressLint({"SetTextI18n"})
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        l_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         View itemView = holder.itemView;
         TextView textView = (AppCompatTextView) itemView.findViewById(R.id.tv_left);
-        ArrayList<j_2<String, String>> arrayList = this.pairs;
+        ArrayList<Pair<String, String>> arrayList = this.pairs;
         String str = null;
-        j_2<String, String> pair = arrayList == null ? null : arrayList.get(position);
-        textView.setText(pair == null ? null : pair.d());
+        Pair<String, String> pair = arrayList == null ? null : arrayList.get(position);
+        textView.setText(pair == null ? null : pair.getFirst());
         TextView textView2 = (AppCompatTextView) itemView.findViewById(R.id.tv_right);
-        ArrayList<j_2<String, String>> arrayList2 = this.pairs;
+        ArrayList<Pair<String, String>> arrayList2 = this.pairs;
         if (arrayList2 != null) {
-            j_2<String, String> pair2 = arrayList2.get(position);
+            Pair<String, String> pair2 = arrayList2.get(position);
             if (pair2 != null) {
-                str = pair2.e();
+                str = pair2.getSecond();
             }
         }
         textView2.setText(str);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        l_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Density is converted to a 720 base width before inflating, so the row is sized for that
         // design width.
         AutoSizeCompat.autoConvertDensity(parent.getResources(), 720.0f, true);
         View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493037, parent, false);
-        l_2.d(inflate, "from(parent.context)\n   …em_rv_sys, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context)\n   …em_rv_sys, parent, false)");
         // viewType is ignored; every row uses the same holder and layout.
         return new PairViewHolder(inflate);
     }
@@ -79,7 +79,7 @@ public final class PairListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static final class PairViewHolder extends RecyclerView.ViewHolder {
         public PairViewHolder(View itemView) {
             super(itemView);
-            l_2.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 }

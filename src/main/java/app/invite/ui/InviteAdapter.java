@@ -12,7 +12,7 @@ import com.ky.shanbei.R;
 import com.ky.shanbei.model.InviteUserItem;
 import com.ky.shanbei.model.InviteUserMobile;
 
-import j.z.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -24,21 +24,21 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
     public final List<InviteUserItem> items;
 
     public InviteAdapter(List<InviteUserItem> list) {
-        l_2.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.items = list;
     }
 
     public InviteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        l_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Passing parent with attachToRoot false keeps its layout params while leaving
         // RecyclerView to attach the row.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493026, parent, false);
-        l_2.d(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new InviteViewHolder(inflate);
     }
 
     public void onBindViewHolder(InviteViewHolder holder, int position) {
-        l_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind(this.items.get(position));
     }
 
@@ -49,7 +49,7 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
     public static final class InviteViewHolder extends RecyclerView.ViewHolder {
         public InviteViewHolder(View itemView) {
             super(itemView);
-            l_2.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         /**
@@ -57,7 +57,7 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
          * from the duration plus a unit label.
          */
         public final void bind(InviteUserItem data) {
-            l_2.e(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             View itemView = this.itemView;
             TextView textView = (AppCompatTextView) itemView.findViewById(R.id.tv_mobile);
             InviteUserMobile invited_user = data.getInvited_user();
@@ -67,7 +67,7 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
             // The unit label stays "unknown" unless the unit code is exactly "1" to "5". A null or
             // other code keeps this default.
             String string = itemView.getResources().getString(R.string.invite_time_unknown);
-            l_2.d(string, "resources.getString(R.string.invite_time_unknown)");
+            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.invite_time_unknown)");
             String duration_unit = data.getDuration_unit();
             if (duration_unit != null) {
                 // Hashes 49 to 53 are the one-character strings "1" to "5"; for example,
@@ -77,7 +77,7 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
                     case 49:
                         if (duration_unit.equals("1")) {
                             string = itemView.getResources().getString(R.string.invite_time_minute);
-                            l_2.d(string, "resources.getString(R.string.invite_time_minute)");
+                            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.invite_time_minute)");
                             break;
                         } else {
                             break;
@@ -85,7 +85,7 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
                     case 50:
                         if (duration_unit.equals("2")) {
                             string = itemView.getResources().getString(R.string.invite_time_hour);
-                            l_2.d(string, "resources.getString(R.string.invite_time_hour)");
+                            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.invite_time_hour)");
                             break;
                         } else {
                             break;
@@ -93,7 +93,7 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
                     case 51:
                         if (duration_unit.equals("3")) {
                             string = itemView.getResources().getString(R.string.invite_time_day);
-                            l_2.d(string, "resources.getString(R.string.invite_time_day)");
+                            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.invite_time_day)");
                             break;
                         } else {
                             break;
@@ -101,7 +101,7 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
                     case 52:
                         if (duration_unit.equals("4")) {
                             string = itemView.getResources().getString(R.string.invite_time_moon);
-                            l_2.d(string, "resources.getString(R.string.invite_time_moon)");
+                            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.invite_time_moon)");
                             break;
                         } else {
                             break;
@@ -109,14 +109,14 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
                     case 53:
                         if (duration_unit.equals("5")) {
                             string = itemView.getResources().getString(R.string.invite_time_year);
-                            l_2.d(string, "resources.getString(R.string.invite_time_year)");
+                            Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.invite_time_year)");
                             break;
                         } else {
                             break;
                         }
                 }
             }
-            ((AppCompatTextView) itemView.findViewById(R.id.tv_reward)).setText(l_2.m(data.getDuration(), string));
+            ((AppCompatTextView) itemView.findViewById(R.id.tv_reward)).setText(Intrinsics.stringPlus(data.getDuration(), string));
         }
     }
 }

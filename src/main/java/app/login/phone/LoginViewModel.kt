@@ -6,18 +6,18 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.base.launch
 import app.network.ApiService
-import app.util.DeviceIdManager
+import app.util.DeviceIdUtil
 import app.util.PasswordEncryptor
 import app.util.logMessage
-import app.util.sendGaEvent
+import app.util.gaEventPoint
 import app.util.trackEvent
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.model.BaseModel
 import com.ky.shanbei.model.LoginBean
 import com.ky.shanbei.model.User
 import com.ky.shanbei.model.UserEventLogin
-import g.g.d.o_2
-import o.b.a.c
+import com.google.gson.JsonObject
+import org.greenrobot.eventbus.EventBus
 import retrofit2.HttpException
 
 class LoginViewModel: BaseViewModel() {
@@ -50,12 +50,12 @@ class LoginViewModel: BaseViewModel() {
                         "bluetooth_name"
                     )
                 }
-                val jsonObject = o_2().apply {
-                    j("imei", DeviceIdManager.loadOaid())
-                    j("device_model", Build.BRAND + " " + Build.MODEL + "/" + model)
-                    j("os_type", "1")
+                val jsonObject = JsonObject().apply {
+                    addProperty("imei", DeviceIdUtil.loadOaid())
+                    addProperty("device_model", Build.BRAND + " " + Build.MODEL + "/" + model)
+                    addProperty("os_type", "1")
                 }
-                val responseData = ApiService.getInstance().login(
+                val responseData = ApiService.instance.login(
                     mapOf(
                         "type" to type,
                         "country_code" to country_code,
@@ -82,28 +82,28 @@ class LoginViewModel: BaseViewModel() {
                         if (!token.isNullOrEmpty()) {
                             // The token is stored only when is_bind_mobile() is false; otherwise
                             // the login response is posted but no session is saved.
-                            if (responseData.data != null && !responseData.data.is_bind_mobile()) {
+                            if (responseData.data != null && !responseData.data!!.is_bind_mobile) {
                                 launch({
                                     // Token and org id are stored before UserEventLogin is sent,
                                     // so receivers of that event see them already set.
                                     User.setLoginToken(responseData.data?.token!!)
                                     User.setOrgId(responseData.data?.user?.org_id!!)
-                                    c.c().l(UserEventLogin())
+                                    EventBus.getDefault().post(UserEventLogin())
                                 })
-                                trackEvent(
-                                    MyApplication.context, "login-outcome", mapOf(
+                                MyApplication.context.trackEvent(
+                                    "login-outcome", mapOf(
                                         "outcome" to "success"
                                     )
                                 )
                             }
 
                         }
-                        sendGaEvent(MyApplication.context, eventData)
+                        MyApplication.context.gaEventPoint(eventData)
                     }
 
                     10001 -> {
-                        trackEvent(
-                            MyApplication.context, "login-outcome", mapOf(
+                        MyApplication.context.trackEvent(
+                            "login-outcome", mapOf(
                                 "outcome" to "fail"
                             )
                         )
@@ -116,13 +116,13 @@ class LoginViewModel: BaseViewModel() {
                 // Handle error
                 if (it is HttpException) {
                     errorMessage.postValue("")
-                    trackEvent(
-                        MyApplication.context, "login-outcome", mapOf(
+                    MyApplication.context.trackEvent(
+                        "login-outcome", mapOf(
                             "outcome" to "fail"
                         )
                     )
                     eventData["eventAction"] = "fail"
-                    sendGaEvent(MyApplication.context, eventData)
+                    MyApplication.context.gaEventPoint(eventData)
                 }
                 // Runs for every failure, including ones that are not HttpException and post no
                 // errorMessage.
@@ -132,5 +132,4 @@ class LoginViewModel: BaseViewModel() {
     }
 
     val loginResult = MutableLiveData<BaseModel<LoginBean>>()
-    val errorMessage = MutableLiveData<String>()
 }

@@ -21,7 +21,7 @@ import app.ui.widget.ShapeUtils
 import app.util.ClickThrottle
 import app.util.TextCountDownTimer
 import app.util.disableTextActionMenu
-import app.util.sendGaEvent
+import app.util.gaEventPoint
 import app.util.showToast
 import app.util.showVerifyDialog
 import app.util.trackEvent
@@ -58,7 +58,7 @@ class LoginWithEmailFragment : BaseFragment<LoginViewModel>() {
 
         // 观察错误消息
         viewModel.errorMessage.observe(viewLifecycleOwner) { message ->
-            showLoginError(message)
+            showLoginError(message as String)
         }
     }
 
@@ -68,14 +68,14 @@ class LoginWithEmailFragment : BaseFragment<LoginViewModel>() {
 
         // 设置输入框圆角
         val etEmail = requireView().findViewById<AppCompatEditText>(R.id.et_email)
-        ShapeUtils.applyShape(etEmail, "#262626", 40f)
+        ShapeUtils.setSolidBackground(etEmail, "#262626", 40f)
 
         val etPassword = requireView().findViewById<AppCompatEditText>(R.id.et_password)
-        ShapeUtils.applyShape(etPassword, "#262626", 40f)
+        ShapeUtils.setSolidBackground(etPassword, "#262626", 40f)
 
         // 设置验证码区域圆角
         val clVerify = requireView().findViewById<ConstraintLayout>(R.id.cl_verify)
-        ShapeUtils.applyShape(clVerify, "#262626", 40f)
+        ShapeUtils.setSolidBackground(clVerify, "#262626", 40f)
     }
 
     private fun setupListeners() {
@@ -96,7 +96,7 @@ class LoginWithEmailFragment : BaseFragment<LoginViewModel>() {
     }
 
     private fun onVerifyCodeClick(v: View) {
-        if (!ClickThrottle.isIntervalElapsed()) return
+        if (!ClickThrottle.instance.isIntervalElapsed()) return
         val email = requireView().findViewById<AppCompatEditText>(R.id.et_email).text.toString().trim()
 
         // The code request needs a non-blank email. Surrounding spaces are trimmed first.
@@ -121,7 +121,7 @@ class LoginWithEmailFragment : BaseFragment<LoginViewModel>() {
                             "rand_str" to JSONObject(data).optString("randstr"),
                             "ticket" to JSONObject(data).optString("ticket")
                         )
-                        val model = ApiService.getService().getEmailCode(map)
+                        val model = ApiService.instance.getEmailCode(map)
                         GlobalScope.launch(Dispatchers.Main) {
                             if (model.code == 0) {
                                 showToast(getString(R.string.login_verify_send_email))
@@ -129,12 +129,12 @@ class LoginWithEmailFragment : BaseFragment<LoginViewModel>() {
                                 showToast(getString(R.string.verify_code_failed) + ":" + model.message)
                             }
                         }
-                    }) {
+                    }, {
                         // cancel() alone does not run onFinish, so it is called directly to put
                         // the view into its finished state at once.
                         codeTimer?.cancel()
                         codeTimer?.onFinish()
-                    }
+                    })
                 }
             } catch (e: Exception) {
                 // 处理异常
@@ -163,9 +163,9 @@ class LoginWithEmailFragment : BaseFragment<LoginViewModel>() {
     }
 
     private fun onLoginClick(v: View) {
-        if (!ClickThrottle.isIntervalElapsed()) return
+        if (!ClickThrottle.instance.isIntervalElapsed()) return
         activity?.trackEvent("login-button")
-        activity?.sendGaEvent(hashMapOf("eventCategory" to "login-button", "eventAction" to "default"))
+        activity?.gaEventPoint(hashMapOf("eventCategory" to "login-button", "eventAction" to "default"))
 
         val account = requireView().findViewById<AppCompatEditText>(R.id.et_email).text.toString()
         val password = requireView().findViewById<AppCompatEditText>(R.id.et_password).text.toString()
@@ -205,16 +205,16 @@ class LoginWithEmailFragment : BaseFragment<LoginViewModel>() {
 
         // Mode 3 sends the password and mode 4 sends the verify code.
         if (passwordMode) {
-            viewModel.login(
-                mode = 3,
+            viewModel.requestLogin(
+                type = 3,
                 email = account,
                 password = password
             )
         } else {
-            viewModel.login(
-                mode = 4,
+            viewModel.requestLogin(
+                type = 4,
                 email = account,
-                verifyCode = verifyCode
+                email_code = verifyCode
             )
         }
     }

@@ -24,10 +24,10 @@ import app.util.ClickThrottle
 import app.util.TextCountDownTimer
 import app.util.disableTextActionMenu
 import app.util.hideKeyboard
-import app.util.sendGaEvent
+import app.util.gaEventPoint
 import app.util.showToast
 import app.util.showVerifyDialog
-import app.util.trackClick
+import app.util.trackEvent
 import kotlinx.android.synthetic.main.login_phone_fragment.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -84,29 +84,29 @@ class LoginWithPhoneFragment : BaseFragment<LoginViewModel>() {
         initListeners()
 
         // 观察失败结果
-        viewModel.smsResult.observe(viewLifecycleOwner) { errorMessage ->
-            handleLoginFailure(errorMessage)
+        viewModel.errorMessage.observe(viewLifecycleOwner) { errorMessage ->
+            handleLoginFailure(errorMessage as String)
         }
     }
 
     private fun initViews() {
         // This is null when the host is not a LoginActivity, and then login is never wired.
-        loginButton = (activity as? LoginActivity)?.findViewById(R.id.l_sign)
+        loginButton = (activity as? LoginActivity)?.findViewById(R.id.btn_login)
 
-        ShapeUtils.builder
-            .applyRoundedBackground(l_phone, "#262626", 40f)
-        ShapeUtils.builder
-            .applyRoundedBackground(et_password, "#262626", 40f)
+        ShapeUtils
+            .setSolidBackground(l_phone, "#262626", 40f)
+        ShapeUtils
+            .setSolidBackground(et_password, "#262626", 40f)
         //验证码
-        ShapeUtils.builder
-            .applyRoundedBackground(cl_verify, "#262626", 40f)
+        ShapeUtils
+            .setSolidBackground(cl_verify, "#262626", 40f)
     }
 
     private fun initListeners() {
 
-        disableTextActionMenu(et_username)
-        disableTextActionMenu(et_password)
-        disableTextActionMenu(et_verify_code)
+        et_username.disableTextActionMenu()
+        et_password.disableTextActionMenu()
+        et_verify_code.disableTextActionMenu()
 
         tv_toggle?.setOnClickListener {
             setPasswordMode(!isPasswordMode)
@@ -128,7 +128,7 @@ class LoginWithPhoneFragment : BaseFragment<LoginViewModel>() {
                 return@setOnClickListener
             }
             activity?.let { fragmentActivity ->
-                showVerifyDialog(fragmentActivity) { dialog, netMessage ->
+                fragmentActivity.showVerifyDialog { dialog, netMessage ->
                     try {
                         val json = JSONObject(netMessage)
                         // Only a ret of 0 from the verify dialog leads to a code request. The
@@ -141,7 +141,7 @@ class LoginWithPhoneFragment : BaseFragment<LoginViewModel>() {
                             countDownTimer?.start()
                             launch(
                                 block = {
-                                    val data = ApiService.mobileService.getMobileCode(
+                                    val data = ApiService.instance.getMobileCode(
                                         mapOf(
                                             "mobile" to phone,
                                             "type" to "2","country_code" to tv_country_code.text.toString(),
@@ -158,7 +158,7 @@ class LoginWithPhoneFragment : BaseFragment<LoginViewModel>() {
                                         }
                                     }
                                 },
-                                error = {
+                                onError = {
                                     countDownTimer?.let { it.cancel()
                                         it.onFinish()}
                                 }
@@ -209,9 +209,9 @@ class LoginWithPhoneFragment : BaseFragment<LoginViewModel>() {
             return
 
         activity?.let {
-            trackClick(it, "login-button")
+            it.trackEvent("login-button")
         }
-        activity?.sendGaEvent(mapOf(
+        activity?.gaEventPoint(mutableMapOf(
             "eventCategory" to "login-button",
             "eventAction" to "default"
         ))
@@ -242,7 +242,7 @@ class LoginWithPhoneFragment : BaseFragment<LoginViewModel>() {
             return
         }
         // Login is blocked until the agreement box in the activity is checked.
-        if (!(activity as LoginActivity).findViewById<AppCompatCheckBox>(R.id.l_check).isChecked) {
+        if (!(activity as LoginActivity).findViewById<AppCompatCheckBox>(R.id.cb_protocol).isChecked) {
             showToast(resources.getString(R.string.login_confirm_protocol))
             return
         }
@@ -258,18 +258,18 @@ class LoginWithPhoneFragment : BaseFragment<LoginViewModel>() {
         if (isPasswordMode) {
             // Type 1 is password login and type 2 is code login. Only the field for the current
             // mode is sent.
-            viewModel.login(
+            viewModel.requestLogin(
                 1,
                 countryCode,
                 phone,
-                pwd = pwd
+                password = pwd
             )
         } else {
-            viewModel.login(
+            viewModel.requestLogin(
                 2,
                 countryCode,
                 phone,
-                verifyCode = verifyCode
+                mobile_code = verifyCode
             )
         }
     }
@@ -280,7 +280,7 @@ class LoginWithPhoneFragment : BaseFragment<LoginViewModel>() {
             et_password?.visibility = View.VISIBLE
             tv_toggle?.text = resources.getString(R.string.login_verify_btn)
             activity?.let {
-                hideKeyboard(it, cl_verify)
+                it.hideKeyboard(cl_verify)
             }
             // Clear the field being hidden, so switching modes never leaves an old code or
             // password behind.
@@ -291,7 +291,7 @@ class LoginWithPhoneFragment : BaseFragment<LoginViewModel>() {
             tv_toggle?.text = resources.getString(R.string.forget_password)
             et_password.text = Editable.Factory.getInstance().newEditable("")
             activity?.let {
-                hideKeyboard(it, et_password)
+                it.hideKeyboard(et_password)
             }
         }
         isPasswordMode = passwordMode

@@ -1,6 +1,6 @@
 package app.pay.paypal;
 
-import com.app.main.pay.share.PayInfo;
+import app.pay.PayInfo;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PayPalInfo implements PayInfo {

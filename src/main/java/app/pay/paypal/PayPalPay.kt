@@ -33,9 +33,9 @@ class PayPalPay: PayApi {
     }
 
     /**
-     * Polling looks the order up by this amount, and each pay call overwrites it.
+     * Polling looks the recharge up by this order id, and each pay call overwrites it.
      */
-    private var amount: Number = 0
+    private var orderId: String = ""
 
     private val timer: Timer by lazy { Timer() }
     private var timerTask: TimerTask? = null
@@ -44,7 +44,7 @@ class PayPalPay: PayApi {
     override fun <T: PayInfo> pay(activity: Activity, info: T, callBack: PayCallback) {
         val payInfo = info as PayPalInfo
         this.callBack = callBack
-        amount = payInfo.amount
+        orderId = payInfo.orderId
         PayPalCheckout.start(
             createOrder = CreateOrder { action ->
                 action.set(payInfo.orderId)
@@ -83,8 +83,8 @@ class PayPalPay: PayApi {
         timerTask = object : TimerTask() {
             override fun run() {
                 // If a request fails, polling stops and no callback is made.
-                launch( work = {
-                    val baseModel = ApiService.instance.getRechargeOrder(amount)
+                launch( block = {
+                    val baseModel = ApiService.instance.getRechargeOrder(orderId.toLong())
                     if (baseModel.data?.pay_type == 6) {
                         when(baseModel.data?.pay_status) {
                             // Status 1 keeps polling.
@@ -140,7 +140,7 @@ class PayPalPay: PayApi {
                         timerTask?.cancel()
                     }
 
-                }, error = {
+                }, onError = {
                     logMessage("paypal search order:" + it.message)
                     timerTask?.cancel()
                 })

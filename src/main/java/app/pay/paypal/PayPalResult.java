@@ -1,6 +1,6 @@
 package app.pay.paypal;
 
-import com.app.main.pay.share.PayResult;
+import app.pay.PayResult;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PayPalResult implements PayResult {

@@ -4,8 +4,8 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import j.z.d.g_2;
-import j.z.d.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room entity for table "PingBefore". RTT, IP and packet loss are stored as strings, not numbers.
@@ -30,7 +30,7 @@ public final class PingBeforeData {
     /**
      * The last parameter is never read. Only the mask decides whether exploreId is taken.
      */
-    public PingBeforeData(String area, String ip, String rtt, String packetLoss, int exploreId, int defaultMask, g_2 marker) {
+    public PingBeforeData(String area, String ip, String rtt, String packetLoss, int exploreId, int defaultMask, DefaultConstructorMarker marker) {
         // Bit 0x10 of the mask means exploreId was omitted and defaults to 0.
         this(area, ip, rtt, packetLoss, (defaultMask & 0x10) != 0 ? 0 : exploreId);
     }
@@ -48,7 +48,7 @@ public final class PingBeforeData {
     }
 
     public PingBeforeData(String area, String ip, String rtt, String packetLoss, int exploreId) {
-        l_2.e(area, "area");
+        Intrinsics.checkNotNullParameter(area, "area");
         this.area = area;
         this.ip = ip;
         this.rtt = rtt;
@@ -87,6 +87,6 @@ public final class PingBeforeData {
             return false;
         }
         PingBeforeData pingBeforeData = (PingBeforeData) other;
-        return l_2.a(this.area, pingBeforeData.area) && l_2.a(this.ip, pingBeforeData.ip) && l_2.a(this.rtt, pingBeforeData.rtt) && l_2.a(this.packetLoss, pingBeforeData.packetLoss) && this.exploreId == pingBeforeData.exploreId;
+        return Intrinsics.areEqual(this.area, pingBeforeData.area) && Intrinsics.areEqual(this.ip, pingBeforeData.ip) && Intrinsics.areEqual(this.rtt, pingBeforeData.rtt) && Intrinsics.areEqual(this.packetLoss, pingBeforeData.packetLoss) && this.exploreId == pingBeforeData.exploreId;
     }
 }

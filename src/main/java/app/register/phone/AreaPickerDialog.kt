@@ -76,7 +76,7 @@ class AreaPickerDialog : BottomSheetDialogFragment() {
 
         //左侧选项
         contentView?.findViewById<RecyclerView>(R.id.rv_left)?.apply {
-            val layoutManager = LinearLayoutManager(MyApplication.getAppContext(), RecyclerView.VERTICAL, false)
+            val layoutManager = LinearLayoutManager(MyApplication.context, RecyclerView.VERTICAL, false)
             this.layoutManager = layoutManager
             this.setHasFixedSize(true)
             (this.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -87,7 +87,7 @@ class AreaPickerDialog : BottomSheetDialogFragment() {
 
         //右侧选项
         contentView?.findViewById<RecyclerView>(R.id.rv_right)?.apply {
-            val layoutManager = LinearLayoutManager(MyApplication.getAppContext(), RecyclerView.VERTICAL, false)
+            val layoutManager = LinearLayoutManager(MyApplication.context, RecyclerView.VERTICAL, false)
             this.layoutManager = layoutManager
             this.setHasFixedSize(true)
             (this.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false

@@ -27,7 +27,7 @@ public final class IndustryChildAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * -1 matches no position, so no row is highlighted until setData or a click sets one.
      */
-    public int selectedPosition = -1;
+    private int selectedPosition = -1;
 
     /**
      * Replaces the list and the selection together and rebinds every row. A null list shows

@@ -6,10 +6,10 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.base.launch
 import app.network.ApiService
-import app.util.DeviceIdManager
+import app.util.DeviceIdUtil
 import app.util.PasswordEncryptor
 import app.util.logMessage
-import app.util.sendGaEvent
+import app.util.gaEventPoint
 import app.util.trackEvent
 import com.google.gson.JsonObject
 import com.ky.shanbei.MyApplication
@@ -47,7 +47,7 @@ class RegisterViewModel : BaseViewModel() {
         paramMap["eventAction"] = "fail"
 
         launch({
-            ApiService.apiService().register(
+            ApiService.instance.register(
                 mapOf(
                     "type" to type,
                     "country_code" to countryCode,
@@ -67,20 +67,20 @@ class RegisterViewModel : BaseViewModel() {
 
                 if (this.code == 0) {
                     paramMap["eventAction"] = "success"
-                    MyApplication.context.trackEvent("register-outcome", parameters = mapOf("outcome" to "success"))
+                    MyApplication.context.trackEvent("register-outcome", map = mapOf("outcome" to "success"))
                 } else {
-                    MyApplication.context.trackEvent("register-outcome", parameters = mapOf("outcome" to "fail"))
+                    MyApplication.context.trackEvent("register-outcome", map = mapOf("outcome" to "fail"))
                 }
 
-                MyApplication.context.sendGaEvent(paramMap)
+                MyApplication.context.gaEventPoint(paramMap)
             }
         }, {
 
             // Only HTTP errors are counted as a failed registration. Other errors are only logged,
             // and registerResult and errorResult stay unchanged.
             if (it is HttpException) {
-                MyApplication.context.trackEvent("register-outcome", parameters = mapOf("outcome" to "fail"))
-                MyApplication.context.sendGaEvent(paramMap)
+                MyApplication.context.trackEvent("register-outcome", map = mapOf("outcome" to "fail"))
+                MyApplication.context.gaEventPoint(paramMap)
             }
 
             logMessage("login ${it.message}")
@@ -97,7 +97,7 @@ class RegisterViewModel : BaseViewModel() {
         launch({
 
 
-            ApiService.apiService().getEmailCode(
+            ApiService.instance.getEmailCode(
                 mapOf(
                     "email" to email,
                     "type" to type,
@@ -140,12 +140,12 @@ class RegisterViewModel : BaseViewModel() {
             }
 
             var deviceInfoJson = JsonObject()
-            deviceInfoJson.addProperty("imei", DeviceIdManager.loadOaid())
+            deviceInfoJson.addProperty("imei", DeviceIdUtil.loadOaid())
             deviceInfoJson.addProperty("device_model", "${Build.BRAND} ${Build.MODEL}/${btname}")
             deviceInfoJson.addProperty("os_type", "1")
 
             logMessage("login pwd:******")
-            ApiService.apiService().login(
+            ApiService.instance.login(
                 mapOf(
                     "type" to type,
                     "country_code" to countryCode,
@@ -162,8 +162,8 @@ class RegisterViewModel : BaseViewModel() {
                 loginResult.postValue(this)
 
                 if (this.code != 0) {
-                    MyApplication.context.trackEvent("login-outcome", parameters = mapOf("outcome" to "fail"))
-                    MyApplication.context.sendGaEvent(
+                    MyApplication.context.trackEvent("login-outcome", map = mapOf("outcome" to "fail"))
+                    MyApplication.context.gaEventPoint(
                         mutableMapOf(
                             "eventCategory" to "login-outcome",
                             "eventAction" to "fail"
@@ -185,8 +185,8 @@ class RegisterViewModel : BaseViewModel() {
                 //登录成功
                 EventBus.getDefault().post(UserEventLogin())
 
-                MyApplication.context.trackEvent("login-outcome", parameters = mapOf("outcome" to "success"))
-                MyApplication.context.sendGaEvent(
+                MyApplication.context.trackEvent("login-outcome", map = mapOf("outcome" to "success"))
+                MyApplication.context.gaEventPoint(
                     mutableMapOf(
                         "eventCategory" to "login-outcome",
                         "eventAction" to "success"
@@ -197,8 +197,8 @@ class RegisterViewModel : BaseViewModel() {
 
             // As in register, only HTTP errors send the login failure analytics.
             if (it is HttpException) {
-                MyApplication.context.trackEvent("login-outcome", parameters = mapOf("outcome" to "fail"))
-                MyApplication.context.sendGaEvent(
+                MyApplication.context.trackEvent("login-outcome", map = mapOf("outcome" to "fail"))
+                MyApplication.context.gaEventPoint(
                     mutableMapOf(
                         "eventCategory" to "login-outcome",
                         "eventAction" to "fail"
@@ -219,7 +219,7 @@ class RegisterViewModel : BaseViewModel() {
         launch({
 
 
-            ApiService.apiService().getMobileCode(
+            ApiService.instance.getMobileCode(
                 mapOf(
                     "mobile" to username,
                     "type" to type,

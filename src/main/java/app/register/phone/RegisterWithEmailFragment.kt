@@ -17,7 +17,7 @@ import app.ui.widget.ShapeUtils
 import app.util.ClickThrottle
 import app.util.TextCountDownTimer
 import app.util.disableTextActionMenu
-import app.util.sendGaEvent
+import app.util.gaEventPoint
 import app.util.showToast
 import app.util.showVerifyDialog
 import app.util.trackEvent
@@ -45,10 +45,10 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
         initViews()
         // The observers are bound to the view lifecycle, so they stop delivering once the view is
         // destroyed.
-        getViewModel().sendCodeResult().observe(viewLifecycleOwner, { onSendCodeResult(it) })
-        getViewModel().resetTimerEvent().observe(viewLifecycleOwner, { onTimerTick(it) })
-        getViewModel().registerResult().observe(viewLifecycleOwner, { onRegisterResult(it) })
-        getViewModel().loginResult().observe(viewLifecycleOwner, { onLoginResult(it) })
+        getViewModel().verifyCodeResult.observe(viewLifecycleOwner, { onSendCodeResult(it) })
+        getViewModel().errorResult.observe(viewLifecycleOwner, { onTimerTick(it) })
+        getViewModel().registerResult.observe(viewLifecycleOwner, { onRegisterResult(it) })
+        getViewModel().loginResult.observe(viewLifecycleOwner, { onLoginResult(it) })
     }
 
     /**
@@ -70,11 +70,11 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
 
     private fun initViews() {
         val emailEdit = requireView().findViewById<AppCompatEditText>(R.id.et_email)
-        disableTextActionMenu(emailEdit)
+        emailEdit.disableTextActionMenu()
         val verifyCodeEdit = requireView().findViewById<AppCompatEditText>(R.id.et_verify_code)
-        disableTextActionMenu(verifyCodeEdit)
+        verifyCodeEdit.disableTextActionMenu()
         val psdEdit = requireView().findViewById<AppCompatEditText>(R.id.et_psd)
-        disableTextActionMenu(psdEdit)
+        psdEdit.disableTextActionMenu()
 
         // views
         val sendCodeView = requireView().findViewById<AppCompatTextView>(R.id.tv_verify_code)
@@ -91,16 +91,16 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
     private fun initStyles() {
         // The button is looked up in the host activity, not in this fragment's layout. It stays
         // null when the host is not a NewRegisterActivity.
-        registerButton = (activity as? NewRegisterActivity)?.findViewById(R.id.btn_register_phone)
+        registerButton = (activity as? NewRegisterActivity)?.findViewById(R.id.bt_next)
         val shapeBuilder = ShapeUtils.Companion
-        shapeBuilder.setStyle(requireView().findViewById<AppCompatEditText>(R.id.et_email), "#262626", 40F)
-        shapeBuilder.setStyle(requireView().findViewById<AppCompatEditText>(R.id.et_verify_code), "#262626", 40F)
-        shapeBuilder.setStyle(requireView().findViewById<AppCompatEditText>(R.id.et_psd), "#262626", 40F)
+        shapeBuilder.setSolidBackground(requireView().findViewById<AppCompatEditText>(R.id.et_email), "#262626", 40F)
+        shapeBuilder.setSolidBackground(requireView().findViewById<AppCompatEditText>(R.id.et_verify_code), "#262626", 40F)
+        shapeBuilder.setSolidBackground(requireView().findViewById<AppCompatEditText>(R.id.et_psd), "#262626", 40F)
     }
 
     private fun onSendCodeClick(it: View) {
         // Repeated taps within the throttle interval are dropped.
-        if (!ClickThrottle.isIntervalElapsed()) {
+        if (!ClickThrottle.instance.isIntervalElapsed()) {
             return
         }
 
@@ -120,9 +120,9 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
                 val ret = JSONObject(s).optInt("ret")
                 if (ret == 0) {
                     // The countdown starts before the send result arrives, so it runs even when
-                    // sending later fails. resetTimerEvent is what stops it early.
+                    // sending later fails. errorResult is what stops it early.
                     timer?.start()
-                    getViewModel().sendVerifyCode(email, "1", JSONObject(s).optString("ticket"),
+                    getViewModel().requestEmailVerifyCode(email, "1", JSONObject(s).optString("ticket"),
                             JSONObject(s).optString("randstr"))
                 }
             } catch (e: Exception) {
@@ -133,7 +133,7 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
         }
     }
 
-    private fun onSendCodeResult(list: BaseModel) {
+    private fun onSendCodeResult(list: BaseModel<*>) {
         val tipSendCodeCompletedResId = if (list.code == 0) {
             R.string.login_verify_send_email
         } else {
@@ -158,11 +158,11 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
         timer?.onFinish()
     }
 
-    private fun onRegisterResult(list: BaseModel) {
+    private fun onRegisterResult(list: BaseModel<*>) {
         if (list.code == 0) {
             // A successful registration is followed by an automatic login with the same email,
             // trimmed, and the password as typed.
-            getViewModel().login(3,
+            getViewModel().requestLogin(3,
                     email = requireView().findViewById<AppCompatEditText>(R.id.et_email).text.toString().trim(),
                     password = requireView().findViewById<AppCompatEditText>(R.id.et_psd).text.toString())
             list?.message?.let {
@@ -174,7 +174,7 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
         }
     }
 
-    private fun onLoginResult(list: BaseModel) {
+    private fun onLoginResult(list: BaseModel<*>) {
         if (list.code == 0) {
             activity?.finish()
         } else {
@@ -188,12 +188,12 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
     }
 
     private fun submitRegister() {
-        if (!ClickThrottle.isIntervalElapsed()) {
+        if (!ClickThrottle.instance.isIntervalElapsed()) {
             return
         }
 
-        activity?.let { trackEvent(it, "register-button") }
-        activity?.let { sendGaEvent(it, mapOf("eventCategory" to "register-button", "eventAction" to "default")) }
+        activity?.let { it.trackEvent("register-button") }
+        activity?.let { it.gaEventPoint(mutableMapOf("eventCategory" to "register-button", "eventAction" to "default")) }
 
         val email = requireView().findViewById<AppCompatEditText>(R.id.et_email).text.toString()
         val verifyCode = requireView().findViewById<AppCompatEditText>(R.id.et_verify_code).text.toString()
@@ -224,13 +224,13 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
             else -> {
                 // The agreement box is checked only after all three fields are filled. This cast
                 // requires the host to be a NewRegisterActivity.
-                if (!(activity as NewRegisterActivity).findViewById<AppCompatCheckBox>(R.id.cb_agree).isChecked) {
+                if (!(activity as NewRegisterActivity).findViewById<AppCompatCheckBox>(R.id.cb_agreement).isChecked) {
                     val tipMustAgreeUserAgreement = resources.getString(R.string.login_confirm_protocol)
                     showToast(tipMustAgreeUserAgreement)
                     return
                 }
                 getViewModel().register(2, password = psd, email = email,
-                        verifyCode = verifyCode)
+                        emailCode = verifyCode)
             }
         }
     }

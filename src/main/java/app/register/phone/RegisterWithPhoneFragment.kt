@@ -1,5 +1,6 @@
 package app.register.phone
 
+import app.AppSettings.dataStore
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -24,7 +25,7 @@ import app.util.ClickThrottle
 import app.util.PreferenceIntFlow
 import app.util.TextCountDownTimer
 import app.util.disableTextActionMenu
-import app.util.sendGaEvent
+import app.util.gaEventPoint
 import app.util.showToast
 import app.util.showVerifyDialog
 import app.util.trackEvent
@@ -64,7 +65,7 @@ class RegisterWithPhoneFragment : BaseFragment<RegisterViewModel>() {
     private fun onSendCodeClick(view: View) {
         // Shares ClickThrottle with submitRegister, so a tap on either counts toward the same
         // interval.
-        if (!ClickThrottle.isIntervalElapsed()) return
+        if (!ClickThrottle.instance.isIntervalElapsed()) return
         val phone = requireView().findViewById<AppCompatEditText>(R.id.et_phone).text.toString().trim()
         if (phone.isEmpty()) {
             showToast(resources.getString(R.string.register_phone_cannot_empty))
@@ -81,7 +82,7 @@ class RegisterWithPhoneFragment : BaseFragment<RegisterViewModel>() {
                     val countryCode = requireView().findViewById<MediumBoldTextView>(R.id.tv_country_code).text.toString()
                     val ticket = JSONObject(res).optString("ticket")
                     val randstr = JSONObject(res).optString("randstr")
-                    viewModel.sendCode(phone, "1", countryCode, ticket, randstr)
+                    viewModel.requestVerifyCode(phone, "1", countryCode, ticket, randstr)
                 }
             } catch(e: Exception) {
                 // A malformed response only dismisses the dialog. The dismiss is posted to the
@@ -98,7 +99,7 @@ class RegisterWithPhoneFragment : BaseFragment<RegisterViewModel>() {
         startActivityForResult(Intent(activity, ChooseCountryCodeActivity::class.java), requestCode)
     }
 
-    private fun onSendCodeResult(model: BaseModel) {
+    private fun onSendCodeResult(model: BaseModel<*>) {
         if (model.code == 0) {
             showToast(resources.getString(R.string.login_verify_send_phone))
         } else {
@@ -115,11 +116,11 @@ class RegisterWithPhoneFragment : BaseFragment<RegisterViewModel>() {
         countDownTimer?.onFinish()
     }
 
-    private fun onRegisterResult(model: BaseModel) {
+    private fun onRegisterResult(model: BaseModel<*>) {
         if (model.code == 0) {
             // After a successful register result, the fields are re-read here: the phone is
             // trimmed, the fourth argument is null, and the password is sent as typed.
-            viewModel.register(
+            viewModel.requestLogin(
                 1,
                 requireView().findViewById<MediumBoldTextView>(R.id.tv_country_code).text.toString(),
                 requireView().findViewById<AppCompatEditText>(R.id.et_phone).text.toString().trim(), null,
@@ -133,7 +134,7 @@ class RegisterWithPhoneFragment : BaseFragment<RegisterViewModel>() {
         }
     }
 
-    private fun onLoginResult(model: BaseModel) {
+    private fun onLoginResult(model: BaseModel<*>) {
         if (model.code == 0) {
             activity?.finish()
         } else {
@@ -142,9 +143,9 @@ class RegisterWithPhoneFragment : BaseFragment<RegisterViewModel>() {
     }
 
     fun submitRegister() {
-        if (!ClickThrottle.isIntervalElapsed()) return
+        if (!ClickThrottle.instance.isIntervalElapsed()) return
         activity?.trackEvent("register-button")
-        activity?.sendGaEvent(mapOf("eventCategory" to "register-button", "eventAction" to "default"))
+        activity?.gaEventPoint(mutableMapOf("eventCategory" to "register-button", "eventAction" to "default"))
 
         // The phone is taken untrimmed here, unlike in onSendCodeClick.
         val phone = requireView().findViewById<AppCompatEditText>(R.id.et_phone).text.toString()
@@ -177,8 +178,9 @@ class RegisterWithPhoneFragment : BaseFragment<RegisterViewModel>() {
             showToast(resources.getString(R.string.login_confirm_protocol))
             return
         }
-        // Submission goes through login. onLoginResult closes the activity on success.
-        viewModel.login(1, countryCode, phone, pwd, verifyCode)
+        // Submission registers; onRegisterResult then logs in and onLoginResult closes the
+        // activity on success.
+        viewModel.register(1, countryCode, phone, pwd, verifyCode)
     }
 
 
@@ -201,20 +203,20 @@ class RegisterWithPhoneFragment : BaseFragment<RegisterViewModel>() {
     }
 
     fun initView() {
-        app.base.launch {
-            val code = PreferenceIntFlow((AppSettings.instance.getDataStore2(MyApplication.instance).data), "data_store_select_country_code").first() as Int
+        app.base.launch({
+            val code = PreferenceIntFlow((MyApplication.app.dataStore.data), "data_store_select_country_code").first() as Int
             withContext(Dispatchers.Main) {
                 // Fall back to +86 when no country code has been stored
                 requireView().findViewById<TextView>(R.id.tv_country_code).text = "+" + if (code == 0) 86 else code
             }
-        }
+        })
         // This must run before onViewCreated sets userVisibleHint, because the Next listener is
         // only attached when nextButton is non-null.
         nextButton = (activity as? NewRegisterActivity)?.findViewById(R.id.bt_next)
         val shape = ShapeUtils
-        shape.applyRoundRect(requireView().findViewById(R.id.et_phone), "#262626", 40F)
-        shape.applyRoundRect(requireView().findViewById(R.id.et_verify_code), "#262626", 40F)
-        shape.applyRoundRect(requireView().findViewById(R.id.et_psd), "#262626", 40F)
+        shape.setSolidBackground(requireView().findViewById(R.id.et_phone), "#262626", 40F)
+        shape.setSolidBackground(requireView().findViewById(R.id.et_verify_code), "#262626", 40F)
+        shape.setSolidBackground(requireView().findViewById(R.id.et_psd), "#262626", 40F)
     }
 
     override fun getViewModelClass() = RegisterViewModel:: class.java
@@ -253,10 +255,10 @@ class RegisterWithPhoneFragment : BaseFragment<RegisterViewModel>() {
         userVisibleHint = true
         
         // The observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
-        viewModel.sendCodeResult.observe(viewLifecycleOwner, Observer {
+        viewModel.verifyCodeResult.observe(viewLifecycleOwner, Observer {
             onSendCodeResult(it)
         })
-        viewModel.countDownResult.observe(viewLifecycleOwner, Observer {
+        viewModel.errorResult.observe(viewLifecycleOwner, Observer {
             resetCountDown(it)
         })
         viewModel.registerResult.observe(viewLifecycleOwner, Observer {

@@ -11,20 +11,21 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.AppSettings
 import app.base.BaseFragment
-import app.base.launchRequest
+import app.base.launch
 import app.event.BusEvent
 import app.network.ApiService
-import app.ui.category.adapter.ChildTableAdapter
 import app.ui.recommend.RecommendAdapter
-import app.util.logEvent
+import app.util.trackEvent
 import app.util.logMessage
-import app.util.sendGaEvent
+import app.util.gaEventPoint
 import app.util.showAppPicker
 import app.util.showNormalDialog
 import app.util.startSpeedApp
-import app.util.startSpeedCollection
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.R
+import com.ky.shanbei.ui.adapter.ChildTableAdapter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.ky.shanbei.model.AppCollection
 import com.ky.shanbei.model.AppCollectionApps
 import com.ky.shanbei.model.ChildTable
@@ -36,11 +37,24 @@ import me.jessyan.autosize.AutoSizeCompat
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CategoryFragment(
-    private val childTables: List<ChildTable>?,
-    private val apps: List<AppCollection>,
-    private val initialTagId: Int,
-) : BaseFragment<IndexViewModel>() {
+class CategoryFragment() : BaseFragment<IndexViewModel>() {
+
+    // The pager recreates a page through the no-arg constructor, so the values travel in arguments.
+    constructor(childTables: List<ChildTable>?, apps: List<AppCollection>, initialTagId: Int) : this() {
+        arguments = Bundle().apply {
+            putString("childTables", Gson().toJson(childTables))
+            putString("apps", Gson().toJson(apps))
+            putInt("initialTagId", initialTagId)
+        }
+    }
+
+    private val childTables: List<ChildTable>? by lazy {
+        Gson().fromJson<List<ChildTable>?>(requireArguments().getString("childTables"), object : TypeToken<List<ChildTable>>() {}.type)
+    }
+    private val apps: List<AppCollection> by lazy {
+        Gson().fromJson<List<AppCollection>>(requireArguments().getString("apps"), object : TypeToken<List<AppCollection>>() {}.type)
+    }
+    private val initialTagId: Int by lazy { requireArguments().getInt("initialTagId") }
 
     private var mainActivity: MainActivity? = null
     private var switching = false
@@ -55,6 +69,7 @@ class CategoryFragment(
         super.onActivityCreated(savedInstanceState)
 
         mainActivity = activity as? MainActivity
+        val childTables = childTables
 
         view?.run {
             findViewById<ConstraintLayout>(R.id.rl_content)
@@ -82,8 +97,8 @@ class CategoryFragment(
         } else {
             // With child tables present, the first table's id is used and initialTagId is ignored.
             filterByTag(childTables[0].id)
-            childTables[0].select = true
-            childTableAdapter.setData(childTables)
+            childTables[0].isSelect = true
+            childTableAdapter.setTables(childTables)
         }
         adapter.setItems(collectionsToShow)
         adapter.setOnDownClickListener { collectionIndex ->
@@ -91,16 +106,16 @@ class CategoryFragment(
                 startActivity(Intent(mainActivity, LoginActivity::class.java))
                 return@setOnDownClickListener
             }
-            mainActivity?.logEvent("speed-button")
+            mainActivity?.trackEvent("speed-button")
             mainActivity?.let {
-                sendGaEvent(it, mapOf("eventCategory" to "speed-button", "eventAction" to "default"))
+                it.gaEventPoint(mutableMapOf("eventCategory" to "speed-button", "eventAction" to "default"))
             }
 
             val appList = collectionsToShow[collectionIndex].apps
             // Only collections with more than one app react here. A single-app collection does
             // nothing on this button.
             if (appList.size > 1) {
-                mainActivity?.showAppPicker(collectionsToShow[collectionIndex]) { appIndex ->
+                mainActivity?.let { showAppPicker(it, collectionsToShow[collectionIndex]) { appIndex ->
                     mainActivity?.showNormalDialog(
                         warningMessage,
                         "取消",
@@ -116,9 +131,9 @@ class CategoryFragment(
                             // Stop the running VPN; speeding resumes on "stopVpnEvent"
                             context?.sendBroadcast(Intent(context?.packageName + ".stop_vpn"))
                         },
-                        outside_close = true,
+                        cancelable = true,
                     )
-                }
+                } }
             }
         }
         this.adapter.setOnAddClickListener { collectionIndex ->
@@ -127,17 +142,17 @@ class CategoryFragment(
                 return@setOnAddClickListener
             }
 
-            mainActivity?.logEvent("speed-button")
+            mainActivity?.trackEvent("speed-button")
             mainActivity?.let {
-                sendGaEvent(it, mapOf("eventCategory" to "speed-button", "eventAction" to "default"))
+                it.gaEventPoint(mutableMapOf("eventCategory" to "speed-button", "eventAction" to "default"))
             }
 
             val appList = collectionsToShow[collectionIndex].apps
             // While something is already speeding, a collection holding the cached app starts
             // directly. Any other choice first asks to interrupt the running acceleration.
-            if (MainActivity.isSpeeding()) {
+            if (MyApplication.isVpnServiceRunning) {
                 val appInCache = appList.find { app ->
-                    app.app_id == AppSettings.cachedAppId
+                    app.app_id == AppSettings.cacheLimit
                 }
 
                 if (appInCache == null) {
@@ -167,7 +182,7 @@ class CategoryFragment(
                                 true
                             )
                         } else {
-                            mainActivity?.showAppPicker(collectionsToShow[collectionIndex]) { appIndex ->
+                            mainActivity?.let { showAppPicker(it, collectionsToShow[collectionIndex]) { appIndex ->
                                 mainActivity?.showNormalDialog(
                                     warningMessage,
                                     "取消",
@@ -182,7 +197,7 @@ class CategoryFragment(
                                     },
                                     true,
                                 )
-                            }
+                            } }
                         }
                     } else {
                         mainActivity?.showNormalDialog(
@@ -201,10 +216,10 @@ class CategoryFragment(
                         )
                     }
                 } else {
-                    mainActivity?.startSpeedApp(
+                    mainActivity?.let { startSpeedApp(it,
                         collectionsToShow[collectionIndex],
                         appInCache,
-                    ) ?: return@setOnAddClickListener
+                    ) } ?: return@setOnAddClickListener
                 }
             } else {
                 if (appList.size > 1) {
@@ -215,20 +230,20 @@ class CategoryFragment(
                         }
                     }
                     if (lastSpeedApps.isNotEmpty()) {
-                        mainActivity?.startSpeedApp(
+                        mainActivity?.let { startSpeedApp(it,
                             collectionsToShow[collectionIndex],
                             lastSpeedApps[0],
-                        )
+                        ) }
                     } else {
                         // With several apps and none marked as last sped, the whole collection is
                         // started rather than a single app.
-                        mainActivity?.startSpeedCollection(collectionsToShow[collectionIndex])
+                        mainActivity?.let { showAppPicker(it, collectionsToShow[collectionIndex]) }
                     }
                 } else {
-                    mainActivity?.startSpeedApp(
+                    mainActivity?.let { startSpeedApp(it,
                         collectionsToShow[collectionIndex],
                         appList[0]
-                    )
+                    ) }
                 }
             }
         }
@@ -247,11 +262,11 @@ class CategoryFragment(
                 startActivity(Intent(context, LoginActivity::class.java))
                 return@setOnReservationClickListener
             }
-            launchRequest({
+            launch({
                 // Reservation always targets the first app of the collection. If the request
                 // throws, the two lines below are skipped, so the item is marked appointed only
                 // after the call returns.
-                ApiService.getInstance().appointApp(collectionsToShow[index].apps[0].app_id)
+                ApiService.instance.appointApp(collectionsToShow[index].apps[0].app_id)
                 collectionsToShow[index].apps[0].detail.is_appointed = "1"
                 this.adapter.notifyItemChanged(index)
             }, { e ->
@@ -260,7 +275,7 @@ class CategoryFragment(
         }
 
         childTableAdapter.setOnItemClickListener { position ->
-            childTableAdapter.setData(childTables!!)
+            childTableAdapter.setTables(childTables!!)
             filterByTag(childTables[position].id)
             adapter.setItems(collectionsToShow)
         }
@@ -296,10 +311,10 @@ class CategoryFragment(
                 // Resume speeding with the app chosen before the VPN was stopped
                 if (!isHidden && this.switching) {
                     this.switching = false
-                    mainActivity?.startSpeedApp(
+                    mainActivity?.let { startSpeedApp(it,
                         selectedCollection!!,
                         selectedApp!!,
-                    )
+                    ) }
                     this.mainActivity?.hideLoading()
                 }
             }
@@ -337,11 +352,12 @@ class CategoryFragment(
 
     fun reloadForTag(tagId: Int) {
         filterByTag(tagId)
+        val childTables = childTables
         // The first child table is marked selected, while filtering uses the tagId passed in.
         if (childTables != null && childTables.size > 0) {
-            childTables.forEach { it.select = false }
-            childTables[0].select = true
-            childTableAdapter.setData(childTables)
+            childTables.forEach { it.isSelect = false }
+            childTables[0].isSelect = true
+            childTableAdapter.setTables(childTables)
         }
         adapter.setItems(collectionsToShow)
     }

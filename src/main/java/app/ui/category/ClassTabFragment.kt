@@ -34,10 +34,10 @@ import app.base.BaseFragment
 import app.ui.widget.TabIndicatorStyler
 import app.util.ImageLoader
 import app.util.dpToPx
-import app.util.sendGaEvent
-import app.util.setTextStroke
-import app.util.trackClick
-import app.util.updateCollectionData
+import app.util.gaEventPoint
+import app.util.setTextStrokeWidth
+import app.util.trackEvent
+import app.util.upDataCollectionData
 
 import kotlinx.android.synthetic.main.fragment_category.*
 
@@ -83,8 +83,8 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             AutoSizeCompat.autoConvertDensityOfGlobal(resources)
             setOnRefreshListener { refreshLayout -> onRefresh(refreshLayout) }
         }
-        viewModel.loadMultTable()
-        viewModel.loadAds()
+        viewModel.getMultTable()
+        viewModel.getAds()
         setupListeners()
         viewModel.collectionData.observe(viewLifecycleOwner, Observer {
             onCollectionsLoaded(it)
@@ -109,10 +109,10 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                 // Every tab gets a TextView custom view in setupTabs, so this cast holds for tabs
                 // built there.
                 val tv = tab?.customView as TextView
-                tv.setTextAppearance(MyApplication.getAppContext(), R.style.TextAppearanceTitle)
-                tv.setTextStroke(0.7f)
-                mainActivity?.trackClick("class-button")
-                mainActivity?.sendGaEvent(mapOf("eventCategory" to "class-button", "eventAction" to tv.text.toString(), "value" to tv.text.toString()))
+                tv.setTextAppearance(MyApplication.context, R.style.TextAppearanceTitle)
+                tv.setTextStrokeWidth(0.7f)
+                mainActivity?.trackEvent("class-button")
+                mainActivity?.gaEventPoint(mutableMapOf("eventCategory" to "class-button", "eventAction" to tv.text.toString(), "value" to tv.text.toString()))
                 //页面空的时候，重置选中tab
                 if (vp?.adapter == null || vp?.adapter?.count != tabLayout.tabCount) {
                     vp?.setCurrentItem(0, false)
@@ -127,8 +127,8 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 val tv = tab?.customView as TextView
-                tv.setTextAppearance(MyApplication.getAppContext(), R.style.TextAppearanceTitleSub)
-                tv.setTextStroke(0f)
+                tv.setTextAppearance(MyApplication.context, R.style.TextAppearanceTitleSub)
+                tv.setTextStrokeWidth(0f)
             }
         })
         vp?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -183,12 +183,12 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserLogin(event:UserEventLogin){
-        viewModel.loadMultTable()
+        viewModel.getMultTable()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserLogout(event: UserEventLogout){
-        viewModel.loadMultTable()
+        viewModel.getMultTable()
     }
 
     override val coroutineContext: CoroutineContext
@@ -199,11 +199,11 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     override fun getViewModelClass(): Class<IndexViewModel> = IndexViewModel::class.java
 
     fun onSearchClick(v: View) {
-        mainActivity?.trackClick("search-button")
-        mainActivity?.sendGaEvent(mapOf("eventCategory" to "search-button", "eventAction" to "default"))
+        mainActivity?.trackEvent("search-button")
+        mainActivity?.gaEventPoint(mutableMapOf("eventCategory" to "search-button", "eventAction" to "default"))
         activity?.apply {
             val transaction = supportFragmentManager.beginTransaction()
-            val f = SearchAppFragment.getInstance()
+            val f = SearchAppFragment.instance
             // The search fragment is added over the content only once; later clicks only show it.
             // The commit runs at once and does not throw after state is saved.
             if (!f.isAdded) transaction.add(android.R.id.content, f)
@@ -218,8 +218,8 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             mainActivity?.openActivity(LoginActivity::class.java)
             return
         }
-        mainActivity?.trackClick("advbanner-button")
-        mainActivity?.sendGaEvent(mapOf("eventCategory" to "advbanner-button", "eventAction" to adItem?.id.toString(), "value" to adItem?.id.toString()))
+        mainActivity?.trackEvent("advbanner-button")
+        mainActivity?.gaEventPoint(mutableMapOf("eventCategory" to "advbanner-button", "eventAction" to adItem?.id.toString(), "value" to adItem?.id.toString()))
         when (adItem?.type) {
             1 -> {
                 //H5
@@ -256,8 +256,8 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         // Saved so setupTabs can restore this page and its highlighted tab after the reload.
         currentTabIndex = vp?.currentItem ?: 0
         mainActivity?.showLoading()
-        viewModel.loadAds()
-        viewModel.loadMultTable()
+        viewModel.getAds()
+        viewModel.getMultTable()
     }
 
     fun onCollectionsLoaded(raw: List<AppCollection>) {
@@ -265,7 +265,7 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         rl.finishRefresh()
         mainActivity?.filteredApps = raw
         // A copy of the list is passed, not the list held by the activity.
-        updateCollectionData(mainActivity?.filteredApps!!.toList())
+        upDataCollectionData(mainActivity?.filteredApps!!.toList())
         setupTabs(tables)
     }
 
@@ -273,7 +273,7 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         tables = raw
         // Tabs are rebuilt only after collections arrive: onCollectionsLoaded calls setupTabs with
         // the tables stored here, so the tables must be saved before loading collections.
-        viewModel.loadCollection()
+        viewModel.getCollection()
         //加载完app数据后再刷新tab
     }
 
@@ -293,7 +293,7 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         }
         adItem = targetAd
         iv_ad?.visibility = View.VISIBLE
-        ImageLoader.instance.loadImage(MyApplication.getAppContext(), targetAd.logo, iv_ad)
+        ImageLoader.instance.loadImage(MyApplication.context, targetAd.logo, iv_ad)
     }
 
     fun setupTabs(tables: List<MultTable>?) {
@@ -335,10 +335,10 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                     // Highlights only the tab at currentTabIndex. With currentTabIndex 2, tab 2
                     // gets the title style and stroke and the others get the sub style.
                     if (currentTabIndex != 0 && currentTabIndex == index || currentTabIndex == 0 && index == 0) {
-                        setTextAppearance(MyApplication.getAppContext(), R.style.TextAppearanceTitle)
-                        setTextStroke(0.7f)
+                        setTextAppearance(MyApplication.context, R.style.TextAppearanceTitle)
+                        setTextStrokeWidth(0.7f)
                     } else {
-                        setTextAppearance(MyApplication.getAppContext(), R.style.TextAppearanceTitleSub)
+                        setTextAppearance(MyApplication.context, R.style.TextAppearanceTitleSub)
                     }
                 }
             }

@@ -28,7 +28,7 @@ class GameDetailViewModel : BaseViewModel() {
     fun loadCollectionDetail(id: Int) {
         launch(
             {
-                val model = ApiService.getInstance().getCollectionDetail(id)
+                val model = ApiService.instance.getCollectionDetail(id)
                 // postValue can be called from a background thread.
                 collectionDetail.postValue(model.data)
             },
@@ -44,7 +44,7 @@ class GameDetailViewModel : BaseViewModel() {
      */
     fun postAppoint(id:Int){
         launch({
-            val model=ApiService.getInstance().appointApp(id)
+            val model=ApiService.instance.appointApp(id)
             appointStatus.postValue(0)
         },{
             appointStatus.postValue(-1)

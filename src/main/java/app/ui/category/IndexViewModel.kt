@@ -4,9 +4,9 @@ import android.os.Build
 import android.provider.Settings
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import app.base.safeLaunch
+import app.base.launch
 import app.network.ApiService
-import app.util.DeviceIdManager
+import app.util.DeviceIdUtil
 import app.util.logMessage
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.model.AdsItem
@@ -29,7 +29,6 @@ class IndexViewModel : BaseViewModel() {
     val devicesData = MutableLiveData<Any>()
     val devicesErrorData = MutableLiveData<Any>()
     val userData2 = MutableLiveData<User>()
-    val userData = MutableLiveData<Any>()
     val searchData = MutableLiveData<Any>()
     val searchErrorData = MutableLiveData<Any>()
     val unreadCount = MutableLiveData<Int>()
@@ -47,16 +46,16 @@ class IndexViewModel : BaseViewModel() {
     val collectionData = MutableLiveData<List<AppCollection>>()
     val multTableData = MutableLiveData<List<MultTable>>()
     fun bindDevices() {
-        safeLaunch({
+        launch({
 
-                val response = ApiService.getInstance().registerDevice(
+                val response = ApiService.instance.registerDevice(
                     mapOf(
                         "os_type" to 1,
                         "device_brand" to Build.PRODUCT,
                         "device_name" to Build.DEVICE,
-                        "imei" to DeviceIdManager.loadOaid(),
+                        "imei" to DeviceIdUtil.loadOaid(),
                         "device_model" to Build.BRAND + " " + Build.MODEL + "/" + Settings.Secure.getString(
-                            MyApplication.getAppContext().contentResolver, "bluetooth_name"
+                            MyApplication.context.contentResolver, "bluetooth_name"
                         ),
                         "system" to Build.DISPLAY
                     )
@@ -69,8 +68,8 @@ class IndexViewModel : BaseViewModel() {
     }
 
     fun compareApps(map: HashMap<String, List<String>>) {
-        safeLaunch({
-            val response = ApiService.getInstance().compareCollections(map, "0", "1")
+        launch({
+            val response = ApiService.instance.compareCollections(map, "0", "1")
             compareData.postValue(response.data)
         }, {
             logMessage("Home compareApps error ${it.message}")
@@ -79,8 +78,8 @@ class IndexViewModel : BaseViewModel() {
     }
 
     fun getAds() {
-        safeLaunch({
-            val adsList = ApiService.getInstance().getAdsList()
+        launch({
+            val adsList = ApiService.instance.getAds()
             adsData.postValue(adsList.data)
         },
             {
@@ -90,8 +89,8 @@ class IndexViewModel : BaseViewModel() {
     }
 
     fun getCollection() {
-        safeLaunch({
-            val collection = ApiService.getInstance().getAppCollection()
+        launch({
+            val collection = ApiService.instance.getAppCollection()
             collectionData.postValue(collection.data)
         }, {
             // Shared with getMultTable, so observers cannot tell which request failed.
@@ -101,8 +100,8 @@ class IndexViewModel : BaseViewModel() {
     }
 
     fun getMultTable() {
-        safeLaunch({
-            val multTable = ApiService.getInstance().getCategoriesByLevel()
+        launch({
+            val multTable = ApiService.instance.getCategoriesByLevel()
             multTableData.postValue(multTable.data)
         }, {
             errorData.postValue(it.message)
@@ -111,8 +110,8 @@ class IndexViewModel : BaseViewModel() {
     }
 
     fun getUnread() {
-        safeLaunch({
-            val response = ApiService.getInstance().getAds()
+        launch({
+            val response = ApiService.instance.getUnreadNotificationCount()
             // If the data's string form is not a JSON object, this throws and nothing is posted. A
             // missing "count" key gives 0.
             val c = JSONObject(response.data.toString()).optInt("count")
@@ -123,11 +122,11 @@ class IndexViewModel : BaseViewModel() {
     }
 
     fun updateUserInfo() {
-        safeLaunch({
+        launch({
             // Falls back to "??" when no OAID is stored, so the request is still sent.
-            val response = ApiService.getInstance().getUserInfo(DeviceIdManager.loadOaid() ?: "??")
+            val response = ApiService.instance.getUserInfo(DeviceIdUtil.loadOaid() ?: "??")
             // A null data ends the block quietly, with nothing posted and no error.
-            val user = response.data ?: return@safeLaunch
+            val user = response.data ?: return@launch
             User.setUser(user)
             // Throws if org or its id is null. setUser has already run by then, but userData2 is
             // not posted and the failure is only logged.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.AppSettings
-import app.base.BaseExt
+import app.base.async
 import app.base.BaseFragment
 import app.event.BusEvent
 import app.ui.recommend.RecommendAdapter
@@ -21,14 +21,12 @@ import app.util.StatusBarUtils
 import app.util.getDataStoreValue
 import app.util.getLauncherApps
 import app.util.putDataStoreValue
-import app.util.sendGaEvent
-import app.util.sendGaPageView
+import app.util.gaEventPoint
+import app.util.gaEventPointPageView
 import app.util.showAppPicker
 import app.util.showNormalDialog
 import app.util.showToast
-import app.util.startAutoSpeed
 import app.util.startSpeedApp
-import app.util.trackClick
 import app.util.trackEvent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -135,7 +133,7 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             adapter.setItems(collections, 1)
 
             mainActivity?.trackEvent("speed-number", mapOf(Pair("channel-id", AppSettings.channelName)))
-            mainActivity?.sendGaPageView(hashMapOf(Pair("documentTitle", "speed-number")))
+            mainActivity?.gaEventPointPageView(hashMapOf(Pair("documentTitle", "speed-number")))
         }
     }
 
@@ -157,11 +155,11 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         // follows them.
         collections = mainActivity?.appCollections
         refreshVpnState()
-        var layoutManager = LinearLayoutManager(MyApplication.appContext, LinearLayoutManager.VERTICAL, false)
+        var layoutManager = LinearLayoutManager(MyApplication.context, LinearLayoutManager.VERTICAL, false)
         rv_app.layoutManager = layoutManager
         rv_app.adapter = adapter
         adapter.setOnDeleteClickListener { position ->
-            if (MainActivity.isVpnRunning) {
+            if (MyApplication.isVpnServiceRunning) {
                 // While the VPN runs, a collection holding an app whose app_id equals
                 // AppSettings.cacheLimit cannot be removed.
                 val flag = collections?.get(position)?.apps?.any { it.app_id == AppSettings.cacheLimit } ?: false
@@ -173,7 +171,7 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             // Remove, notify, then persist the whole list so the saved file matches what is shown.
             collections?.removeAt(position)
             adapter.notifyItemRemoved(position)
-            FileHelper.writeFileText(AppSettings.appListPath, Gson().toJson(collections))
+            FileHelper.instance.writeFileText(AppSettings.appListPath, Gson().toJson(collections))
         }
         adapter.setOnItemClickListener { position ->
             startActivity(Intent(activity, GameDetailActivity::class.java).putExtra("id", collections?.get(position)?.id))
@@ -183,8 +181,8 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                 startActivity(Intent(mainActivity, LoginActivity::class.java))
                 return@setOnDownClickListener
             }
-            mainActivity?.trackClick("speed-button")
-            mainActivity?.sendGaEvent(hashMapOf(Pair("eventCategory", "speed-button"), Pair("eventAction", "default")))
+            mainActivity?.trackEvent("speed-button")
+            mainActivity?.gaEventPoint(hashMapOf(Pair("eventCategory", "speed-button"), Pair("eventAction", "default")))
             val apps = collections?.get(position)?.apps
             // Only collections with more than one app open the picker; a single-app collection
             // does nothing on this button.
@@ -203,12 +201,12 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                 startActivity(Intent(mainActivity, LoginActivity::class.java))
                 return@setOnAddClickListener
             }
-            mainActivity?.trackClick("speed-button")
-            mainActivity?.sendGaEvent(hashMapOf(Pair("eventCategory", "speed-button"), Pair("eventAction", "default")))
+            mainActivity?.trackEvent("speed-button")
+            mainActivity?.gaEventPoint(hashMapOf(Pair("eventCategory", "speed-button"), Pair("eventAction", "default")))
             val apps = collections?.get(position)?.apps
             // VPN running: if this collection holds the app matching cacheLimit it is started
             // directly. Any other app needs the confirm-and-stop switch first.
-            if (MainActivity.isVpnRunning) {
+            if (MyApplication.isVpnServiceRunning) {
                 val mapp = apps?.firstOrNull { it.app_id == AppSettings.cacheLimit }
                 if (mapp != null) {
                     mainActivity?.let { activity ->
@@ -250,7 +248,7 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                     } else {
                         mainActivity?.let { activity ->
                             collections?.get(position)?.let { collection ->
-                                startAutoSpeed(activity, collection)
+                                showAppPicker(activity, collection)
                             }
                         }
                     }
@@ -287,7 +285,7 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             // onSearchClick only shows it. The isAdded check prevents adding the same instance
             // twice.
             var transaction = it.supportFragmentManager.beginTransaction()
-            var searchAppFragment = SearchAppFragment.getInstance()
+            var searchAppFragment = SearchAppFragment.instance
             if (!searchAppFragment.isAdded) {
                 transaction.add(android.R.id.content, searchAppFragment)
             }
@@ -324,10 +322,10 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                     mainActivity?.appCollections?.addAll(it)
                     adapter.setItems(collections, 1)
                     val json = Gson().toJson(collections)
-                    FileHelper.writeFileText(AppSettings.appListPath, json)
+                    FileHelper.instance.writeFileText(AppSettings.appListPath, json)
                     // The flag is set only after the list file is written, so the else branch
                     // reads a file that was produced by a server match.
-                    BaseExt.async {
+                    async {
                         putDataStoreValue("data_store_is_first_request_app", true)
                     }
                 })
@@ -336,9 +334,9 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                 viewModel.compareApps(map)
             } else {
                 // Restores the list saved by the server path or by a delete in the list.
-                val list = FileHelper.readFileText(AppSettings.appListPath)
+                val list = FileHelper.instance.readFileText(AppSettings.appListPath)
                 mainActivity?.appCollections?.clear()
-                mainActivity?.appCollections?.addAll(Gson().fromJson(list, object : TypeToken<List<AppCollection>>() {}.type))
+                mainActivity?.appCollections?.addAll(Gson().fromJson<List<AppCollection>>(list, object : TypeToken<List<AppCollection>>() {}.type))
                 adapter.setItems(collections, 1)
             }
         }
@@ -346,7 +344,7 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         if (User.loginToken.isNotEmpty()) {
             viewModel.updateUserInfo()
         }
-        viewModel.loadAds()
+        viewModel.getAds()
     }
     
     private fun updateChargeVisibility(user: User) {
@@ -368,25 +366,25 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                 "mobile_shanbei.personal.banner.top" -> {
                     topBannerAd = it
                     iv_ad?.visibility = View.VISIBLE
-                    ImageLoader.loadImage(MyApplication.appContext, it.logo, iv_ad)
+                    ImageLoader.instance.loadImage(MyApplication.context, it.logo, iv_ad)
                 }
                 "mobile_shanbei.personal.float" -> {
                     floatingAd = it
                     fv_ad.visibility = View.VISIBLE
-                    ImageLoader.loadFloatingImage(MyApplication.appContext, it.logo, iv_floating)
+                    ImageLoader.instance.loadImageUrl(MyApplication.context, it.logo, iv_floating)
                 }
                 "mobile_install.float" -> {
                     val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_activity_ad, null)
                     val ivAd = inflate.findViewById<ImageView>(R.id.iv_ad)
-                    ImageLoader.loadImageWithPlaceholder(MyApplication.appContext, it.logo, null, ivAd)
+                    ImageLoader.instance.loadImageWithPlaceholder(MyApplication.context, it.logo, null, ivAd)
                     val dialog = CustomDialog()
                     dialog.setStyleRes(R.style.AdDialog)
-                    dialog.setCustomViewWrapContent(inflate)
+                    dialog.setCustomView(inflate)
                     dialog.setCancelable2(true)
                     dialog.setViewOnClick(R.id.iv_ad) { _ -> handleAdAction(it) }
                     dialog.setViewOnClick(R.id.iv_close) { dialog.dismiss() }
-                    dialog.setDialogWidth(610)
-                    dialog.setDialogHeight(956)
+                    dialog.setWidth(610)
+                    dialog.setHeight(956)
                     // Throws if the fragment is no longer attached to MainActivity.
                     dialog.show(mainActivity?.supportFragmentManager!!)
                 }
@@ -395,8 +393,8 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     }
     
     private fun onAddGameClick(view: View) {
-        mainActivity?.trackClick("speed-add")
-        mainActivity?.sendGaEvent(hashMapOf(Pair("eventCategory", "speed-add"), Pair("eventAction", "default")))
+        mainActivity?.trackEvent("speed-add")
+        mainActivity?.gaEventPoint(hashMapOf(Pair("eventCategory", "speed-add"), Pair("eventAction", "default")))
         mainActivity?.selectNavItem(0)
     }
     
@@ -413,11 +411,11 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     }
     
     private fun onSearchClick(view: View) {
-        mainActivity?.trackClick("search-button")
-        mainActivity?.sendGaEvent(hashMapOf(Pair("eventCategory", "search-button"), Pair("eventAction", "default")))
+        mainActivity?.trackEvent("search-button")
+        mainActivity?.gaEventPoint(hashMapOf(Pair("eventCategory", "search-button"), Pair("eventAction", "default")))
         mainActivity?.let {
             var transaction = it.supportFragmentManager.beginTransaction()
-            var searchAppFragment = SearchAppFragment.getInstance()
+            var searchAppFragment = SearchAppFragment.instance
             if (!searchAppFragment.isAdded) {
                 transaction.add(android.R.id.content, searchAppFragment)
             }
@@ -428,8 +426,8 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     }
     
     private fun onObtainVipClick(view: View) {
-        mainActivity?.trackClick("obtainvip-button")
-        mainActivity?.sendGaEvent(hashMapOf(Pair("eventCategory", "obtainvip-button"), Pair("eventAction", "default")))
+        mainActivity?.trackEvent("obtainvip-button")
+        mainActivity?.gaEventPoint(hashMapOf(Pair("eventCategory", "obtainvip-button"), Pair("eventAction", "default")))
         mainActivity?.selectNavItem(2)
     }
 
@@ -451,17 +449,17 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
      * here. Cancelling leaves the running acceleration untouched.
      */
     private fun switchAccelerator(collection: AppCollection?, apps: AppCollectionApps?) {
-        mainActivity?.showNormalDialog(accelerateTip, "取消", "继续", null, block = {
+        mainActivity?.showNormalDialog(accelerateTip, "取消", "继续", null, onConfirm = {
             mainActivity?.showLoading("切换中")
             switchPending = true
             pendingCollection = collection
             pendingApps = apps
             context?.sendBroadcast(Intent("${context?.packageName}.stop_vpn"))
-        }, lightStyle = true)
+        }, cancelable = true)
     }
 
     private fun refreshVpnState() {
-        MainActivity.isVpnRunning = isVpnRunning()
+        MyApplication.isVpnServiceRunning = isVpnRunning()
     }
 
     /**
@@ -469,8 +467,8 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
      * types do nothing.
      */
     private fun handleAdAction(adsItem: AdsItem?) {
-        mainActivity?.trackClick("advbanner-button")
-        mainActivity?.sendGaEvent(hashMapOf(
+        mainActivity?.trackEvent("advbanner-button")
+        mainActivity?.gaEventPoint(hashMapOf(
             Pair("eventCategory", "advbanner-button"),
             Pair("eventAction", adsItem?.id.toString()),
             Pair("value", topBannerAd?.id.toString())

@@ -59,7 +59,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 textView2.setText("English");
             }
         }
-        this.selectedPosition = Intrinsics.areEqual(LocaleUtil.INSTANCE.getCurrentLanguageLocale().getLanguage(), new Locale("").getLanguage()) ? 1 : 0;
+        this.selectedPosition = Intrinsics.areEqual(LocaleUtil.INSTANCE.getCurrentLanguageLocale().getLanguage(), new Locale("en").getLanguage()) ? 1 : 0;
         ImageView imageView = (ImageView) viewHolder.itemView.findViewById(R.id.iv_done);
         if (imageView != null) {
             imageView.setVisibility(this.selectedPosition == position ? 0 : 8);

@@ -17,7 +17,7 @@ class MainViewModel: BaseViewModel() {
      */
     fun checkUpgrade() {
         launch({
-            val apiRes = ApiService.getInstance().checkUpgrade()
+            val apiRes = ApiService.instance.checkUpgrade()
             upgradeResult.postValue(apiRes.data)
         }, {
             logMessage("checkUpgrade ${it.message}")

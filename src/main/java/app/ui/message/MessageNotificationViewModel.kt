@@ -22,7 +22,7 @@ class MessageNotificationViewModel: BaseViewModel() {
     fun loadMoreMessages() {
         launch({
             page += 1
-            val moreMsg = ApiService.getInstance().getMessages(page,pageSize)
+            val moreMsg = ApiService.instance.getMessages(page,pageSize)
             // Posts null when the response has no data or items, so observers must handle null as
             // well as a list.
             moreMessages.postValue(moreMsg.data?.items)
@@ -34,7 +34,7 @@ class MessageNotificationViewModel: BaseViewModel() {
 
     fun markAllRead() {
         launch({
-            val result = ApiService.getInstance().markMessagesAsRead()
+            val result = ApiService.instance.markMessagesAsRead()
             markAllReadResult.postValue(result.data)
         }, {
             // Unlike the loading calls, failures here are only logged and never reach
@@ -46,7 +46,7 @@ class MessageNotificationViewModel: BaseViewModel() {
 
     fun readMessage(id: String) {
         launch({
-            ApiService.getInstance().getMessageById(id)
+            ApiService.instance.getMessageById(id)
         }, {
             logMessage( "MessageNotification readMessage() error:${it.message}")
         })
@@ -55,7 +55,7 @@ class MessageNotificationViewModel: BaseViewModel() {
     fun refreshMessages() {
         launch({
             page = 1
-            val jokeRes = ApiService.getInstance().getMessages(page,pageSize)
+            val jokeRes = ApiService.instance.getMessages(page,pageSize)
             messages.postValue(jokeRes.data?.items)
         }, {
             logMessage( "MessageNotification refreshMessages() error:${it.message}")

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ky.shanbei.R;
@@ -68,9 +69,9 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         if (unread) {
-            ShapeUtils.Companion.apply(view.findViewById(R.id.v_dot), "", 16.0f);
+            ShapeUtils.Companion.setSolidBackground(view.findViewById(R.id.v_dot), "#" + Integer.toHexString(ContextCompat.getColor(view.getContext(), R.color.colorAccent)), 16.0f);
         } else {
-            ShapeUtils.Companion.apply(view.findViewById(R.id.v_dot), "", 16.0f);
+            ShapeUtils.Companion.setSolidBackground(view.findViewById(R.id.v_dot), "#" + Integer.toHexString(ContextCompat.getColor(view.getContext(), R.color.text_hint)), 16.0f);
         }
         TextView textView = (TextView) view.findViewById(R.id.tv_title);
         if (textView != null) {

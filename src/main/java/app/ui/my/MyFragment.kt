@@ -11,15 +11,16 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.base.BaseFragment
+import app.base.BaseViewModel
 import app.base.launch
 import app.event.BusEvent
 import app.event.EventBusHelper
 import app.event.EventUtils
 import app.event.UserInfoEvent
 import app.network.ApiService
-import app.util.DeviceIdManager
+import app.util.DeviceIdUtil
 import app.util.logMessage
-import app.util.sendGaEvent
+import app.util.gaEventPoint
 import app.util.showToast
 import app.util.trackEvent
 import com.ky.shanbei.R
@@ -41,11 +42,11 @@ import com.ky.shanbei.util.LogCatNew
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.event.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MyFragment : BaseFragment() {
+class MyFragment : BaseFragment<BaseViewModel>() {
     private val mTag = MyFragment::class.java.simpleName
 
 
@@ -75,7 +76,7 @@ class MyFragment : BaseFragment() {
             return
         }
         // Users of type "2" or "3" get a "not yet available" toast instead of the reset screen.
-        if ((User.getUser().type == "2" || User.getUser().type == "3")) {
+        if ((User.user.type == "2" || User.user.type == "3")) {
             showToast("暂未开通")
             return
         }
@@ -94,7 +95,7 @@ class MyFragment : BaseFragment() {
         val intent = Intent(context, CommonH5Activity::class.java)
         // The path is appended directly to the base URL, so the base URL must end where this path
         // can follow.
-        intent.putExtra("url", "${ApiService.getBaseUrl()}www.portal.example/views/apph5/contact_us")
+        intent.putExtra("url", "${ApiService.baseUrl}www.portal.example/views/apph5/contact_us")
         intent.putExtra("supportSave", true)
         intent.putExtra("dark", true)
         startActivity(intent)
@@ -105,7 +106,7 @@ class MyFragment : BaseFragment() {
             startActivity(Intent(activity, LoginActivity::class.java))
         } else {
             val intent = Intent(context, CameraH5Activity::class.java)
-            intent.putExtra("url", "${ApiService.getBaseUrl()}www.portal.example/views/apph5/feedback")
+            intent.putExtra("url", "${ApiService.baseUrl}www.portal.example/views/apph5/feedback")
 
             intent.putExtra("dark", true)
             startActivity(intent)
@@ -143,8 +144,8 @@ class MyFragment : BaseFragment() {
 
     fun onUpgradeVipClick(view: View) {
         activity?.trackEvent("obtainvip-button")
-        activity?.sendGaEvent(
-            mapOf(
+        activity?.gaEventPoint(
+            mutableMapOf(
                 "eventCategory" to "obtainvip-button", "eventAction" to "default"
             )
         )
@@ -167,8 +168,8 @@ class MyFragment : BaseFragment() {
     fun updateUserInfo() {
         launch(
             {
-                val mUserInfoResult = ApiService.getApi()
-                    .getUserInfo(DeviceIdManager.loadOaid() ?: "??")
+                val mUserInfoResult = ApiService.instance
+                    .getUserInfo(DeviceIdUtil.loadOaid() ?: "??")
                 val userInfo = mUserInfoResult.data
                 // When the response carries no data, nothing is stored, no event is posted and the
                 // labels keep their old text.
@@ -197,7 +198,7 @@ class MyFragment : BaseFragment() {
                 // On failure the username falls back to the locally stored user, with the same
                 // masking. The VIP time is left unchanged.
                 logMessage(it.message.toString())
-                val mUserInfo = User.getUser()
+                val mUserInfo = User.user
                 view?.findViewById<TextView>(R.id.tv_username)?.text =
                     mUserInfo.username?.replaceRange(3, 7, "****").toString()
             }
@@ -230,7 +231,7 @@ class MyFragment : BaseFragment() {
         super.onDestroyView()
         // Pairs with the register call in onViewCreated, so events only arrive while a view exists
         // for the requireView() calls in the handlers.
-        EventBusHelper.unregister(this)
+        EventBusHelper.INSTANCE.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -253,7 +254,7 @@ class MyFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        User.getUser()
+        User.user
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -276,7 +277,7 @@ class MyFragment : BaseFragment() {
     @SuppressLint("ResourceType")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBusHelper.register(this)
+        EventBusHelper.INSTANCE.register(this)
         requireView().findViewById<ImageView>(R.id.tv_head).setOnClickListener(::onHeadClick)
 
         requireView().findViewById<ConstraintLayout>(R.id.cl_reward_detail)
@@ -324,11 +325,11 @@ class MyFragment : BaseFragment() {
         Log.i("myfragment", "recevice")
         // Read once before launching, so every row in this batch carries the same device id and
         // source IP.
-        var oaid = DeviceIdManager.loadOaid()
-        var localIpAddress = DeviceIdManager.getLocalIpAddress()
+        var oaid = DeviceIdUtil.loadOaid()
+        var localIpAddress = DeviceIdUtil.getLocalIpAddress()
         val data = ArrayList<Map<String, String>>()
         launch({
-            val pingBefore = AppDataBase.getInstance().getPingDao().getPingBefore()
+            val pingBefore = AppDataBase.instance.value.getPingDao().loadBefore()
             if (!pingBefore.isNullOrEmpty()) {
                 for (ping in pingBefore) {
                     val map = mutableMapOf<String, String>()
@@ -344,7 +345,7 @@ class MyFragment : BaseFragment() {
                     data.add(map)
                 }
             }
-            val pingBeforeAfter = AppDataBase.getInstance().getPingDao().getPingAfter()
+            val pingBeforeAfter = AppDataBase.instance.value.getPingDao().loadAfter()
             if (!pingBeforeAfter.isNullOrEmpty()) {
                 for (ping in pingBeforeAfter) {
                     val map = mutableMapOf<String, String>()
@@ -361,7 +362,7 @@ class MyFragment : BaseFragment() {
                 }
             }
             // Uploads even when both queries return nothing, sending an empty list.
-            ApiService.getApi().uploadDevicePings(data)
+            ApiService.instance.uploadDevicePings(data)
         }, {
             logMessage("uploadbatchpinglog() ${it.message}")
         })

@@ -32,8 +32,8 @@ public final class RechargeRecordAdapter extends RecyclerView.Adapter<RechargeRe
             ((TextView) view.findViewById(R.id.tv_recharge_time)).setText(rechargeRecord.getCreateAt());
             ((TextView) view.findViewById(R.id.tv_recharge_name)).setText(rechargeRecord.getPayPackageName());
             TextView priceView = (TextView) view.findViewById(R.id.tv_recharge_price);
-            ClickableTextBuilder.Builder builder = ClickableTextBuilder.Builder.of("");
-            builder.addSpan(new RelativeSizeSpan(0.7f));
+            ClickableTextBuilder.Builder builder = ClickableTextBuilder.create("");
+            builder.setSpan(new RelativeSizeSpan(0.7f));
             builder.append(String.valueOf(rechargeRecord.getRechargeMoney()));
             builder.finish();
             priceView.setText(builder.build());

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.AppSettings
 import app.util.ImageLoader
 import app.util.formatHms
-import app.util.setOnThrottledClickListener
+import app.util.singleClick
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.R
 import com.ky.shanbei.model.AppCollection
@@ -75,7 +75,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val itemView = holder.itemView
         val app = items?.get(position)
         ImageLoader.instance.loadRoundedImage(
-            MyApplication.appContext,
+            MyApplication.context,
             app?.ico,
             itemView.findViewById(R.id.iv_app_icon),
             24
@@ -109,8 +109,8 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // never changes cl_down here.
                 speedMode != 1 && speedMode != 0 -> {
                     // An item counts as accelerating when any of its apps has an app_id equal to
-                    // AppSettings.instance.cacheLimit.
-                    if (app!!.apps?.any { app -> app.app_id == AppSettings.instance.cacheLimit } == true) {
+                    // AppSettings.cacheLimit.
+                    if (app!!.apps?.any { app -> app.app_id == AppSettings.cacheLimit } == true) {
                         itemView.findViewById<ConstraintLayout>(R.id.cl_add).isSelected = true
                         val tvAdd = itemView.findViewById<AppCompatTextView>(R.id.tv_add)
                         // The timer is stored under this position so stopCountdown and
@@ -138,7 +138,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
 
                 else -> {
-                    if (app!!.apps?.any { app -> app.app_id == AppSettings.instance.cacheLimit } == true) {
+                    if (app!!.apps?.any { app -> app.app_id == AppSettings.cacheLimit } == true) {
                         itemView.findViewById<ConstraintLayout>(R.id.cl_add).isSelected = true
                         itemView.findViewById<AppCompatTextView>(R.id.tv_app_details).text =
                             "正在加速中..."
@@ -200,10 +200,10 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Listeners read adapterPosition when clicked, not the bound position, so they follow
         // moved items. The value can be RecyclerView.NO_POSITION (-1) while the item is being
         // removed.
-        itemView.findViewById<ConstraintLayout>(R.id.cl_reservation).setOnThrottledClickListener {
+        itemView.findViewById<ConstraintLayout>(R.id.cl_reservation).singleClick {
             onReservationClick?.invoke(holder.adapterPosition)
         }
-        itemView.findViewById<ConstraintLayout>(R.id.cl_add).setOnThrottledClickListener {
+        itemView.findViewById<ConstraintLayout>(R.id.cl_add).singleClick {
             onAddClick?.invoke(holder.adapterPosition)
         }
         itemView.findViewById<ConstraintLayout>(R.id.cl_item).setOnClickListener {
@@ -246,12 +246,12 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private class CountdownTask(private val view: TextView) : TimerTask() {
         override fun run() {
             val data =
-                System.currentTimeMillis() - AppSettings.instance.lastUpdateTime
+                System.currentTimeMillis() - AppSettings.lastUpdateTime
             CoroutineScope(Dispatchers.Main).launch {
                 if ((data / 1000) >= 86400) {
                     view.text = "24:00:00"
                 } else {
-                    view.text = (data / 1000).formatHms()
+                    view.text = formatHms(data / 1000)
                 }
             }
         }

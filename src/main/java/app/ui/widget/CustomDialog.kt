@@ -135,7 +135,7 @@ class CustomDialog : DialogFragment() {
         return this
     }
 
-    fun setViewOnclick(viewId: Int, l: (View) -> Unit): CustomDialog {
+    fun setViewOnClick(viewId: Int, l: (View) -> Unit): CustomDialog {
         // The listener is attached about 100 ms later on the main thread. Taps before then go
         // unhandled, and a missing view or id is skipped silently.
         GlobalScope.launch {

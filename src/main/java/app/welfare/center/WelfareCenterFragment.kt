@@ -49,11 +49,10 @@ import app.ui.widget.ShapeUtils
 import app.util.ImageLoader
 import app.util.formatHms
 import app.util.logMessage
-import app.util.sendGaEvent
+import app.util.gaEventPoint
 import app.util.showShareDialog
 import app.util.showToast
 import app.util.singleClick
-import app.util.trackButtonClick
 import app.util.trackEvent
 
 import kotlinx.coroutines.Dispatchers
@@ -129,19 +128,19 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
 
         // Observers are bound to the view lifecycle, so a recreated view registers fresh ones and
         // never touches a destroyed view.
-        viewModel.adsListLiveData.observe(viewLifecycleOwner) { onAdsLoaded(it) }
-        viewModel.adRewardLiveData.observe(viewLifecycleOwner) { onAdRewardLoaded(it) }
-        viewModel.userLiveData.observe(viewLifecycleOwner) { onUserLoaded(it) }
-        viewModel.inviteLiveData.observe(viewLifecycleOwner) { onInviteLoaded(it) }
-        viewModel.signInListLiveData.observe(viewLifecycleOwner) { onSignInLoaded(it) }
-        viewModel.shareInfoLiveData.observe(viewLifecycleOwner) { onShareInfoLoaded(it) }
+        viewModel.adsList.observe(viewLifecycleOwner) { onAdsLoaded(it) }
+        viewModel.adReward.observe(viewLifecycleOwner) { onAdRewardLoaded(it) }
+        viewModel.user.observe(viewLifecycleOwner) { onUserLoaded(it) }
+        viewModel.invite.observe(viewLifecycleOwner) { onInviteLoaded(it) }
+        viewModel.signInList.observe(viewLifecycleOwner) { onSignInLoaded(it) }
+        viewModel.shareInfo.observe(viewLifecycleOwner) { onShareInfoLoaded(it) }
 
         requireView().findViewById<AppCompatImageView>(R.id.iv_ad).singleClick {
             handleAdItemClick(topAd)
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.tv_reward_detail).singleClick {
-            if (User.getLoginToken().isNullOrEmpty()) {
+            if (User.loginToken.isNullOrEmpty()) {
                 startActivity(Intent(context, LoginActivity::class.java))
                 return@singleClick
             }
@@ -150,7 +149,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
 
         // 广告观看
         requireView().findViewById<AppCompatTextView>(R.id.tv_open_ad).singleClick {
-            if (User.getLoginToken().isNullOrEmpty()) {
+            if (User.loginToken.isNullOrEmpty()) {
                 startActivity(Intent(mainActivity, LoginActivity::class.java))
                 return@singleClick
             }
@@ -159,14 +158,14 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
 
         // 签到
         requireView().findViewById<AppCompatTextView>(R.id.tv_sign).singleClick {
-            if (User.getLoginToken().isNullOrEmpty()) {
+            if (User.loginToken.isNullOrEmpty()) {
                 startActivity(Intent(mainActivity, LoginActivity::class.java))
                 return@singleClick
             }
             // 跟踪GA签到按钮点击事件
-            activity?.trackButtonClick("signin-button")
+            activity?.trackEvent("signin-button")
             activity?.let<Activity, Unit> {
-                sendGaEvent(it, mapOf(
+                it.gaEventPoint(mutableMapOf(
                     "eventCategory" to "signin-button",
                     "eventAction" to "default"
                 ))
@@ -179,18 +178,16 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
             // gaEventData starts as "fail". It is switched to "success" only after a zero response
             // code, so both the error callback and a non-zero code report "fail".
             launch({
-                val response = ApiService.getInstance().signIn()
+                val response = ApiService.instance.signIn()
                 if (response.code != 0) {
-                    trackEvent(
-                        MyApplication.context,
+                    MyApplication.context.trackEvent(
                         "signin-outcome",
                         mapOf(
                             "outcome" to "fail"
                         )
                     )
                     // 发送GA签到结果追踪数据
-                    sendGaEvent(
-                        MyApplication.context,
+                    MyApplication.context.gaEventPoint(
                         gaEventData
                     )
                     return@launch
@@ -205,31 +202,27 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
                 }
 
                 gaEventData["eventAction"] = "success"
-                trackEvent(
-                    MyApplication.context,
+                MyApplication.context.trackEvent(
                     "signin-outcome",
                     mapOf(
                         "outcome" to "success"
                     )
                 )
                 // Other screens holding user info are told to refresh after a successful sign-in.
-                EventBusHelper.post(BusEvent("updateUserInfoEvent"))
+                EventBusHelper.INSTANCE.post(BusEvent("updateUserInfoEvent"))
                 // 发送GA签到结果追踪数据
-                sendGaEvent(
-                    MyApplication.context,
+                MyApplication.context.gaEventPoint(
                     gaEventData
                 )
             }, { e ->
-                trackEvent(
-                    MyApplication.context,
+                MyApplication.context.trackEvent(
                     "signin-outcome",
                     mapOf(
                         "outcome" to "fail"
                     )
                 )
                 // 发送GA签到结果追踪数据
-                sendGaEvent(
-                    MyApplication.context,
+                MyApplication.context.gaEventPoint(
                     gaEventData
                 )
                 logMessage("sign " + e.message)
@@ -238,7 +231,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
 
         // 分享
         requireView().findViewById<AppCompatTextView>(R.id.tv_share).singleClick {
-            if (User.getLoginToken().isNullOrEmpty()) {
+            if (User.loginToken.isNullOrEmpty()) {
                 startActivity(Intent(mainActivity, LoginActivity::class.java))
                 return@singleClick
             }
@@ -247,7 +240,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
             val shareInfo = mainActivity?.getShareInfo()
             shareInfo?.let {
                 mainActivity?.run {
-                    showShareDialog(this, shareInfo, "2", inviteRegDays)
+                    this.showShareDialog(shareInfo, "2", inviteRegDays)
                 }
             }
         }
@@ -255,9 +248,9 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
         // 加入
         requireView().findViewById<AppCompatTextView>(R.id.tv_join).singleClick {
             // 跟踪GA QQ群按钮点击事件
-            activity?.trackButtonClick("qq-button")
+            activity?.trackEvent("qq-button")
             activity?.let<Activity, Unit> {
-                sendGaEvent(it, mapOf(
+                it.gaEventPoint(mutableMapOf(
                     "eventCategory" to "qq-button",
                     "eventAction" to "default"
                 ))
@@ -278,14 +271,14 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
 
         // 兑换码
         requireView().findViewById<AppCompatTextView>(R.id.tv_code).singleClick {
-            if (User.getLoginToken().isNullOrEmpty()) {
+            if (User.loginToken.isNullOrEmpty()) {
                 startActivity(Intent(mainActivity, LoginActivity::class.java))
                 return@singleClick
             }
             // 跟踪GA口令兑换按钮点击事件
-            mainActivity?.trackButtonClick("password-button")
+            mainActivity?.trackEvent("password-button")
             mainActivity?.let<MainActivity, Unit> {
-                sendGaEvent(it, mapOf(
+                it.gaEventPoint(mutableMapOf(
                     "eventCategory" to "password-button",
                     "eventAction" to "default"
                 ))
@@ -295,13 +288,13 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
 
         // 问卷调研
         requireView().findViewById<AppCompatTextView>(R.id.tv_question).singleClick {
-            if (User.getLoginToken().isNullOrEmpty()) {
+            if (User.loginToken.isNullOrEmpty()) {
                 startActivity(Intent(mainActivity, LoginActivity::class.java))
                 return@singleClick
             }
             val intent = Intent(context, CameraH5Activity::class.java)
             // The survey page URL is built on the API base URL and opened in dark mode.
-            intent.putExtra("url", "${ApiService.getBaseUrl()}www.app.example/views/apph5/question")
+            intent.putExtra("url", "${ApiService.baseUrl}www.app.example/views/apph5/question")
             intent.putExtra("dark", true)
             startActivity(intent)
         }
@@ -309,7 +302,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
         // Ads load for everyone. Ad count, sign-in state, share info and invite data load only
         // with a login token.
         viewModel.loadAds()
-        if (!User.getLoginToken().isNullOrEmpty()) {
+        if (!User.loginToken.isNullOrEmpty()) {
             viewModel.loadSeeAdNum()
             viewModel.loadSignInData()
             viewModel.loadShareInfo()
@@ -321,11 +314,11 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
      * 处理广告项点击
      */
     private fun handleAdItemClick(item: AdsItem?) {
-        mainActivity?.trackButtonClick("advbanner-button")
+        mainActivity?.trackEvent("advbanner-button")
         mainActivity?.let<MainActivity, Unit> {
             // The only caller passes topAd, so eventAction and value carry the same id. A null ad
             // sends the string "null".
-            sendGaEvent(it, mapOf(
+            it.gaEventPoint(mutableMapOf(
                 "eventCategory" to "advbanner-button",
                 "eventAction" to item?.id.toString(),
                 "value" to topAd?.id.toString()
@@ -376,7 +369,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
             if (item.place_position == "mobile_shanbei.act.banner.top") {
                 topAd = item
                 requireView().findViewById<ImageView>(R.id.iv_ad)?.visibility = View.VISIBLE
-                ImageLoader.loadImage(MyApplication.context, item.logo, requireView().findViewById<AppCompatImageView>(R.id.iv_ad))
+                ImageLoader.instance.loadImage(MyApplication.context, item.logo, requireView().findViewById<AppCompatImageView>(R.id.iv_ad))
             }
         }
     }
@@ -432,9 +425,9 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
 
     fun watchAd() {
         // 跟踪GA广告观看按钮点击事件
-        activity?.trackButtonClick("adv-button")
+        activity?.trackEvent("adv-button")
         activity?.let<Activity, Unit> {
-            sendGaEvent(it, mapOf(
+            it.gaEventPoint(mutableMapOf(
                 "eventCategory" to "adv-button",
                 "eventAction" to "default"
             ))
@@ -476,7 +469,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
         val addDuration = rewardItems?.get(todayWatchTimes - 1)?.duration
         val addUnit = rewardItems?.get(todayWatchTimes - 1)?.duration_unit?.let { formatDurationUnit(it) }
         val requestGoodAndCancel = broadcastView.findViewById<TextView>(R.id.tv_reward_watch_next)
-        ShapeUtils.setTextGradient(requestGoodAndCancel, "#FF5700", 42f)
+        ShapeUtils.setSolidBackground(requestGoodAndCancel, "#FF5700", 42f)
         if (todayWatchTimes >= totalWatchTimes) {
             requestGoodAndCancel.text = "今日奖励广告已看完"
             broadcastView.findViewById<TextView>(R.id.tv_reward_info).text = "今日广告奖励已全部到账"
@@ -490,7 +483,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
         }
 
         val tvCountdown = broadcastView.findViewById<TextView>(R.id.tv_free_time)
-        val text = User.getUser().expired_time?.formatHms()
+        val text = User.user.expired_time?.let { formatHms(it) }
         // The gradient runs diagonally across one text-size square from the top-left. CLAMP holds
         // the end colour for the rest of the text.
         val shader: Shader = LinearGradient(0f, 0f, tvCountdown.paint.textSize, tvCountdown.paint.textSize,
@@ -502,8 +495,8 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
         CustomDialog().apply {
             setCustomView(broadcastView)
             setStyleRes(R.style.fullScreenDialog)
-            isCancelable2 = true
-            height = 814
+            setCancelable2(true)
+            setHeight(814)
             setViewOnClick(R.id.tv_cancel_reward) {
                 this.dismiss()
             }
@@ -546,7 +539,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            if (User.getLoginToken().isNotEmpty()) {
+            if (User.loginToken.isNotEmpty()) {
                 viewModel.loadSeeAdNum()
                 viewModel.loadSignInData()
             } else {

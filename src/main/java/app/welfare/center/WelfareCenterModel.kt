@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.base.launch
 import app.network.ApiService
-import app.util.DeviceIdManager
+import app.util.DeviceIdUtil
 import app.util.logMessage
 import com.ky.shanbei.model.AdReward
 import com.ky.shanbei.model.AdsItem
@@ -33,7 +33,7 @@ class WelfareCenterModel : BaseViewModel() {
 
     fun loadAds() {
         launch({
-            val ads = ApiService.instance().getAds()
+            val ads = ApiService.instance.getAds()
             adsList.postValue(ads.data)
         }, {
             logMessage("getAdsList ${it.message}")
@@ -42,7 +42,7 @@ class WelfareCenterModel : BaseViewModel() {
 
     fun loadInvite() {
         launch({
-            val inviteLinkModel = ApiService.instance().getInviteInfo()
+            val inviteLinkModel = ApiService.instance.getInviteInfo()
             invite.postValue(inviteLinkModel.data)
         }, {
             logMessage("getInvite() error ${it.message}")
@@ -52,7 +52,7 @@ class WelfareCenterModel : BaseViewModel() {
 
     fun loadSeeAdNum() {
         launch({
-            val model = ApiService.instance().getTodayWatchCount()
+            val model = ApiService.instance.getTodayWatchCount()
             adReward.postValue(model.data)
         }, {
             logMessage("getSeeAdNum ${it.message}")
@@ -61,7 +61,7 @@ class WelfareCenterModel : BaseViewModel() {
 
     fun loadShareInfo() {
         launch({
-            val shareInfoModel = ApiService.instance().getShareInfo()
+            val shareInfoModel = ApiService.instance.getShareInfo()
             shareInfo.postValue(shareInfoModel.data)
         }, {
             logMessage("shareInfo() error ${it.message}")
@@ -70,7 +70,7 @@ class WelfareCenterModel : BaseViewModel() {
 
     fun loadSignInData() {
         launch({
-            val result = ApiService.instance().getSignInList()
+            val result = ApiService.instance.getSignInList()
             signInList.postValue(result.data)
         }, {
             logMessage("sign data :${it.message}")
@@ -84,7 +84,7 @@ class WelfareCenterModel : BaseViewModel() {
     fun updateUserInfo() {
         launch({
             // "??" is sent when no device id is available
-            val result = ApiService.instance().getUserInfo(DeviceIdManager.loadOaid() ?: "??")
+            val result = ApiService.instance.getUserInfo(DeviceIdUtil.loadOaid() ?: "??")
             // A missing data field ends the call with nothing stored or posted.
             val userInfo = result.data ?: return@launch
             User.setUser(userInfo)

@@ -6,7 +6,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.os.Process
-import app.AppSettings
+import app.AppSettings.dataStore
 import app.base.ActivityHolder
 import app.invite.ui.ShareHelper
 import app.network.ApiService
@@ -56,34 +56,34 @@ class MyApplication : Application() {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     LocaleUtil.changeLanguage(
                         context,
-                        PreferenceIntFlow(AppSettings.instance.dataStore2(context).data, "data_store_language_select").first()
+                        PreferenceIntFlow(context.dataStore.data, "data_store_language_select").first()
                     )
                 }
 
-                val key1 = ApiService.keyOne
-                val value1 = StringPrefFlow(AppSettings.instance.dataStore2(context).data, key1).first()
+                val key1 = ApiService.envKey
+                val value1 = StringPrefFlow(context.dataStore.data, key1).first()
                 // An empty stored value keeps the default already held by ApiService rather than
                 // overwriting it.
                 if (value1.isNotEmpty()) {
-                    ApiService.valueOne = value1
+                    ApiService.env = value1
                 }
 
-                val key2 = ApiService.keyTwo
-                val values2 = StringPrefFlow(AppSettings.instance.dataStore2(context).data, key2).first()
+                val key2 = ApiService.baseUrlKey
+                val values2 = StringPrefFlow(context.dataStore.data, key2).first()
                 if (values2.isNotEmpty()) {
-                    ApiService.valueTwo = values2
+                    ApiService.baseUrl = values2
                 }
 
-                val key3 = ApiService.keyThree
-                val values3 = StringPrefFlow(AppSettings.instance.dataStore2(context).data, key3).first()
+                val key3 = ApiService.routeUrlKey
+                val values3 = StringPrefFlow(context.dataStore.data, key3).first()
                 if (values3.isNotEmpty()) {
-                    ApiService.valueThree = values3
+                    ApiService.routeFallbackUrl = values3
                 }
 
-                val key4 = ApiService.keyFour
-                val values4 = StringPrefFlow(AppSettings.instance.dataStore2(context).data, key4).first()
+                val key4 = ApiService.dnsUrlKey
+                val values4 = StringPrefFlow(context.dataStore.data, key4).first()
                 if (values4.isNotEmpty()) {
-                    ApiService.valueFour = values4
+                    ApiService.routeHost = values4
                 }
             }
 

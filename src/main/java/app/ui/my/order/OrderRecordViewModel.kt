@@ -13,8 +13,6 @@ class OrderRecordViewModel : BaseViewModel() {
     val refreshRecords = MutableLiveData<List<RechargeRecord>>()
     val loadMoreRecords = MutableLiveData<List<RechargeRecord>>()
 
-    val errorMessage = MutableLiveData<Any>()
-
     private var page: Int = 1
     private var pageSize: Int = 10
 
@@ -25,11 +23,11 @@ class OrderRecordViewModel : BaseViewModel() {
     fun loadMoreRecharge() {
         // The page is raised before the request, so after refreshRecharge sets it to 1 each call
         // here asks for the following page. A response with no data posts null to loadMoreRecords.
-        launch(tryBlock = {
+        launch(block = {
             page += 1
-            val response = ApiService.getService().getRechargeRecords(page, pageSize)
+            val response = ApiService.instance.getRechargeRecord(page, pageSize)
             loadMoreRecords.postValue(response.data?.items)
-        }, catchBlock = {
+        }, onError = {
             logMessage("OrderRecord loadMoreRecharge() error:${it.message}")
             errorMessage.postValue(it.message)
         })
@@ -41,11 +39,11 @@ class OrderRecordViewModel : BaseViewModel() {
      */
     fun refreshRecharge() {
         // Resets paging so a later loadMoreRecharge asks for page 2.
-        launch(tryBlock = {
+        launch(block = {
             page = 1
-            val response = ApiService.getService().getRechargeRecords(page, pageSize)
+            val response = ApiService.instance.getRechargeRecord(page, pageSize)
             refreshRecords.postValue(response.data?.items)
-        }, catchBlock = {
+        }, onError = {
             logMessage("OrderRecord refreshRecharge() error:${it.message}")
             errorMessage.postValue(it.message)
         })

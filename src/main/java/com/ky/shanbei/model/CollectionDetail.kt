@@ -6,7 +6,7 @@ package com.ky.shanbei.model
 data class CollectionDetail(
     val id: Int,
     val name: String,
-    val apps: List<AppCollectionApps>,
+    val apps: MutableList<AppCollectionApps>,
     val content: String,
     val ico: String,
     val pics: List<String>,

@@ -1,5 +1,6 @@
 package com.ky.shanbei.model
 
+import app.AppSettings.dataStore
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
@@ -7,8 +8,8 @@ import com.google.gson.annotations.SerializedName
 import com.ky.shanbei.MyApplication
 import app.AppSettings
 import app.register.phone.AreaPickerDialog
-import app.util.getData
-import app.util.putData
+import app.util.getDataStoreValue
+import app.util.putDataStoreValue
 import java.io.Serializable
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -87,16 +88,16 @@ class User : Serializable {
 
         // 用户
         suspend fun setUser(user: User?) {
-            putData("preference_user_key", Gson().toJson(user))
+            putDataStoreValue("preference_user_key", Gson().toJson(user))
         }
 
         /**
          * Blocks the calling thread until DataStore gives its first value. With no stored entry it
          * parses a serialized empty User, so the field defaults apply.
          */
-        fun getUser(): User = runBlocking {
+        val user: User get() = runBlocking {
             Gson().fromJson(
-                AppSettings.getDataStore(MyApplication.context)
+                MyApplication.context.dataStore
                     .data.map { it[stringPreferencesKey("preference_user_key")] }.first()
                     ?: Gson().toJson(User()),
                 User::class.java
@@ -105,20 +106,20 @@ class User : Serializable {
 
         // 登录Token
         suspend fun setLoginToken(token: String?){
-            putData("preference_user_token_key", token)
+            putDataStoreValue("preference_user_token_key", token)
         }
 
-        fun getLoginToken(): String = runBlocking {
-            getData<String>("preference_user_token_key")
+        val loginToken: String get() = runBlocking {
+            getDataStoreValue<String>("preference_user_token_key")
         }
 
         // OrgId
         suspend fun setOrgId(orgId: String?){
-            putData("data_store_org_id", orgId)
+            putDataStoreValue("data_store_org_id", orgId)
         }
 
-        fun getOrgId(): String = runBlocking {
-            getData<String>("data_store_org_id")
+        val orgId: String get() = runBlocking {
+            getDataStoreValue<String>("data_store_org_id")
         }
 
 
@@ -128,14 +129,14 @@ class User : Serializable {
          * removed, which gives the same result as getUser's fallback.
          */
         suspend fun clearLoginUser() {
-            AppSettings.getDataStore(MyApplication.context)
+            MyApplication.context.dataStore
                 .edit { mutablePreferences ->
                     mutablePreferences[stringPreferencesKey("preference_user_key")] = Gson().toJson(User())
                     mutablePreferences.remove(stringPreferencesKey("preference_user_token_key"))
                     mutablePreferences.remove(stringPreferencesKey("data_store_org_id"))
                 }
 
-            AreaPickerDialog.updateSelection(Pair(0, -1))
+            AreaPickerDialog.selectedPosition = Pair(0, -1)
         }
     }
 }

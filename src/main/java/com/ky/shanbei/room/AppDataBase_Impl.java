@@ -27,12 +27,12 @@ public final class AppDataBase_Impl extends AppDataBase {
   public volatile PingDao _pingDao;
 
   @Override
-  public SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 1 passed here must equal the @Database version. The two hash strings passed after the
     // delegate are compared against the row written to room_master_table.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // exploreId is the autoincrement primary key, and area is the only other column declared
         // NOT NULL.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `PingBefore` (`area` TEXT NOT NULL, `ip` TEXT, `rtt` TEXT, `packet_loss` TEXT, `exploreId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
@@ -44,49 +44,49 @@ public final class AppDataBase_Impl extends AppDataBase {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Destructive path: both tables are dropped and their rows are lost before the registered
         // callbacks are told.
         _db.execSQL("DROP TABLE IF EXISTS `PingBefore`");
         _db.execSQL("DROP TABLE IF EXISTS `PingAfter`");
-        if (AppDataBase_Impl.this.h != null) {
-          for (int _i = 0, _size = AppDataBase_Impl.this.h.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) AppDataBase_Impl.this.h.get(_i)).onDestructiveMigration(_db);
+        if (AppDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) AppDataBase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
-        if (AppDataBase_Impl.this.h != null) {
-          for (int _i = 0, _size = AppDataBase_Impl.this.h.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) AppDataBase_Impl.this.h.get(_i)).onCreate(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) AppDataBase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        AppDataBase_Impl.this.a_4 = _db;
-        AppDataBase_Impl.this.i(_db);
-        if (AppDataBase_Impl.this.h != null) {
-          for (int _i = 0, _size = AppDataBase_Impl.this.h.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) AppDataBase_Impl.this.h.get(_i)).onOpen(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        AppDataBase_Impl.this.mDatabase = _db;
+        AppDataBase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) AppDataBase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Column arguments are name, type, not-null flag, primary-key position, default and
         // origin. exploreId has position 1 and every other column has 0.
         final HashMap<String, TableInfo.Column> _columnsPingBefore = new HashMap<String, TableInfo.Column>(5);
@@ -133,7 +133,7 @@ public final class AppDataBase_Impl extends AppDataBase {
   }
 
   @Override
-  public InvalidationTracker a() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only these two tables are observed. Queries over any other table get no invalidation
@@ -163,7 +163,7 @@ public final class AppDataBase_Impl extends AppDataBase {
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> e() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(PingDao.class, PingDaoImpl.getRequiredConverters());
     return _typeConvertersMap;

@@ -22,8 +22,8 @@ import android.text.format.Formatter
 import android.util.Log
 
 import androidx.core.app.NotificationCompat
-import androidx.core.content.ContextCompat
 
+import com.google.gson.Gson
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.R
 import com.ky.shanbei.model.TrafficStatsGo
@@ -58,7 +58,7 @@ class SimpleVpnService : VpnService() {
     private var orgId: String? = null
     private val statsIntervalMillis :Long = 5000
     private val timer by lazy { Timer() }
-    private val logDir = MyApplication.appContext.getExternalFilesDir("log/logvpn")!!.absolutePath
+    private val logDir = MyApplication.context.getExternalFilesDir("log/logvpn")!!.absolutePath
     private fun redirectLogs() {
         val date = DateUtils.instance.formatNow("yyyyMMdd")
         val fileName = "/VpLog_$date.log"
@@ -124,6 +124,8 @@ class SimpleVpnService : VpnService() {
 
     companion object {
         private val procHelper = ProcNetHelper()
+        val trafficStats: TrafficStatsGo?
+            get() = procHelper.fetchTrafficStats()
         private val TAG = SimpleVpnService::class.java.simpleName
         /**
          * Group 1 and 2 are the local address and port, 3 and 4 the remote address and port, 5 the
@@ -152,14 +154,13 @@ class SimpleVpnService : VpnService() {
         // The same receiver is registered twice with separate filters, and the single
         // unregisterReceiver in onDestroy removes both. NOT_EXPORTED means only broadcasts from
         // this app arrive.
-        ContextCompat.registerReceiver(
-            this, controlReceiver, IntentFilter("${packageName}.stop_vpn"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
-        ContextCompat.registerReceiver(
-            this, controlReceiver, IntentFilter("${packageName}.ping"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(controlReceiver, IntentFilter("${packageName}.stop_vpn"), Context.RECEIVER_NOT_EXPORTED)
+            registerReceiver(controlReceiver, IntentFilter("${packageName}.ping"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(controlReceiver, IntentFilter("${packageName}.stop_vpn"))
+            registerReceiver(controlReceiver, IntentFilter("${packageName}.ping"))
+        }
     }
 
     override fun onDestroy() {
@@ -274,7 +275,7 @@ class SimpleVpnService : VpnService() {
             }
         })
         // fetchTrafficStats connects to this same socket path.
-        Cymetix.startLocalService(MyApplication.instance.socketFile.path)
+        Cymetix.startLocalService(MyApplication.app.socketFile.path)
         Cymetix.setStatsListener(object : StatsListener {
             override fun error(message: String?) {
                 Log.e("GoLog", "cymetix error")
@@ -283,13 +284,13 @@ class SimpleVpnService : VpnService() {
             override fun started() {
                 sendBroadcast(Intent("${packageName}.vpn_started"))
                 running = true
-                ProbeManager.instance.startProbe(authCodeId, orgId?: "-1",applicationContext)
+                ProbeManager.startProbe(authCodeId, orgId?: "-1",applicationContext)
             }
 
             override fun stopped() {
                 running = false
                 statsTask?.cancel()
-                ProbeManager.instance.stopProbe()
+                ProbeManager.stopProbe()
                 sendBroadcast(Intent("${packageName}.vpn_stopped"))
                 stopSelf()
             }
@@ -344,6 +345,7 @@ class SimpleVpnService : VpnService() {
                 updateNotification(notificationText)
             }
         }
+        timer.schedule(statsTask!!, statsIntervalMillis, statsIntervalMillis)
         return START_NOT_STICKY
     }
 
@@ -466,7 +468,7 @@ class SimpleVpnService : VpnService() {
             try {
                 localSocket.connect(
                     LocalSocketAddress(
-                        MyApplication.instance.socketFile.path, LocalSocketAddress.Namespace.FILESYSTEM
+                        MyApplication.app.socketFile.path, LocalSocketAddress.Namespace.FILESYSTEM
                     )
                 )
                 // The reply must arrive within 200 ms and fit one 512-byte read, so a longer reply
@@ -478,7 +480,7 @@ class SimpleVpnService : VpnService() {
                 val buf = ByteArray(512)
                 val r = localSocket.inputStream.read(buf)
                 val str = String(buf, 0, r)
-                trafficStats = g.g.d.f_2().j(str, TrafficStatsGo::class.java)
+                trafficStats = Gson().fromJson(str, TrafficStatsGo::class.java)
             } catch (e: Exception) {
                 Log.e(TAG, "getTrafficStatsFromLocalService exception ${e.message}")
             } finally {

@@ -23,7 +23,7 @@ class UpdateService : IntentService("UpdateService") {
     override fun onHandleIntent(intent: Intent?) {
         url = intent?.getStringExtra("url")
         try {
-            val response = ApiService.getService().fetchUrl(url!!).execute()
+            val response = ApiService.instance.fetchUrl(url!!).execute()
             if (response.isSuccessful) {
                 val input = response.body()?.byteStream()
                 val downloadsDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)

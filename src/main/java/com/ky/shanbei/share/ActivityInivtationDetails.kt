@@ -31,7 +31,7 @@ class ActivityInivtationDetails : BaseActivity() {
         recyclerView.adapter = InviteAdapter(inviteUsers)
 
         launch({
-            var data = ApiService.getService().getInviteInfo()
+            var data = ApiService.instance.getInviteInfo()
 
             GlobalScope.launch(Dispatchers.Main) {
                 val inviteDTO = data.data
@@ -39,7 +39,7 @@ class ActivityInivtationDetails : BaseActivity() {
                 tv_invitation_time.text = inviteDTO?.invite_give_duration
             }
 
-            val inviteUserData = ApiService.getService().getInvitedRecord()
+            val inviteUserData = ApiService.instance.getInvitedRecord()
             val list: InviteUser? = inviteUserData.data
             inviteUsers.addAll(list?.items!!)
             GlobalScope.launch(Dispatchers.Main) {

@@ -4,10 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.core.base.launch
+import app.base.launch
 import app.invite.ui.ShareHelper
 import app.network.ApiService
-import app.common.core.util.logMessage
+import app.util.logMessage
 import com.ky.shanbei.R
 import com.ky.shanbei.base.BaseActivity
 import kotlinx.coroutines.Dispatchers
@@ -33,11 +33,11 @@ class ShareActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result goes to ShareHelper, whatever the request code.
-        ShareHelper.onActivityResult2(
+        ShareHelper.handleActivityResult(
             this,
             requestCode,
             resultCode,
-            data!!
+            data
         )
     }
 
@@ -46,8 +46,8 @@ class ShareActivity : BaseActivity() {
         val tv_share = findViewById<TextView>(R.id.btn_share)
 
         tv_share.setOnClickListener {
-            ShareHelper.share2(
-                this, "weixin",shareUrl
+            ShareHelper.shareLink(
+                this, "weixin", "", "", shareUrl
             )
         }
 
@@ -57,7 +57,7 @@ class ShareActivity : BaseActivity() {
         }
 
         launch(block = {
-            val response = ApiService.getInstance().getInviteInfo()
+            val response = ApiService.instance.getInviteInfo()
             val data = response.data
             inviteCode = data?.invite_code.toString()
             inviteLink = data?.link.toString()

@@ -122,6 +122,7 @@ class LogActivity : BaseActivity() {
                 while (running && line != null) {
                     logBuffer.append(line)
                     if (!running || line.isEmpty()) {
+                        line = logReader?.readLine()
                         continue
                     }
                     // View changes must run on the main thread; this loop runs on a background

@@ -66,7 +66,7 @@ object LogCat {
         logThread = thread {
             try {
                 //日志文件名后面的日期
-                val date = DateUtils.formatNow("yyyyMMdd")
+                val date = DateUtils.instance.formatNow("yyyyMMdd")
                 //清除日志
                 Runtime.getRuntime().exec("logcat -c")
 

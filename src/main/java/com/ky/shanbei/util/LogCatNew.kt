@@ -1,5 +1,6 @@
 package com.ky.shanbei.util
 
+import app.AppSettings.dataStore
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -9,11 +10,11 @@ import app.base.launch
 import app.AppSettings
 import app.network.ApiService
 import app.util.DateUtils
-import app.util.printLog
+import app.util.logMessage
 import app.util.showToast
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.model.SystemConfigBean
-import g.g.d.f_2
+import com.google.gson.Gson
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
@@ -46,14 +47,15 @@ object LogCatNew {
 
     private var systemConfig: SystemConfigBean? = null
 
-    fun getLogFile(): File?{
-        return currentLogFile
-    }
+    val logFile: File?
+        get() {
+            return currentLogFile
+        }
     private val logFileReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Restarting capture makes logcat write to the file named for the current day.
             if (intent?.action == "SWITCH_LOG_FILE_ACTION") {
-                "GoLogshijian切换日志文件".printLog()
+                logMessage("GoLogshijian切换日志文件")
                 stopLogcat()
                 startLogcatCapture()
             }
@@ -200,9 +202,9 @@ object LogCatNew {
 
 
     private suspend fun initData() {
-        val systemConfigJson = AppSettings.getDataStore2(MyApplication.context).data.map { it[stringPreferencesKey(
+        val systemConfigJson = MyApplication.context.dataStore.data.map { it[stringPreferencesKey(
             "data_store_system_config") ]}.first()
-        systemConfig= f_2().j(systemConfigJson, SystemConfigBean::class.java)
+        systemConfig= Gson().fromJson(systemConfigJson, SystemConfigBean::class.java)
     }
 
     private fun killLogcatProcesses(processInfos: List<ProcessInfo>) {
@@ -269,7 +271,7 @@ object LogCatNew {
     fun upLoadFile(callBack: (() -> Unit)?) {
         // The callback runs on the main thread after both success and failure; the zip covers
         // every folder under the log directory.
-        launch(tryBlock = {
+        launch(block = {
             cleanOldLogs()
             val logFiles = File(logcatDir)
             val zipPath = MyApplication.context.getExternalFilesDir("zip")!!.absolutePath
@@ -282,11 +284,11 @@ object LogCatNew {
             ApiService.instance.uploadAppLogs(params)
             withContext(Dispatchers.Main){
                 callBack?.invoke()
-                "上传成功".showToast()
+                showToast("上传成功")
             }
-        }, errorBlock = { throwable ->
+        }, onError = { throwable ->
             withContext(Dispatchers.Main) { callBack?.invoke() }
-            "upload_file:${throwable.message}".printLog()
+            logMessage("upload_file:${throwable.message}")
         })
     }
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import com.beizi.fusion.R;
+import com.ky.shanbei.R;
 
 import app.util.ExtKt;
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.ky.shanbei.R;
 
 import app.base.ActivityHolder;
-import app.core.common.util.ActivityStack;
+import app.util.ActivityStack;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -340,7 +340,7 @@ public final class TitleBar extends RelativeLayout {
         else {
           // With no custom listener, back finishes the activity the holder reports as current.
           // With no holder, null is passed.
-          ActivityStack stack = ActivityStack.Companion.getInstance();
+          ActivityStack stack = ActivityStack.companion.getInstance();
           ActivityHolder holder = ActivityHolder.Companion.getInstance();
           stack.finishActivity(holder == null ? null : holder.getCurrentActivity());
         }

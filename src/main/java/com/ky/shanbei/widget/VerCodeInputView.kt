@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.util.DisplayUtil
+import app.util.AdConfig
 import app.util.disableTextActionMenu
 import com.ky.shanbei.R
 import java.lang.reflect.Field
@@ -49,13 +49,13 @@ class VerCodeInputView @JvmOverloads constructor(
         // styleable's attribute order. The default is 6 cells.
         charCount = typedArray.getInteger(1, 6)
         cellWidth = typedArray.getDimensionPixelSize(
-            6, DisplayUtil.dpToPx(context, 43f)
+            6, AdConfig.dpToPx(context, 43f)
         )
         // Cells are always square. Their height follows the width attribute.
         cellHeight = cellWidth
 
         cellSpacing = typedArray.getDimensionPixelSize(
-            2, DisplayUtil.dpToPx(context, 7.5f)
+            2, AdConfig.dpToPx(context, 7.5f)
         )
         textColor = typedArray.getColor(
             3, Color.parseColor("#ACAFC2")
@@ -133,7 +133,7 @@ class VerCodeInputView @JvmOverloads constructor(
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, cellHeight)
             // The typed text is drawn almost invisibly. The cells below show it instead.
             setTextSize(0.01f) // 保持输入框不可见
-            disableTextActionMenu(this)
+            this.disableTextActionMenu()
             // Capping the length at charCount means the code never has more characters than there
             // are cells.
             setFilters( arrayOf( InputFilter.LengthFilter(charCount) ) )

@@ -100,7 +100,7 @@ public final class WaveView extends View {
 
     new LinkedHashMap<>();
     this.waveColor = ContextCompat.getColor(this.getContext(), 2131099719);
-    AdConfig util = AdConfig.instance;
+    AdConfig util = AdConfig.INSTANCE;
     Context viewContext = this.getContext();
     this.startRadius = util.dpToPx(viewContext, 4.0F);
     viewContext = this.getContext();

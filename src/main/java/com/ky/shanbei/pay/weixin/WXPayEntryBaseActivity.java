@@ -30,7 +30,7 @@ public abstract class WXPayEntryBaseActivity extends Activity implements IWXAPIE
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WxPayApi.factory.pay(this, getAppId()).getApi().handleIntent(getIntent(), this);
+        WxPayApi.factory.getOrCreate(this, getAppId()).getApi().handleIntent(getIntent(), this);
     }
 
     @Override
@@ -39,7 +39,7 @@ public abstract class WXPayEntryBaseActivity extends Activity implements IWXAPIE
         // Replaces the stored intent so later getIntent() calls see this delivery rather than the
         // one that first started the activity.
         setIntent(intent);
-        WxPayApi.factory.pay(this, getAppId()).getApi().handleIntent(intent, this);
+        WxPayApi.factory.getOrCreate(this, getAppId()).getApi().handleIntent(intent, this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public abstract class WXPayEntryBaseActivity extends Activity implements IWXAPIE
         // leaves the activity open.
         boolean ret = resp != null && resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX;
         if (ret) {
-            WxPayApi.factory.pay(this, getAppId()).onPayResult(resp);
+            WxPayApi.factory.getOrCreate(this, getAppId()).onPayResult(resp);
             finish();
         }
     }

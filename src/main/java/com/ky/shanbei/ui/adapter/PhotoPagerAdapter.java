@@ -51,7 +51,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
         // destroyItem.
         PhotoView photoView = new PhotoView(context);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageLoader.INSTANCE.loadImage(context, photos == null ? null : photos.get(position), photoView);
+        ImageLoader.instance.loadImage(context, photos == null ? null : photos.get(position), photoView);
         container.addView(photoView);
         return photoView;
     }

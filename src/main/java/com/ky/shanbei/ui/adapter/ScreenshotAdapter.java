@@ -47,7 +47,7 @@ public final class ScreenshotAdapter extends RecyclerView.Adapter<RecyclerView.V
         String url = pics == null ? null : pics.get(position);
         // The URL and 11 are handed to the loader unchanged; the loader targets the iv_pic view of
         // this row.
-        ImageLoader.INSTANCE.loadRoundedImage(itemView.getContext(), url,
+        ImageLoader.instance.loadRoundedImage(itemView.getContext(), url,
                 (AppCompatImageView) itemView.findViewById(R.id.iv_pic), 11);
         // Reports the position captured at bind time.
         itemView.setOnClickListener(v -> {

@@ -1,5 +1,6 @@
 package com.ky.shanbei.ui.countrycode
 
+import app.AppSettings.dataStore
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -11,10 +12,10 @@ import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.AppSettings
-import app.common.core.base.launch
+import app.base.launch
 import app.country.ui.CountryCityAdapter
 import app.util.PutIntPref
-import app.common.core.util.disableTextActionMenu
+import app.util.disableTextActionMenu
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.R
 import com.ky.shanbei.base.BaseActivity
@@ -127,7 +128,7 @@ class ChooseCountryCodeActivity : BaseActivity() {
             }
         })
 
-        disableTextActionMenu(findViewById<EditText>(R.id.et_search))
+        findViewById<EditText>(R.id.et_search).disableTextActionMenu()
         findViewById<EditText>(R.id.et_search).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int){}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -144,7 +145,7 @@ class ChooseCountryCodeActivity : BaseActivity() {
                     adapter?.cities = cities
                     return
                 }
-                launch {
+                launch({
                     val filterCities = cities.filter {
                         // A query of "8" keeps 86, 852, 853, 886 and so on. distinctBy keeps the
                         // first entry per code, so at most one code-0 header survives.
@@ -158,23 +159,23 @@ class ChooseCountryCodeActivity : BaseActivity() {
                     withContext(Dispatchers.Main) {
                         adapter?.cities = filterCities
                     }
-                }
+                })
             }
             override fun afterTextChanged(s: Editable?){}
         })
 
-        adapter?.setOnItemClickListener { position ->
+        adapter?.setItemClickListener { position ->
             val countryCode = adapter?.cities?.get(position)?.code
             val intent = Intent()
             intent.putExtra("country_code",countryCode)
             setResult(RESULT_OK,intent)
-            launch {
+            launch({
                 // Reads the adapter's current list, so during a search the position refers to the
                 // filtered results.
                 val code = adapter?.cities?.get(position)?.code ?: 86
-                val dataStore = AppSettings.instance.getDataStore2(MyApplication.appContext)
+                val dataStore = MyApplication.context.dataStore
                 dataStore.edit(PutIntPref("data_store_select_country_code",code))
-            }
+            })
             this.finish()
         }
     }

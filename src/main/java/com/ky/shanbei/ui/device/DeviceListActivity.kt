@@ -33,7 +33,7 @@ class DeviceListActivity : BaseActivity() {
         launch({
             // A null data field throws here, so nothing is added and the empty-state views stay
             // visible.
-            devices.addAll(ApiService.getService().getDevices().data!!)
+            devices.addAll(ApiService.instance.getDevices().data!!)
             if (devices.size > 0) {
                 GlobalScope.launch(Dispatchers.Main) {
                     findViewById<ImageView>(R.id.iv_no_device).visibility = View.GONE

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.async
 import app.base.launch
 import app.device.ui.PairListAdapter
+import app.network.ApiService
 import app.network2.RetrofitProvider
 import app.ui.widget.SpaceItemDecoration
 import app.util.AdConfig
@@ -83,7 +84,7 @@ class SysActivity : BaseActivity() {
     }
 
     private fun fetchIp() {
-        launch {
+        launch({
             val list = buildInfoItems()
             // Index 0 puts the IP row first; the list then holds 6 items, so index 6 appends the
             // Whoer row at the end.
@@ -93,17 +94,17 @@ class SysActivity : BaseActivity() {
             withContext(Dispatchers.Main){
                 adapter?.setPairs(list)
             }
-        }
+        })
     }
 
-    // 使用搜狐服务获取公网ip
+    // 公网ip, from the configured backend (ApiService.baseUrl)
     private suspend fun getFakeIp(): String  = async {
         try{
             val request = Request.Builder()
                 .get()
-                .url("http://pv.sohu.com/cityjson")
+                .url(ApiService.baseUrl.trimEnd('/') + "/cityjson")
                 .build()
-            return@async RetrofitProvider.createHttpClient().newCall(request).execute().let {
+            return@async RetrofitProvider.INSTANCE.createHttpClient().newCall(request).execute().let {
                 if(it.isSuccessful){
                     val result = it.body?.string().toString()
                     // Keeps the text from the first "{" up to, but not including, the last
@@ -127,9 +128,9 @@ class SysActivity : BaseActivity() {
         try{
             val request = Request.Builder()
                 .get()
-                .url("https://ifconfig.me/ip")
+                .url(ApiService.baseUrl.trimEnd('/') + "/ip")
                 .build()
-            return@async RetrofitProvider.createHttpClient().newCall(request).execute().let {
+            return@async RetrofitProvider.INSTANCE.createHttpClient().newCall(request).execute().let {
                 if(it.isSuccessful){
                     val result = it.body?.string().toString()
                     result

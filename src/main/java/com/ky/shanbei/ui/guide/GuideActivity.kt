@@ -1,5 +1,6 @@
 package com.ky.shanbei.ui.guide
 
+import app.AppSettings.dataStore
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -11,7 +12,7 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.viewpager.widget.ViewPager
 import app.AppSettings
-import app.ui.guide.GuidePagerAdapter
+import com.ky.shanbei.ui.pager.ViewPageAdapter as GuidePagerAdapter
 import app.util.StatusBarUtils
 import app.util.dpToPx
 import com.ky.shanbei.MyApplication
@@ -35,7 +36,7 @@ class GuideActivity: BaseActivity() {
             runBlocking {
                 // The flag is written inside the same blocking call before navigating, so it is
                 // stored by the time MainActivity starts.
-                AppSettings.getDataStore2(MyApplication.getAppContext()).edit {
+                MyApplication.context.dataStore.edit {
                     it[booleanPreferencesKey("data_store_is_guide")] = true
                 }
                 navigateTo(MainActivity::class.java)
@@ -54,9 +55,9 @@ class GuideActivity: BaseActivity() {
             val pageView = layoutInflater.inflate(fragmentArray[i], null)
             pageViews.add(pageView)
             val imageView = ImageView(this).apply {
-                layoutParams = LinearLayout.LayoutParams(8.dpToPx(), 8.dpToPx()).apply {
-                    rightMargin = 4.dpToPx()
-                    leftMargin = 4.dpToPx()
+                layoutParams = LinearLayout.LayoutParams(dpToPx(8), dpToPx(8)).apply {
+                    rightMargin = dpToPx(4)
+                    leftMargin = dpToPx(4)
                 }
                 setImageResource(R.drawable.xm)
                 // The tag carries the page index; a dot click reads it back to pick the page, and

@@ -1,5 +1,6 @@
 package com.ky.shanbei.ui.home
 
+import app.AppSettings.dataStore
 import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Color
@@ -39,14 +40,14 @@ import com.google.gson.reflect.TypeToken
 
 import app.AppSettings
 import app.ui.category.GameDetailViewModel
-import app.ui.category.adapter.AppCollectionAdapter
-import app.ui.category.adapter.FlagTagAdapter
-import app.ui.category.adapter.GameInfoAdapter
-import app.ui.category.adapter.ScreenshotAdapter
+import com.ky.shanbei.ui.adapter.AppCollectionAdapter
+import com.ky.shanbei.ui.adapter.FlagTagAdapter
+import com.ky.shanbei.ui.adapter.GameInfoAdapter
+import com.ky.shanbei.ui.adapter.ScreenshotAdapter
 import app.util.ImageLoader
 import app.util.StringPrefFlow
 import app.util.logMessage
-import app.util.sendGaEvent
+import app.util.gaEventPoint
 import app.util.showNormalDialog
 import app.util.showToast
 import app.util.trackEvent
@@ -96,8 +97,8 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
 
     //---------------------- 生命周期 & 初始化 ----------------------
     override fun onBackPressed() {
-        // When Jzvd.b() returns true, back is consumed and the activity stays open.
-        if (Jzvd.b()) {
+        // When Jzvd.backPress() returns true, back is consumed and the activity stays open.
+        if (Jzvd.backPress()) {
             return
         }
         super.onBackPressed()
@@ -135,7 +136,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.E()
+        Jzvd.releaseAllVideos()
     }
 
     //---------------------- 视图初始化 ----------------------
@@ -200,10 +201,10 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
         // 点击事件
         findViewById<ConstraintLayout>(R.id.cl_game_detail_question).setOnClickListener {
             // For example, id 57 gives ".../information_list/1/57.html?os_type=1", appended to
-            // ApiService.fetchUrl().
+            // ApiService.baseUrl.
             val url = String.format("www.portal.example/views/apph5/information_list/1/%d.html?os_type=1", appCollectionId)
             startActivity(Intent(this, CommonH5Activity::class.java).apply {
-                putExtra("url", ApiService.fetchUrl() + url)
+                putExtra("url", ApiService.baseUrl + url)
                 putExtra("supportSave", true)
                 putExtra("dark", true)
             })
@@ -216,7 +217,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
                 return@setOnClickListener
             }
             startActivity(Intent(this, CameraH5Activity::class.java).apply {
-                putExtra("url", ApiService.fetchUrl() + "www.portal.example/views/apph5/feedback")
+                putExtra("url", ApiService.baseUrl + "www.portal.example/views/apph5/feedback")
                 putExtra("dark", true)
             })
         }
@@ -224,7 +225,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
         findViewById<ConstraintLayout>(R.id.cl_game_detail_tutorial).setOnClickListener {
             val url = String.format("www.portal.example/views/apph5/information_list/2/%d.html?os_type=1", appCollectionId)
             startActivity(Intent(this, CommonH5Activity::class.java).apply {
-                putExtra("url", ApiService.fetchUrl() + url)
+                putExtra("url", ApiService.baseUrl + url)
                 putExtra("supportSave", true)
                 putExtra("dark", true)
             })
@@ -247,7 +248,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
                 )
             }
             startActivity(Intent(this, CommonH5Activity::class.java).apply {
-                putExtra("url", ApiService.fetchUrl() + url)
+                putExtra("url", ApiService.baseUrl + url)
                 putExtra("supportSave", true)
                 putExtra("dark", true)
                 putExtra("is_change_title", false)
@@ -264,7 +265,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
 
     //---------------------- 数据绑定 ----------------------
     private fun setupObservers() {
-        viewModel.toastMessage.observe(this) { msg ->
+        viewModel.errorMessage2.observe(this) { msg ->
             showToast(msg)
         }
 
@@ -281,23 +282,23 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
     private fun bindDetail(detail: CollectionDetail) {
         // 视频和封面
         findViewById<CustomVideo>(R.id.vv_video).apply {
-            M(detail.video, "")
-            ImageLoader.loadImage(this@GameDetailActivity, detail.video_pic,n0)
+            setUp(detail.video, "")
+            ImageLoader.instance.loadImage(this@GameDetailActivity, detail.video_pic,posterImageView)
         }
 
         //图标
-        ImageLoader.loadRoundedImage(this, detail.ico, findViewById(R.id.iv_icon), 24)
+        ImageLoader.instance.loadRoundedImage(this, detail.ico, findViewById(R.id.iv_icon), 24)
         // 基本信息
         findViewById<AppCompatTextView>(R.id.tv_app_name).text = detail.name
         findViewById<AppCompatTextView>(R.id.tv_app_desc).text = detail.main_qualities
         findViewById<AppCompatTextView>(R.id.tv_game_intro).text = detail.content
 
         //填充数据
-        screenshotAdapter.setData(detail.pics)
-        flagAdapter.setData(detail.collection_tags)
+        screenshotAdapter.setPics(detail.pics)
+        flagAdapter.setFlags(detail.collection_tags)
         pictures=detail.pics
         articles=detail.app_collection_articles
-        gameInfoAdapter.setData(detail.app_collection_articles)
+        gameInfoAdapter.setArticles(detail.app_collection_articles)
         contactQq=detail.contact
         findViewById<AppCompatTextView>(R.id.tv_qq).text = "互动Q群：$contactQq"
         collection=AppCollection(detail.id,detail.name,detail.ico,detail.apps)
@@ -332,7 +333,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
 
         }
 
-        val isServiceRunning = MainActivity.isVpnServiceRunning()
+        val isServiceRunning = MyApplication.isVpnServiceRunning
         // While the service runs, the app whose app_id equals AppSettings.cacheLimit is the one
         // being sped up. Its name replaces any label set above, including the appointment text.
         if (isServiceRunning) {
@@ -378,23 +379,23 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
                 findViewById<AppCompatTextView>(R.id.tv_speed).text = "已预约"
                 // Only status 0 updates the screen. The list refresh event carries the collection
                 // id, or 0 if the detail has not loaded.
-                EventBusHelper.post(BusEvent("updateAppCollectionData", collection?.id ?:0))
+                EventBusHelper.INSTANCE.post(BusEvent("updateAppCollectionData", collection?.id ?:0))
             }
         }
     }
 
     //---------------------- 事件方法 ----------------------
     private fun onCopyQqClick(view: View) {
-        val cm = MyApplication.instance.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        val cm = MyApplication.app.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         cm.setText(contactQq)
         showToast("复制成功")
-        trackEvent(this, "qq-button")
-        val params = mapOf(
+        this.trackEvent("qq-button")
+        val params = mutableMapOf(
             "eventCategory" to "qq-button",
             "eventAction" to "default",
         )
 
-        sendGaEvent(this, params)
+        this.gaEventPoint(params)
         try {
             // getLaunchIntentForPackage returns null when QQ is not installed. The resulting
             // exception is only logged, so the copy and tracking above still take effect.
@@ -434,7 +435,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
 
 
         }else{
-            val isServiceRunning = MainActivity.isVpnServiceRunning()
+            val isServiceRunning = MyApplication.isVpnServiceRunning
             if (isServiceRunning) {
                 // 服务正在运行，获取当前VPN加速的应用信息
                 if (selectedApp?.app_id == AppSettings.cacheLimit) {
@@ -450,8 +451,8 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
                         if(hasSpeedRecord){
                             showNormalDialog(
                                 warningMessage,
-                                cancelText = "取消",
-                                confirmText = "继续",
+                                cancel = "取消",
+                                confirm = "继续",
                                 onCancel = null,
                                 onConfirm = {
                                     showLoading("切换中")
@@ -468,8 +469,8 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
                     } else {
                         showNormalDialog(
                             warningMessage,
-                            cancelText = "取消",
-                            confirmText = "继续",
+                            cancel = "取消",
+                            confirm = "继续",
                             onCancel = null,
                             onConfirm = {
                                 showLoading("切换中")
@@ -520,7 +521,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
 
         data["app"] = app
 
-        EventBusHelper.post(BusEvent("speedEvent", data))
+        EventBusHelper.INSTANCE.post(BusEvent("speedEvent", data))
         finish()
     }
 
@@ -528,7 +529,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
         // The preference is read synchronously so that hasSpeedRecord and selectedApp are set
         // before bindDetail chooses the button text.
         runBlocking {
-            val dataStore = AppSettings.getDataStore2(MyApplication.instance)
+            val dataStore = MyApplication.app.dataStore
             val json = StringPrefFlow(dataStore.data, "data_store_record_speed_app").first() as String
 
             // 反序列化
@@ -565,9 +566,9 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
         val appAdapter = AppCollectionAdapter()
 
         // Four apps per row.
-        appRecycler.layoutManager = GridLayoutManager(MyApplication.instance, 4, RecyclerView.VERTICAL, false)
+        appRecycler.layoutManager = GridLayoutManager(MyApplication.app, 4, RecyclerView.VERTICAL, false)
         appRecycler.adapter = appAdapter
-        appAdapter.setData(collection.apps)
+        appAdapter.setRegions(collection.apps)
 
         val pop = CustomDialog()
         pop.setStyleRes(R.style.dialog_custom_style_bottom)
@@ -578,7 +579,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
         pop.show(supportFragmentManager)
 
         appAdapter.setOnItemClickListener { i ->
-            val isServiceRunning = MainActivity.isVpnServiceRunning()
+            val isServiceRunning = MyApplication.isVpnServiceRunning
             if (isServiceRunning) {
             // Picking the app that is already running restarts it directly. Picking another one
             // goes through the same stop-then-start confirmation as the speed button.
@@ -590,8 +591,8 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
 
                     showNormalDialog(
                         warningMessage,
-                        cancelText = "取消",
-                        confirmText = "继续",
+                        cancel = "取消",
+                        confirm = "继续",
                         onCancel = null,
                         onConfirm = {
                             showLoading("切换中")

@@ -11,6 +11,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.net.VpnService
+import android.os.Build
 import android.os.Bundle
 import android.text.style.RelativeSizeSpan
 import android.view.KeyEvent
@@ -20,7 +21,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ky.shanbei.MyApplication
@@ -31,6 +31,7 @@ import com.ky.shanbei.model.AppCollectionApps
 import com.ky.shanbei.model.User
 import com.ky.shanbei.model.UserEventLogin
 import com.ky.shanbei.model.UserEventLogout
+import com.ky.shanbei.service.PingService
 import com.ky.shanbei.service.SimpleVpnService
 import com.ky.shanbei.ui.login.LoginActivity
 import com.ky.shanbei.ui.main.MainActivity
@@ -52,13 +53,13 @@ import app.util.DateUtils
 import app.util.FileHelper
 import app.util.ImageLoader
 import app.util.StatusBarUtils
-import shared.core.app.util.getDataStoreValue
-import shared.core.app.util.getLauncherApps
-import shared.core.app.util.putDataStoreValue
-import shared.core.app.util.sendGaEvent
-import shared.core.app.util.showToast
-import shared.core.app.util.trackEvent
-import shared.core.app.util.uploadException
+import app.util.getDataStoreValue
+import app.util.getLauncherApps
+import app.util.putDataStoreValue
+import app.util.gaEventPoint
+import app.util.showToast
+import app.util.trackEvent
+import app.util.uploadException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -126,9 +127,9 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         setupFocusAndStyle()
         bindClickListeners()
 
-        viewModel.loadAds()
+        viewModel.getAds()
 
-        ImageLoader.loadDrawableResource(
+        ImageLoader.instance.loadDrawableResource(
             context,
             R.drawable.speed_sucess,
             requireView().findViewById(R.id.iv_speed_success)
@@ -140,7 +141,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         // These three observers follow the activity lifecycle rather than the view's.
         viewModel.devicesData.observe(requireActivity()) { result -> onBindDeviceSuccess(result) }
         viewModel.devicesErrorData.observe(requireActivity()) { error -> onBindDeviceFailure(error) }
-        viewModel.userData.observe(requireActivity()) { user -> onUserInfoLoaded(user) }
+        viewModel.userData.observe(requireActivity()) { user -> onUserInfoLoaded(user!!) }
         viewModel.errorMessage.observe(viewLifecycleOwner) { error -> onUserInfoFailure(error) }
     }
 
@@ -150,7 +151,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             val authCodeId = JSONObject(it.toString()).optString("id")
             // The new authCodeId must be stored before toggleVpn, because onActivityResult reads
             // User.user.authCodeId into the service extras.
-            shared.core.app.base.launch({
+            app.base.launch({
                 val u = User.user
                 u.authCodeId = authCodeId
                 User.setUser(u)
@@ -165,8 +166,8 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     private fun onBindDeviceFailure(error: Any?) {
         LogCatNew.logMessage("speed front bindDevice fail: $error")
         activity?.trackEvent("speed-outcome", mapOf("outcome" to "fail3"))
-        activity?.sendGaEvent(
-            mapOf(
+        activity?.gaEventPoint(
+            mutableMapOf(
                 "eventCategory" to "speed-outcome",
                 "userId" to User.user.id.toString(),
                 "eventAction" to "fail3",
@@ -185,7 +186,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             viewModel.bindDevices()
         } else {
             LogCatNew.logMessage("speed front get user info success, go vpn")
-            shared.core.app.base.launch({
+            app.base.launch({
                 User.setUser(user)
                 toggleVpn()
             })
@@ -198,8 +199,8 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     private fun onUserInfoFailure(error: Any?) {
         LogCatNew.logMessage("speed front get user info fail:$error")
         activity?.trackEvent("speed-outcome", mapOf("outcome" to "fail1"))
-        activity?.sendGaEvent(
-            mapOf(
+        activity?.gaEventPoint(
+            mutableMapOf(
                 "eventCategory" to "speed-outcome",
                 "userId" to User.user.id.toString(),
                 "eventAction" to "fail1",
@@ -223,7 +224,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                         "mobile_shanbei.acce.banner.bottom" -> {
                             bannerAd = adItem
                             requireView().findViewById<AppCompatImageView>(R.id.iv_ad)?.visibility = View.VISIBLE
-                            ImageLoader.loadImage(
+                            ImageLoader.instance.loadImage(
                                 MyApplication.context,
                                 adItem.logo,
                                 requireView().findViewById(R.id.iv_ad),
@@ -233,7 +234,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                         "mobile_shanbei.acce.float" -> {
                             floatAd = adItem
                             requireView().findViewById<FloatingView>(R.id.fv_ad).visibility = View.VISIBLE
-                            ImageLoader.loadImageUrl(
+                            ImageLoader.instance.loadImageUrl(
                                 MyApplication.context,
                                 adItem.logo,
                                 requireView().findViewById(R.id.iv_floating)
@@ -277,7 +278,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     private fun handleBackKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         // Back is consumed only while the VPN runs. The fragment is hidden rather than removed, so
         // it keeps receiving VPN broadcasts.
-        if (keyCode == KeyEvent.KEYCODE_BACK && MainActivity.isVpnServiceRunning()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && MyApplication.isVpnServiceRunning) {
             hideFragment()
             return true
         }
@@ -285,7 +286,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     }
 
     private fun toggleVpn() {
-        if (!MainActivity.isVpnServiceRunning()) {
+        if (!MyApplication.isVpnServiceRunning) {
             requestVpnPermission()
         } else {
             // Stopping is only requested here. The UI changes when the service answers with the
@@ -306,7 +307,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         val dialog = CustomDialog()
         dialog.setCustomView(contentView)
         dialog.setStyleRes(R.style.common_dialog_style)
-        dialog.isCancelable2 = true
+        dialog.setCancelable2(true)
         dialog.setViewOnClick(R.id.tv_confirm) {
             try {
                 val packageName = selectedApp?.detail?.package_name
@@ -344,7 +345,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         selectedApp = appP
         requireView().findViewById<AppCompatTextView>(R.id.tv_region).text =
             selectedApp?.show_name
-        ImageLoader.loadRoundedImage(
+        ImageLoader.instance.loadRoundedImage(
             context,
             appC.ico,
             requireView().findViewById(R.id.iv_app_icon),
@@ -353,7 +354,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
 
         // When no VPN is running, this starts the chain: user info, then binding if needed, then
         // permission, then service start. When one is running, only the shown app details change.
-        if (!MainActivity.isVpnServiceRunning()) {
+        if (!MyApplication.isVpnServiceRunning) {
             viewModel.fetchUserInfo()
             showConnectingState()
             updateAppCollection(appC)
@@ -383,14 +384,16 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         }
         requireView().findViewById<AppCompatImageView>(R.id.iv_speed_success).visibility = View.VISIBLE
         // toggleVpn and the back key handling read this flag to decide between start and stop.
-        MainActivity.setVpnServiceRunning(true)
+        MyApplication.isVpnServiceRunning = true
         requireView().findViewById<AppCompatImageView>(R.id.iv_back).visibility = View.VISIBLE
 
         // Holds the running app's id, 0 when none is selected. The vpn_stopped handler resets it
         // to 0.
         AppSettings.cacheLimit = selectedApp?.app_id ?: 0
         AppSettings.lastUpdateTime = System.currentTimeMillis()
-        EventBusHelper.post(BusEvent("startVpnEvent"))
+        EventBusHelper.INSTANCE.post(BusEvent("startVpnEvent"))
+        // The area ping records (PingService) are fetched once the acceleration runs.
+        context?.startService(Intent(context, PingService::class.java))
         showToast(resources.getString(R.string.nav_host_accelerate_success))
         // Runs on the main dispatcher under job, so onDestroy cancels it.
         launch {
@@ -408,10 +411,10 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         showStoppedState()
         successAnimator?.cancel()
         requireView().findViewById<AppCompatImageView>(R.id.iv_speed_success).visibility = View.GONE
-        MainActivity.setVpnServiceRunning(false)
+        MyApplication.isVpnServiceRunning = false
         // After a stop or a start error the fragment hides itself.
         hideFragment()
-        EventBusHelper.post(BusEvent("stopVpnEvent"))
+        EventBusHelper.INSTANCE.post(BusEvent("stopVpnEvent"))
     }
 
     private fun showConnectingState() {
@@ -479,11 +482,11 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
 
         // An unknown collection is put at the front of the list. For a known one, the selected app
         // is appended only if its app_id is not already there.
-        if (!MainActivity.isVpnServiceRunning()) {
-            val appCollectionList = mainActivity?.appCollection
+        if (!MyApplication.isVpnServiceRunning) {
+            val appCollectionList = mainActivity?.appCollections
             val currentCollection = appCollectionList?.find { it.id == collection.id }
             if (currentCollection == null) {
-                mainActivity?.appCollection?.add(0, collection)
+                mainActivity?.appCollections?.add(0, collection)
             } else {
                 val currentApps = currentCollection.apps
                 val appExists = currentApps.any { it.app_id == selectedApp?.app_id }
@@ -494,7 +497,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
 
             // Exactly the selected app of this collection gets is_last_speed true in both lists.
             // Every other app in it is reset to false.
-            mainActivity?.appCollection?.forEach { tmpAc ->
+            mainActivity?.appCollections?.forEach { tmpAc ->
                 if (tmpAc.id == collection.id) {
                     tmpAc.apps.forEach { apps ->
                         apps.detail.is_last_speed = (apps.app_id == selectedApp?.app_id)
@@ -511,9 +514,9 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             }
 
             // The whole collection list is rewritten to the app list file after the flags change.
-            val appListPath = AppSettings.getAppListPath()
-            val json = Gson().toJson(mainActivity?.appCollection)
-            FileHelper.writeFileText(appListPath, json)
+            val appListPath = AppSettings.appListPath
+            val json = Gson().toJson(mainActivity?.appCollections)
+            FileHelper.instance.writeFileText(appListPath, json)
         }
     }
 
@@ -533,8 +536,8 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                 "${packageName}.vpn_started" -> {
                     speederStarted()
                     activity?.trackEvent("speed-outcome", mapOf("outcome" to "success"))
-                    activity?.sendGaEvent(
-                        mapOf(
+                    activity?.gaEventPoint(
+                        mutableMapOf(
                             "eventCategory" to "speed-outcome",
                             "userId" to user.id.toString(),
                             "eventAction" to "success",
@@ -551,8 +554,8 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                     showToast(message.toString())
                     LogCatNew.logMessage("speed error $message")
                     activity?.trackEvent("speed-outcome", mapOf("outcome" to "fail4"))
-                    activity?.sendGaEvent(
-                        mapOf(
+                    activity?.gaEventPoint(
+                        mutableMapOf(
                             "eventCategory" to "speed-outcome",
                             "userId" to user.id.toString(),
                             "eventAction" to "fail4",
@@ -592,12 +595,11 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             }
             // Not exported, so only broadcasts from inside this app reach the receiver. Every
             // action is prefixed with the package name.
-            ContextCompat.registerReceiver(
-                act,
-                broadcastReceiver,
-                filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
-            )
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                act.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                act.registerReceiver(broadcastReceiver, filter)
+            }
         }
     }
 
@@ -652,8 +654,8 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
      */
     private fun handleAdClick(ad: AdsItem?) {
         mainActivity?.trackEvent("advbanner-button")
-        mainActivity?.sendGaEvent(
-            mapOf(
+        mainActivity?.gaEventPoint(
+            mutableMapOf(
                 "eventCategory" to "advbanner-button",
                 "eventAction" to ad?.id.toString(),
                 "value" to bannerAd?.id.toString()
@@ -711,7 +713,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             bindRequestCode -> {
                 // Unread counts are reloaded only after a successful bind result.
                 if (resultCode == Activity.RESULT_OK) {
-                    viewModel.loadUnread()
+                    viewModel.getUnread()
                 }
             }
 
@@ -732,7 +734,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                             putExtra("default_dns", User.user.org?.default_dns)
                             val path = MyApplication.context.getExternalFilesDir("log/logcat")
                             val logPath = path!!.absolutePath
-                            val date = DateUtils.formatNow("yyyyMMdd")
+                            val date = DateUtils.instance.formatNow("yyyyMMdd")
                             // Without a current log file, the path falls back to
                             // log/logcat/GoLog_<yyyyMMdd>.log under external files.
                             putExtra("logfile", LogCatNew.logFile?.path ?: "$logPath/GoLog_$date.log")
@@ -773,7 +775,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             val data = event.data as String
             val dataArr = data.split("_")
             requireView().findViewById<MediumBoldTextView>(R.id.tv_loss).setText(
-                ClickableTextBuilder.start(dataArr[0])
+                ClickableTextBuilder.create(dataArr[0])
                     .append("%")
                     .setSpan(RelativeSizeSpan(0.6f))
                     .build()
@@ -781,7 +783,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             requireView().findViewById<MediumBoldTextView>(R.id.tv_rtt).setText(dataArr[1])
             requireView().findViewById<MediumBoldTextView>(R.id.tv_complex)?.let {
                 it.setText(
-                    ClickableTextBuilder.start((130..150).random().toString())
+                    ClickableTextBuilder.create((130..150).random().toString())
                         .append("%")
                         .setSpan(RelativeSizeSpan(0.6f))
                         .build()
@@ -794,7 +796,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserLogin(event: UserEventLogin) {
         viewModel.updateUserInfo()
-        viewModel.loadAds()
+        viewModel.getAds()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -805,5 +807,5 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
 
     override fun useEventBus(): Boolean = true
 
-    override fun viewModelClass(): Class<IndexViewModel> = IndexViewModel::class.java
+    override fun getViewModelClass(): Class<IndexViewModel> = IndexViewModel::class.java
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ky.shanbei.R$id;
+import com.ky.shanbei.R;
 import com.ky.shanbei.base.BaseActivity;
 
 import com.ky.shanbei.ui.adapter.PhotoPagerAdapter;
@@ -44,18 +44,18 @@ public final class SeeImageActivity extends BaseActivity {
         if (imageList != null) {
             imageAdapter.setPhotos(imageList, this);
         }
-        int vp = R$id.vp;
+        int vp = R.id.vp;
         ((ViewPager) _$_findCachedViewById(vp)).setAdapter(imageAdapter);
         ((ViewPager) _$_findCachedViewById(vp)).setCurrentItem(index);
 
-        ((AppCompatTextView) _$_findCachedViewById(R$id.tv_num)).setText(String.valueOf(index + 1) + "/" + String.valueOf(imageList == null ? null : imageList.size()));
+        ((AppCompatTextView) _$_findCachedViewById(R.id.tv_num)).setText(String.valueOf(index + 1) + "/" + String.valueOf(imageList == null ? null : imageList.size()));
         ((ViewPager) _$_findCachedViewById(vp)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             // The counter follows the scroll rather than waiting for selection. position is the
             // leftmost visible page, so it changes as soon as a drag moves back.
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                ((AppCompatTextView) SeeImageActivity.this._$_findCachedViewById(R$id.tv_num)).setText(String.valueOf(position + 1) + "/" + String.valueOf(imageList == null ? null : imageList.size()));
+                ((AppCompatTextView) SeeImageActivity.this._$_findCachedViewById(R.id.tv_num)).setText(String.valueOf(position + 1) + "/" + String.valueOf(imageList == null ? null : imageList.size()));
             }
 
             @Override

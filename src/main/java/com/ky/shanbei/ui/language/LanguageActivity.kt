@@ -35,7 +35,7 @@ class LanguageActivity: BaseActivity() {
                 // remaining ones.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
-                ActivityStack.getHolder().finishAll()
+                ActivityStack.companion.getInstance().finishAll()
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.base.BaseFragment
-import app.core.common.base.launch
+import app.base.launch
 import app.event.BusEvent
 import app.invite.ui.ShareHelper
 import app.ui.category.ClassTabFragment
@@ -17,14 +17,14 @@ import app.ui.main.MainViewModel
 import app.ui.my.MyFragment
 import app.welfare.center.WelfareCenterFragment
 import app.util.FileHelper
-import app.core.common.util.NetworkUtil
+import app.util.NetworkUtil
 import app.util.ProcessUtil
-import app.core.common.util.getAppVersionName
-import app.core.common.util.getDataStoreValue
-import app.core.common.util.isServiceRunning
-import app.core.common.util.putDataStoreValue
-import app.core.common.util.showToast
-import app.core.common.util.startSpeedApp
+import app.util.getAppVersionName
+import app.util.getDataStoreValue
+import app.util.isServiceRunning
+import app.util.putDataStoreValue
+import app.util.showToast
+import app.util.startSpeedApp
 import app.ui.widget.CustomDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ky.shanbei.MyApplication
@@ -80,10 +80,10 @@ class MainActivity: BaseVmActivity<MainViewModel>(), BottomNavigationView.OnNavi
             if( result != null) {
                 launch({
                     putDataStoreValue("data_store_latest_version", result.version)
-                    putDataStoreValue("data_store_is_force", result.is_force())
+                    putDataStoreValue("data_store_is_force", result.is_force)
                     putDataStoreValue("data_store_upgrade_url", result.url)
                 })
-                showUpdateDialog(result.version, result.url, result.is_force(), result.is_warning(), result.detail)
+                showUpdateDialog(result.version, result.url, result.is_force, result.is_warning, result.detail)
             }
         }
         // 选中默认底部导航项
@@ -111,7 +111,7 @@ class MainActivity: BaseVmActivity<MainViewModel>(), BottomNavigationView.OnNavi
         }
     }
 
-    private fun selectNavItem(tab: Int) {
+    fun selectNavItem(tab: Int) {
         findViewById<BottomNavigationView>(R.id.nav_view)?.selectedItemId = tabs[tab].first
     }
 
@@ -128,15 +128,15 @@ class MainActivity: BaseVmActivity<MainViewModel>(), BottomNavigationView.OnNavi
     private fun showUpdateDialog(version: String?, url: String?, isForce: Int, privacy: String?, detail: String? = null) {
         if (version != null && isNewerVersion(version, getAppVersionName(MyApplication.context))) {
             var dialog = CustomDialog().apply {
-                styleRes = R.style.MineDialogTheme
-                layout = R.layout.dialog_update
-                cancelable = isForce == 0
+                setStyleRes(R.style.MineDialogTheme)
+                setLayoutResource(R.layout.dialog_update)
+                setCancelable2(isForce == 0)
                 if( detail != null && detail.isNotEmpty())  setText(R.id.update_text, detail)
                 else setTextGravity(R.id.update_text, Gravity.CENTER)
                 setViewOnClick(R.id.update_ok_btn) {
                     when {
                         !NetworkUtil.isNetworkAvailable(MyApplication.context) -> showToast(resources.getString(R.string.toast_net_err))
-                        isServiceRunning(MyApplication.context, "com.ky.shanbei.service.UpdateService") -> showToast(resources.getString(R.string.toast_downloading))
+                        MyApplication.context.isServiceRunning("com.ky.shanbei.service.UpdateService") -> showToast(resources.getString(R.string.toast_downloading))
                         else -> startService(Intent(this@MainActivity, UpdateService::class.java).apply { putExtra("url", url) })
                     }
                 }
@@ -205,11 +205,11 @@ class MainActivity: BaseVmActivity<MainViewModel>(), BottomNavigationView.OnNavi
         super.onNewIntent(intent)
     }
 
-    private val tabs: List<Pair<Int, BaseFragment>> by lazy { listOf(R.id.nav_category to ClassTabFragment(), R.id.nav_speed to SpeedFragment(), R.id.nav_vip to WelfareCenterFragment(), R.id.nav_mine to MyFragment()) }
+    private val tabs: List<Pair<Int, BaseFragment<*>>> by lazy { listOf(R.id.nav_category to ClassTabFragment(), R.id.nav_speed to SpeedFragment(), R.id.nav_vip to WelfareCenterFragment(), R.id.nav_mine to MyFragment()) }
 
     private fun setupLongClickListeners() {
         val rv = findViewById<FrameLayout?>(R.id.nav_view)?.getChildAt(0) as ViewGroup
-        for (index in 0..tabs.size) {
+        for (index in 0 until tabs.size) {
             val view = rv.getChildAt(index)?.findViewById<View>(tabs[index].first)
             // 消费底部导航项的长按事件
             view?.setOnLongClickListener { true }

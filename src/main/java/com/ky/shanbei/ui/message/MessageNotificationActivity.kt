@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ui.message.MessageNotificationViewModel
 import app.ui.message.NotificationAdapter
-import app.common.core.util.showToast
+import app.util.showToast
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.R
 import com.ky.shanbei.base.BaseVmActivity
@@ -45,11 +45,11 @@ class MessageNotificationActivity : BaseVmActivity<MessageNotificationViewModel>
             // A refresh replaces the whole list, and the same list instance is handed to the
             // adapter.
             messages.clear()
-            messages.addAll(it)
-            srl?.o()
+            messages.addAll(it.orEmpty())
+            srl?.finishRefresh()
 
             // Mark-all-read on the title bar is enabled only while the list is non-empty.
-            if (it.size > 0) {
+            if (it.orEmpty().size > 0) {
                 title_bar.setRightTextEnable(true)
             } else {
                 title_bar.setRightTextEnable(false)
@@ -59,18 +59,18 @@ class MessageNotificationActivity : BaseVmActivity<MessageNotificationViewModel>
         })
 
         viewModel.moreMessages.observe(this, {
-            if (it.isEmpty()) {
-                srl?.n()
+            if (it.isNullOrEmpty()) {
+                srl?.finishLoadMoreWithNoMoreData()
             } else {
-                srl?.j()
+                srl?.finishLoadMore()
                 messages.addAll(it)
                 adapter?.setMessages(messages)
             }
         })
 
-        viewModel.errorMessage.observe(this, {
-            srl?.q(2000, false, false)
-            srl?.l(2000, false, false)
+        viewModel.errorMessage3.observe(this, {
+            srl?.finishRefresh(2000, false, false)
+            srl?.finishLoadMore(2000, false, false)
         })
 
 
@@ -102,14 +102,14 @@ class MessageNotificationActivity : BaseVmActivity<MessageNotificationViewModel>
             // Density is switched to a 720 design width while the header and footer are built,
             // then restored. Building them after the restore would size them differently.
             AutoSizeCompat.autoConvertDensity(srl.resources, 720f, false)
-            it.E(ClassicsHeader(this))
-            it.C(ClassicsFooter(this))
+            it.setRefreshHeader(ClassicsHeader(this))
+            it.setRefreshFooter(ClassicsFooter(this))
             AutoSizeCompat.autoConvertDensityOfGlobal(it.resources)
 
-            it.B {
+            it.setOnRefreshListener {
                 viewModel.refreshMessages()
             }
-            it.A {
+            it.setOnLoadMoreListener {
                 viewModel.loadMoreMessages()
             }
         }
@@ -146,7 +146,7 @@ class MessageNotificationActivity : BaseVmActivity<MessageNotificationViewModel>
     private fun initRecyclerView() {
         rv_message?.let {
             //设置布局管理器
-            it.layoutManager = LinearLayoutManager(MyApplication.appContext).apply {
+            it.layoutManager = LinearLayoutManager(MyApplication.context).apply {
                 orientation = LinearLayoutManager.VERTICAL
             }
             //设置rv的大小永远不变

@@ -2,7 +2,7 @@ package com.ky.shanbei.ui.my
 
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import app.common.core.base.launch
+import app.base.launch
 import app.network.ApiService
 import com.ky.shanbei.R
 import com.ky.shanbei.base.BaseActivity
@@ -24,7 +24,7 @@ class ContactUsActivity : BaseActivity() {
         launch({
             try {
                 val call: Call<ResponseBody> =
-                    ApiService.getService().fetchUrl("https://api.appservice.example/static/img/kefu.jpeg")
+                    ApiService.instance.fetchUrl(ApiService.baseUrl.trimEnd('/') + "/static/img/kefu.jpeg")
                 // execute() blocks the current thread. The image view is touched only inside the
                 // Main context.
                 val response = call.execute()

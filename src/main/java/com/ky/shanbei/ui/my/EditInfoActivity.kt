@@ -97,13 +97,13 @@ class EditInfoActivity : BaseActivity() {
         if(!ClickThrottle.instance.isIntervalElapsed())
             return
         launch({
-            val model = ApiService.getApi().getProvinces()
+            val model = ApiService.instance.getProvinces()
             // If data is null, areaList stays empty and no picker is shown.
             areaList.clear()
             model.data?.let {
                 areaList.addAll(it)
                 val fragment = AreaPickerDialog.newInstance(list = it)
-                fragment.setOnAreaSelected { cityIdS, locationDisplayName ->
+                fragment.setDismissListener { cityIdS, locationDisplayName ->
                     cityId = cityIdS
                     tv_area.text = locationDisplayName
                 }
@@ -131,7 +131,7 @@ class EditInfoActivity : BaseActivity() {
         // list is cleared first so that the selected index matches the fresh items.
         launch({
             professionList.clear()
-            val model = ApiService.getApi().getJobs()
+            val model = ApiService.instance.getJobs()
             model.data?.let {
                 for(dropDown in it){
                     professionList.add(dropDown)
@@ -177,7 +177,7 @@ class EditInfoActivity : BaseActivity() {
         // The previously saved interestIds are passed as the current selection.
         launch({
             interestList.clear()
-            val model = ApiService.getApi().getInterests()
+            val model = ApiService.instance.getInterests()
             model.data?.let {
                 for(dropDown in it){
                     interestList.add(dropDown)
@@ -226,7 +226,7 @@ class EditInfoActivity : BaseActivity() {
             if(!interestIds.startsWith("-1"))
                 map["interest_ids"] = interestIds.split(",")
 
-            val model = ApiService.getApi().updatePersonDetails(map)
+            val model = ApiService.instance.updatePersonDetails(map)
             // The screen closes only when code is 0. Any other code keeps it open with no message.
             if(model.code == 0){
                 finish()
@@ -239,7 +239,7 @@ class EditInfoActivity : BaseActivity() {
     // 加载个人化资料详细
     fun loadPersonDetails(){
         launch({
-            val model = ApiService.getApi().getPersonDetails()
+            val model = ApiService.instance.getPersonDetails()
             sexId = model.data?.sex?.toString() ?: "-1"
             // Only the first job id is kept, to match the single-choice picker. An empty job_ids
             // list makes it[0] throw.

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.base.launch
+import app.base.launch
 import app.network.ApiService
 import app.ui.my.RechargeRecordAdapter
-import app.common.core.util.logMessage
+import app.util.logMessage
 import com.ky.shanbei.R
 import com.ky.shanbei.base.BaseActivity
 import com.ky.shanbei.model.BaseModel
@@ -34,7 +34,7 @@ class RechargeRecordActivity : BaseActivity() {
         // empty.
         launch(block = {
             val baseModel: BaseModel<OrderRecordBean> =
-                ApiService.getService().getRechargeRecord()
+                ApiService.instance.getRechargeRecord()
             records.addAll(baseModel.data?.items!!)
 
             findViewById<ViewGroup>(R.id.rv)?.post {
@@ -43,7 +43,7 @@ class RechargeRecordActivity : BaseActivity() {
                 adapter?.notifyDataSetChanged()
             }
 
-        }, error = {
+        }, onError = {
             logMessage(it.message.toString())
         })
     }

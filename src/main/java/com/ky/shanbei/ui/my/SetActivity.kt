@@ -2,11 +2,11 @@ package com.ky.shanbei.ui.my
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import app.common.core.base.launch
-import app.common.core.util.logMessage
-import app.common.core.util.readPreference
-import app.common.core.util.savePreference
-import app.common.core.util.showToast
+import app.base.launch
+import app.util.logMessage
+import app.util.getDataStoreValue
+import app.util.putDataStoreValue
+import app.util.showToast
 import app.ui.widget.CustomDialog
 import com.ky.shanbei.R
 import com.ky.shanbei.base.BaseActivity
@@ -14,6 +14,8 @@ import com.ky.shanbei.model.User
 import com.ky.shanbei.ui.login.LoginActivity
 import com.ky.shanbei.ui.user.LogOffActivityOne
 import kotlinx.android.synthetic.main.activity_set.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import me.jessyan.autosize.AutoSizeCompat
 
 class SetActivity : BaseActivity() {
@@ -26,10 +28,12 @@ class SetActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         launch({
-            startGameEnabled = readPreference<Boolean>("is_open_start_game")
-            pushNotifyEnabled = readPreference<Boolean>("is_open_push_notify")
-            switch2.isChecked = startGameEnabled
-            switch1.isChecked = pushNotifyEnabled
+            startGameEnabled = getDataStoreValue<Boolean>("is_open_start_game")
+            pushNotifyEnabled = getDataStoreValue<Boolean>("is_open_push_notify")
+            withContext(Dispatchers.Main) {
+                switch2.isChecked = startGameEnabled
+                switch1.isChecked = pushNotifyEnabled
+            }
         })
         // Setting isChecked from the stored value fires these listeners too, which only writes the
         // same value back into the fields.
@@ -78,8 +82,8 @@ class SetActivity : BaseActivity() {
         launch({
             logMessage("set switch")
             // Writes the in-memory fields that the switch listeners kept current, not the widgets.
-            savePreference<Boolean>("is_open_push_notify", pushNotifyEnabled)
-            savePreference<Boolean>("is_open_start_game", startGameEnabled)
+            putDataStoreValue<Boolean>("is_open_push_notify", pushNotifyEnabled)
+            putDataStoreValue<Boolean>("is_open_start_game", startGameEnabled)
         })
     }
 }

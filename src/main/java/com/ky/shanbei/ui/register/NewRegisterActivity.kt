@@ -22,11 +22,11 @@ import app.register.phone.RegisterWithEmailFragment
 import app.register.phone.RegisterWithPhoneFragment
 import app.ui.widget.ProtocolClickListener
 import app.ui.widget.TabIndicatorStyler
-import app.shared.core.util.TextSpans.ClickableTextBuilder
+import app.util.ClickableTextBuilder
 import app.util.StatusBarUtils
-import app.shared.core.util.dpToPx
-import app.shared.core.util.sendGaPageView
-import app.shared.core.util.trackEvent
+import app.util.dpToPx
+import app.util.gaEventPointPageView
+import app.util.trackEvent
 import me.jessyan.autosize.AutoSizeCompat
 
 class NewRegisterActivity : BaseVmActivity<RegisterViewModel>() {
@@ -52,8 +52,8 @@ class NewRegisterActivity : BaseVmActivity<RegisterViewModel>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_register)
 
-        trackEvent("register-number", mapOf("channel-id" to AppSettings.getChannelName()))
-        sendGaPageView(hashMapOf("documentTitle" to "register-number"))
+        trackEvent("register-number", mapOf("channel-id" to AppSettings.channelName))
+        gaEventPointPageView(hashMapOf("documentTitle" to "register-number"))
 
         setupTabs()
         setupProtocolText()
@@ -73,11 +73,11 @@ class NewRegisterActivity : BaseVmActivity<RegisterViewModel>() {
         findViewById<AppCompatTextView>(R.id.tv_protocol).movementMethod = LinkMovementMethod.getInstance()
         findViewById<AppCompatTextView>(R.id.tv_protocol).text = ClickableTextBuilder.create("已阅读并同意").apply {
             append("《隐私政策》")
-            setTextColor(Color.parseColor("#FFFFFF"))
+            setColor(Color.parseColor("#FFFFFF"))
             setClickListener(ProtocolClickListener(this@NewRegisterActivity, "www.portal.example/views/protocol/agreement?type=2"))
             append("和")
             append("《用户协议》")
-            setTextColor(Color.parseColor("#FFFFFF"))
+            setColor(Color.parseColor("#FFFFFF"))
             setClickListener(ProtocolClickListener(this@NewRegisterActivity, "www.portal.example/views/protocol/agreement?type=1"))
         }.build()
         findViewById<AppCompatImageView>(R.id.iv_back)?.setOnClickListener { onIvBackClick(it) }
@@ -91,10 +91,10 @@ class NewRegisterActivity : BaseVmActivity<RegisterViewModel>() {
         // adapter is set.
         findViewById<TabLayout>(R.id.tab).setupWithViewPager(findViewById(R.id.vp))
         TabIndicatorStyler().apply {
-            tabLayout = findViewById(R.id.tab)
-            indicatorColor = ContextCompat.getColor(this@NewRegisterActivity, R.color.colorPrimary)
-            indicatorWidth = 24.dpToPx()
-            indicatorHeight = 3.dpToPx()
+            setTabLayout(findViewById(R.id.tab))
+            setIndicatorColor(ContextCompat.getColor(this@NewRegisterActivity, R.color.colorPrimary))
+            setIndicatorWidth(dpToPx(24))
+            setIndicatorHeight(dpToPx(3))
             scheduleApply()
         }
         // Tabs are built from these page titles when the adapter is set, so the custom-view loop

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,27 +29,26 @@ import com.ky.shanbei.ui.main.MainActivity
 import com.ky.shanbei.ui.my.uploadapp.UpLoadAppActivity
 import com.ky.shanbei.widget.MultiStateLayout
 import app.base.BaseFragment
-import app.client.core.base.launchRequest
+import app.base.launch
 import app.AppSettings
 import app.event.BusEvent
 import app.event.EventBusHelper
 import app.network.ApiService
 import app.ui.recommend.RecommendAdapter
 import com.ky.shanbei.ui.searchservice2.SearchAppViewModel
-import app.client.core.util.DensityUtil
-import app.client.core.util.disableTextActionMenu
-import app.client.core.util.hideKeyboard
-import app.client.core.util.logMessage
-import app.client.core.util.searchQueryFlow
-import app.client.core.util.sendGaEvent
-import app.client.core.util.showAppPicker
-import app.client.core.util.showNormalDialog
-import app.client.core.util.startSpeedApp
-import app.client.core.util.startSpeedAppList
-import app.client.core.util.trackEvent
-import app.client.core.util.updateCollectionData
+import app.util.AdConfig
+import app.util.disableTextActionMenu
+import app.util.hideKeyboard
+import app.util.logMessage
+import app.util.searchQueryFlow
+import app.util.gaEventPoint
+import app.util.showAppPicker
+import app.util.showNormalDialog
+import app.util.startSpeedApp
+import app.util.trackEvent
+import app.util.upDataCollectionData
 import app.ui.widget.ShapeUtils
-import com.beizi.ad.R as AdR
+import androidx.appcompat.R as AdR
 import kotlinx.android.synthetic.main.fragment_search_service.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -140,22 +140,22 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
         view?.isClickable = true
         val searchView = v_search
         if (null != searchView) {
-            ShapeUtils.applyShape(searchView, "", 40F)
+            ShapeUtils.setSolidBackground(searchView, "#" + Integer.toHexString(ContextCompat.getColor(MyApplication.context, R.color.input_bg)), 40F)
             searchView.findViewById<View>(AdR.id.search_plate).background = null
             searchView.findViewById<View>(AdR.id.submit_area).background = null
             val autoSearch: AutoCompleteTextView =
                 searchView.findViewById<SearchView.SearchAutoComplete>(AdR.id.search_src_text)
             autoSearch.disableTextActionMenu()
-            autoSearch.setTextColor(Color.parseColor(""))
-            autoSearch.setHintTextColor(Color.parseColor(""))
+            autoSearch.setTextColor(ContextCompat.getColor(MyApplication.context, R.color.text_primary))
+            autoSearch.setHintTextColor(ContextCompat.getColor(MyApplication.context, R.color.text_hint))
             autoSearch.setTextSize(28F)
             val ivMagIcon =
                 searchView.findViewById<ImageView>(AdR.id.search_mag_icon)
             val icMargin = ViewGroup.MarginLayoutParams(ivMagIcon.layoutParams)
             icMargin.setMargins(34, 0, 16, 0)
             val icLayoutParams = LinearLayoutCompat.LayoutParams(icMargin)
-            ivMagIcon.setColorFilter(Color.parseColor(""))
-            icLayoutParams.width = DensityUtil.dpToPx(MyApplication.context, 30F)
+            ivMagIcon.setColorFilter(ContextCompat.getColor(MyApplication.context, R.color.text_hint))
+            icLayoutParams.width = AdConfig.dpToPx(MyApplication.context, 30F)
             icLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             ivMagIcon.adjustViewBounds = true
             icLayoutParams.gravity = Gravity.CENTER_VERTICAL
@@ -164,9 +164,9 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                 searchView.findViewById<ImageView>(AdR.id.search_close_btn)
             val margin = ViewGroup.MarginLayoutParams(ivCLear.layoutParams)
             margin.setMargins(34, 0, 32, 0)
-            ivCLear.setColorFilter(Color.parseColor(""))
+            ivCLear.setColorFilter(ContextCompat.getColor(MyApplication.context, R.color.text_hint))
             val layoutParams = LinearLayoutCompat.LayoutParams(margin)
-            layoutParams.width = DensityUtil.dpToPx(MyApplication.context, 42F)
+            layoutParams.width = AdConfig.dpToPx(MyApplication.context, 42F)
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             ivCLear.adjustViewBounds = true
             layoutParams.gravity = Gravity.CENTER_VERTICAL
@@ -176,7 +176,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
         if (layoutMilSate != null) {
             layoutMilSate.showState(2)
             layoutMilSate.showState(3)
-            if (user?.isPersonal() == true) {
+            if (user?.isPersonal == true) {
                 layoutMilSate.showState(1)
             } else {
                 layoutMilSate.showState(0)
@@ -221,7 +221,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             3,
             object : MultiStateLayout.OnActionClickListener {
                 override fun onActionClick() {
-                    val loginToken = User.getLoginToken()
+                    val loginToken = User.loginToken
                     if (loginToken.isNullOrEmpty()) {
                         mainActivity?.launchActivity(LoginActivity::class.java)
                     } else {
@@ -281,7 +281,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
         if (v_search?.query?.trim()?.isEmpty() != true && v_search?.query?.isEmpty() != true) {
             appCollections = it.data?.toMutableList()
             appCollections?.let { collections ->
-                updateCollectionData(collections)
+                upDataCollectionData(collections)
             }
             if (null != it.data) {
                 if (it.data!!.isNotEmpty()) {
@@ -293,7 +293,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             } else {
                 showEmptyState()
             }
-        } else if (user?.isPersonal() == true) {
+        } else if (user?.isPersonal == true) {
             showPersonalState()
         } else {
             showLoadingState()
@@ -311,7 +311,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                     .debounce(200)
                     .filter {
                         if (it.trim().isNullOrEmpty() || it.isNullOrEmpty()) {
-                            if (user?.isPersonal() == true) {
+                            if (user?.isPersonal == true) {
                                 showPersonalState()
                             } else {
                                 showLoadingState()
@@ -324,7 +324,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                     .flatMapLatest {
                         flow {
                             emit(
-                                ApiService.instance()
+                                ApiService.instance
                                     .getAppCollection(it)
                             )
                         }
@@ -335,7 +335,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             }
         }
         adapter.setOnDownClickListener { position ->
-            if (User.getLoginToken().isEmpty()) {
+            if (User.loginToken.isEmpty()) {
                 startActivity(
                     Intent(
                         mainActivity,
@@ -347,8 +347,8 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             mainActivity?.let {
                 it.trackEvent("speed-button")
             }
-            mainActivity?.sendGaEvent(
-                mapOf(
+            mainActivity?.gaEventPoint(
+                mutableMapOf(
                     "eventCategory" to "speed-button",
                     "eventAction" to "default"
                 )
@@ -357,7 +357,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             if (null != app && app.size > 1) {
                 mainActivity?.let {
                     appCollections?.get(position)?.let { appCollection ->
-                        it.showAppPicker(appCollection) { index ->
+                        showAppPicker(it, appCollection) { index ->
                             mainActivity?.showNormalDialog(
                                 speedTipMessage,
                                 "",
@@ -378,7 +378,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             }
         }
         adapter.setOnAddClickListener { position ->
-            if (User.getLoginToken().isEmpty()) {
+            if (User.loginToken.isEmpty()) {
                 startActivity(
                     Intent(
                         mainActivity,
@@ -390,24 +390,24 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             mainActivity?.let {
                 it.trackEvent("speed-button")
             }
-            mainActivity?.sendGaEvent(
-                mapOf(
+            mainActivity?.gaEventPoint(
+                mutableMapOf(
                     "eventCategory" to "speed-button",
                     "eventAction" to "default"
                 )
             )
             val app = appCollections?.get(position)?.apps
-            if (MainActivity.isSpeeding()) {
-                val findApp = app?.find { it.app_id == AppSettings.getSpeedAppId() }
+            if (MyApplication.isVpnServiceRunning) {
+                val findApp = app?.find { it.app_id == AppSettings.cacheLimit }
                 if (null == findApp) {
                     if (null != app && app.size > 1) {
                         val findLast = app.filter {
-                            it.detail.is_last_speed()
+                            it.detail.is_last_speed
                         }
                         if (findLast.isNullOrEmpty()) {
                             mainActivity?.let {
                                 appCollections?.get(position)?.let { collection ->
-                                   it.showAppPicker(collection) { index ->
+                                   showAppPicker(it, collection) { index ->
                                        mainActivity?.showNormalDialog(
                                            speedTipMessage,
                                            "",
@@ -465,7 +465,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                     //开始加速
                     mainActivity?.let {
                         appCollections?.get(position)?.let { collection ->
-                            it.startSpeedApp(collection, findApp)
+                            startSpeedApp(it, collection, findApp)
                         }
                     }
 
@@ -473,25 +473,25 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             } else {
                 if (null != app && app.size > 1) {
                     var lastApp = app.filter {
-                        it.detail.is_last_speed()
+                        it.detail.is_last_speed
                     }
                     if (lastApp.isNullOrEmpty()) {
                         mainActivity?.let {
                             appCollections?.get(position)?.let { collection ->
-                                it.startSpeedAppList(collection)
+                                showAppPicker(it, collection)
                             }
                         }
                     } else {
                         mainActivity?.let {
                             appCollections?.get(position)?.let { collection ->
-                                it.startSpeedApp(collection, lastApp[0])
+                                startSpeedApp(it, collection, lastApp[0])
                             }
                         }
                     }
                 } else {
                     mainActivity?.let {
                         appCollections?.get(position)?.let { collection ->
-                            it.startSpeedApp(collection, collection.apps[0])
+                            startSpeedApp(it, collection, collection.apps[0])
                         }
                     }
                 }
@@ -501,24 +501,22 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             //跳转详情
             val intent = Intent(activity, GameDetailActivity::class.java)
             val id = appCollections?.get(it)?.id
-            startActivity(intent.putExtra("", id))
+            startActivity(intent.putExtra("id", id))
         }
         adapter.setOnReservationClickListener {
-            val loginToken = User.getLoginToken()
+            val loginToken = User.loginToken
             if (loginToken.isNullOrEmpty()) {
                 startActivity(Intent(activity, LoginActivity::class.java))
                 return@setOnReservationClickListener
             }
             //预约
-            launchRequest({
+            launch({
                 appCollections?.get(it)?.apps?.get(0)?.let { app ->
-                    ApiService.instance().appointApp(app.app_id)
+                    ApiService.instance.appointApp(app.app_id)
                 }
-                appCollections?.get(it)?.apps?.get(0)?.detail?.set_appointed(
-                    "1"
-                )
+                appCollections?.get(it)?.apps?.get(0)?.detail?.is_appointed = "1"
                 val id = appCollections?.get(it)?.id ?: 0
-                EventBusHelper.post(BusEvent("updateAppCollectionData", id))
+                EventBusHelper.INSTANCE.post(BusEvent("updateAppCollectionData", id))
                 adapter.notifyItemChanged(it)
             }, {
                 logMessage("appoint error " + it.message)
@@ -538,7 +536,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
     }
 
     private fun sendBroadcastForPackage() {
-        context?.sendBroadcast(Intent(context?.packageName + ""))
+        context?.sendBroadcast(Intent(context?.packageName + ".stop_vpn"))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -551,7 +549,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                 val id = event.data as Int
                 appCollections?.forEach {
                     if (it.id == id) {
-                        it.apps[0].detail.set_appointed("1")
+                        it.apps[0].detail.is_appointed = "1"
                     }
                 }
                 adapter.setItems(appCollections)
@@ -568,7 +566,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                 }
                 if (!isHidden && pendingSpeedUp) {
                     pendingSpeedUp = false
-                    mainActivity?.startSpeedApp(selectedCollection!!, selectedApps!!)
+                    mainActivity?.let { startSpeedApp(it, selectedCollection!!, selectedApps!!) }
                     mainActivity?.hideLoading()
                 }
             }

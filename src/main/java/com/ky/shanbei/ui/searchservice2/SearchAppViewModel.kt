@@ -13,7 +13,7 @@ class SearchAppViewModel : BaseViewModel() {
 
     fun loadHotApps() {
         launch({
-            val result = ApiService.instance().getTodayHotApps()
+            val result = ApiService.instance.getTodayHotApps()
             // A null data field maps to null, so observers of hotApps receive null rather than an
             // empty list.
             val names = result.data?.map { bean -> bean.name }?.toList()

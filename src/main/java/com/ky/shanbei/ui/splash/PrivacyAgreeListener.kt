@@ -17,7 +17,7 @@ internal class PrivacyAgreeListener(
     fun onAgreeClicked(view: View) {
         dialog.dismiss()
         GlobalScope.launch {
-            SaveCollectAgreementAltCoroutine(activity)
+            SaveCollectAgreementAltCoroutine(activity).invoke()
         }
     }
 

@@ -10,7 +10,7 @@ internal object PrivacyDisagreeListener : (View) -> Unit {
      */
     fun onDisagreeClicked(view: View) {
         // 退出应用
-        ActivityStack.instance.finishAll()
+        ActivityStack.companion.getInstance().finishAll()
     }
 
     override fun invoke(view: View) {

@@ -15,7 +15,7 @@ internal class PrivacyGooglePlayListener(
         dialog.dismiss()
         // Only the "google_play" channel shows the confirm dialog again; every other channel saves
         // the upgrade flags directly.
-        if (AppSettings.getChannelName() == "google_play") {
+        if (AppSettings.channelName == "google_play") {
             SplashActivity.callShowConfirmDialog(activity)
         } else {
             GlobalScope.launch {

@@ -1,5 +1,7 @@
 package com.ky.shanbei.ui.splash
 
+import androidx.datastore.preferences.core.edit
+import app.AppSettings.dataStore
 import com.ky.shanbei.MyApplication
 
 import app.AppSettings
@@ -12,8 +14,8 @@ class SaveCollectAgreementCoroutine(private val activity: SplashActivity) {
      * stored.
      */
     suspend fun invoke() {
-        AppSettings.getDataStore2(MyApplication.context).edit(BooleanPrefWriter("data_store_is_first_open", true))
-        AppSettings.getDataStore2(MyApplication.context).edit(PutStringPref("data_store_privacy_upgrade", "0"))
+        MyApplication.context.dataStore.edit(BooleanPrefWriter("data_store_is_first_open", true))
+        MyApplication.context.dataStore.edit(PutStringPref("data_store_privacy_upgrade", "0"))
         activity.initSdk()
     }
 }

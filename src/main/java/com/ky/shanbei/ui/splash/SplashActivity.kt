@@ -16,15 +16,16 @@ import app.network.ApiService
 import app.ui.widget.CustomDialog
 import app.ui.widget.ProtocolClickListener
 import app.util.ClickableTextBuilder
-import app.util.DeviceIdManager
+import app.util.DeviceIdUtil
 import app.util.StatusBarUtils
 import app.util.getAppVersionName
 import app.util.getDataStoreValue
 import app.util.putDataStoreValue
-import app.util.sendGaPageView
+import app.util.gaEventPointPageView
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.R
 import com.ky.shanbei.base.BaseActivity
+import com.ky.shanbei.ui.guide.GuideActivity
 import com.ky.shanbei.ui.main.MainActivity
 import com.ky.shanbei.util.LogCatNew
 import com.google.gson.Gson
@@ -122,15 +123,17 @@ class SplashActivity : BaseActivity() {
         })
     }
 
-    private fun gotoMain() {
+    fun gotoMain() {
         launch({
-            openActivity(MainActivity::class.java)
+            // The guide pages are shown once, before the first visit to the main screen.
+            if (getDataStoreValue<Boolean>("data_store_is_guide")) openActivity(MainActivity::class.java)
+            else openActivity(GuideActivity::class.java)
             finish()
         })
     }
 
     // The first call only arms the flag; a later call while it is set opens the main screen.
-    private fun gotoMainIfResumed() {
+    fun gotoMainIfResumed() {
         if (hasResumed) {
             gotoMain()
         } else {
@@ -138,22 +141,24 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    private suspend fun initSdk() {
+    suspend fun initSdk() {
 
         AdManager.init()
 
         val oaid = getDataStoreValue<String>("data_store_oaid")
         // The MSA SDK is initialised only while no OAID has been stored.
         if (oaid.isEmpty()) {
-            DeviceIdManager.initMsaSdk(MyApplication.app)
+            DeviceIdUtil.initMsaSdk(MyApplication.app)
         }
 
-        // adInit runs on the main thread; the rest of initSdk stays on the launch context.
+        // adInit runs on the main thread; the rest of initSdk stays on the launch context. The
+        // splash waits 2 s at most for the ad to report before it moves on.
         withContext(Dispatchers.Main) {
             adInit()
+            countDownTimer?.start()
         }
 
-        sendGaPageView(this, mapOf(
+        this.gaEventPointPageView(mutableMapOf(
             "documentTitle" to "app-start",
         ))
 
@@ -161,13 +166,17 @@ class SplashActivity : BaseActivity() {
         // wait for it.
         async { fetchConfig() }
 
-        val config = ApiService.create().getTerminal()
+        val config = ApiService.instance.getTerminal()
         val str = Gson().toJson(config.data)
         putDataStoreValue("data_store_system_config", str)
 
         // Reached only after the config is stored; if getTerminal throws, this is never called.
         ShareHelper.notifyInitDone()
     }
+
+    private fun adInit() = AdInitCoroutine(this).invoke()
+
+    private suspend fun fetchConfig() = FetchConfigCoroutine().invoke()
 
     @SuppressLint("InflateParams")
     private fun showConfirmDialog() {
@@ -187,7 +196,7 @@ class SplashActivity : BaseActivity() {
     }
 
     @SuppressLint("InflateParams")
-    private fun showPrivacyDialog() {
+    fun showPrivacyDialog() {
 
         AutoSizeCompat.autoConvertDensity(resources, 720f, true)
 
@@ -196,7 +205,7 @@ class SplashActivity : BaseActivity() {
 
         // Without LinkMovementMethod the clickable spans below would not receive taps.
         mCustomHelpText.movementMethod = LinkMovementMethod.getInstance()
-        val textBuilder: ClickableTextBuilder.Builder = ClickableTextBuilder.Builder.create("　　本应用尊重并保护所有使用服务用户的个人隐私权。为了给您提供更准确、更有个性化的服务，本应用会按照本")
+        val textBuilder: ClickableTextBuilder.Builder = ClickableTextBuilder.create("　　本应用尊重并保护所有使用服务用户的个人隐私权。为了给您提供更准确、更有个性化的服务，本应用会按照本")
         textBuilder.append("《隐私政策》")
             .setColor(resources.getColor(R.color.text_color_blue))
             .setClickListener(ProtocolClickListener(this@SplashActivity, "www.gameportal.example/views/protocol/agreement?type=2"))
@@ -214,5 +223,13 @@ class SplashActivity : BaseActivity() {
         builder.setViewOnClick(R.id.tv_dialog_disagree, PrivacyDisagreeListener)
         builder.setViewOnClick(R.id.tv_dialog_agree, PrivacyGooglePlayListener(builder, this))
         builder.show(supportFragmentManager)
+    }
+
+    companion object {
+        /** The privacy-update agree on the google_play channel asks for the first-run consent again. */
+        fun callShowConfirmDialog(activity: SplashActivity) = activity.showConfirmDialog()
+
+        /** Once the privacy-update flags are saved, the start goes on as on any later run. */
+        suspend fun callAfterPrivacyAccepted(activity: SplashActivity) = activity.initSdk()
     }
 }

@@ -17,7 +17,7 @@ import app.network.ApiService
 import app.ui.widget.ShapeUtils
 import app.util.ActivityStack
 import app.util.ClickThrottle
-import app.util.DeviceIdManager
+import app.util.DeviceIdUtil
 import app.util.TextCountDownTimer
 import app.util.logMessage
 import app.util.showToast
@@ -32,11 +32,11 @@ import com.ky.shanbei.model.UserEventLogin
 import com.ky.shanbei.ui.countrycode.ChooseCountryCodeActivity
 import com.ky.shanbei.ui.login.LoginActivity
 import com.ky.shanbei.widget.MediumBoldTextView
-import g.g.d.o_2
+import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import o.b.a.c
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 //绑定手机号 第三方登录
@@ -53,15 +53,14 @@ class BindPhoneActivity : BaseActivity() {
     private var loginType: String = ""
 
     // 布局资源ID
-    override val layoutId: Int
-        get() = 2131492892
+    override fun getLayoutId(): Int = 2131492892
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ShapeUtils.setSolidColor(findViewById<ConstraintLayout>(R.id.cl_phone), "#262626", 40f)
+        ShapeUtils.setSolidBackground(findViewById<ConstraintLayout>(R.id.cl_phone), "#262626", 40f)
 
-        ShapeUtils.setSolidColor(findViewById<ConstraintLayout>(R.id.cl_verify), "#262626", 40f)
+        ShapeUtils.setSolidBackground(findViewById<ConstraintLayout>(R.id.cl_verify), "#262626", 40f)
 
         // A missing extra becomes the text "null", not an empty string, so it matches neither
         // login type.
@@ -91,7 +90,7 @@ class BindPhoneActivity : BaseActivity() {
     //验证码
     private fun onVerifyCodeClick(view: View) {
         // 防快速点击无效操作
-        if (!ClickThrottle.isIntervalElapsed()) {
+        if (!ClickThrottle.instance.isIntervalElapsed()) {
             return
         }
 
@@ -105,7 +104,7 @@ class BindPhoneActivity : BaseActivity() {
         }
 
         // 显示验证对话框
-        showVerifyDialog(this) { dialog: Dialog, jsonStr: String ->
+        this.showVerifyDialog { dialog: Dialog, jsonStr: String ->
             try {
                 // Only ret 0 sends a code. Any other value leaves the dialog as it is, and a
                 // payload that isn't JSON dismisses it.
@@ -119,7 +118,7 @@ class BindPhoneActivity : BaseActivity() {
                         // The country code is sent exactly as the label shows it, including the
                         // "+" the picker adds.
                         val params : Map<String, Any> = mapOf("mobile" to account, "type" to loginTypeCode, "country_code" to findViewById<MediumBoldTextView>(R.id.tv_country_code).getText().toString(), "rand_str" to JSONObject(jsonStr).optString("randstr"), "ticket" to JSONObject(jsonStr).optString("ticket"))
-                        val model = ApiService.getInstance().getMobileCode(params)
+                        val model = ApiService.instance.getMobileCode(params)
                         // The result comes back off the main thread, so the toast is posted to
                         // Main.
                         GlobalScope.launch(Dispatchers.Main) {
@@ -163,14 +162,14 @@ class BindPhoneActivity : BaseActivity() {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
                     // Up to API 31 the Bluetooth name is read; on later versions it is empty, so
                     // device_model ends with "/".
-                    userName = Settings.Secure.getString(MyApplication.appContext.contentResolver, "bluetooth_name")
+                    userName = Settings.Secure.getString(MyApplication.context.contentResolver, "bluetooth_name")
                 }else{
                     userName = ""
                 }
-                val deviceInfo = o_2()
-                deviceInfo.j("imei", DeviceIdManager.loadOaid())
-                deviceInfo.j("device_model", Build.BRAND + " " + Build.MODEL + "/" + userName)
-                deviceInfo.j("os_type", "1")
+                val deviceInfo = JsonObject()
+                deviceInfo.addProperty("imei", DeviceIdUtil.loadOaid())
+                deviceInfo.addProperty("device_model", Build.BRAND + " " + Build.MODEL + "/" + userName)
+                deviceInfo.addProperty("os_type", "1")
                 // Stays null unless loginType is WX or QQ, and a null model falls through to the
                 // failure toast.
                 var model: BaseModel<LoginBean>? = null
@@ -180,11 +179,11 @@ class BindPhoneActivity : BaseActivity() {
                     // under "access_token".
                     val params : Map<String, Any> =
                         mapOf("type" to 3, "code" to accessToken, "country_code" to findViewById<MediumBoldTextView>(R.id.tv_country_code).getText().toString(), "mobile" to findViewById<AppCompatEditText>(R.id.et_username).text.toString().trim(), "mobile_code" to findViewById<AppCompatEditText>(R.id.et_verify_code).text.toString(), "device_info" to deviceInfo)
-                    model = ApiService.getInstance().bindWechatMobile(params)
+                    model = ApiService.instance.bindWechatMobile(params)
                 } else if(loginType == "QQ"){
                     val params : Map<String, Any> =
                         mapOf("type" to 1, "access_token" to accessToken, "country_code" to findViewById<MediumBoldTextView>(R.id.tv_country_code).getText().toString(), "mobile" to findViewById<AppCompatEditText>(R.id.et_username).text.toString().trim(), "mobile_code" to findViewById<AppCompatEditText>(R.id.et_verify_code).text.toString(), "device_info" to deviceInfo)
-                    model = ApiService.getInstance().bindQqMobile(params)
+                    model = ApiService.instance.bindQqMobile(params)
                 }
 
                 if (model?.code == 0) {
@@ -194,20 +193,20 @@ class BindPhoneActivity : BaseActivity() {
                         // saves nothing.
                         if (token.isEmpty()) {
                             finish()
-                            ActivityStack.getHolder().finishActivityByClass(LoginActivity::class.java)
+                            ActivityStack.companion.getInstance().finishActivityByClass(LoginActivity::class.java)
                         } else {
                             // 保存登录token
                             User.setLoginToken(token)
                             // 保存组织ID
                             User.setOrgId(model.data?.user?.org_id!!)
                             //发送登录事件
-                            c.c().l(UserEventLogin())
+                            EventBus.getDefault().post(UserEventLogin())
                             finish()
-                            ActivityStack.getHolder().finishActivityByClass(LoginActivity::class.java)
+                            ActivityStack.companion.getInstance().finishActivityByClass(LoginActivity::class.java)
                         }
                     } ?: run {
                         finish()
-                        ActivityStack.getHolder().finishActivityByClass(LoginActivity::class.java)
+                        ActivityStack.companion.getInstance().finishActivityByClass(LoginActivity::class.java)
                     }
                 } else {
                     GlobalScope.launch(Dispatchers.Main){showToast("绑定失败")}

@@ -3,7 +3,7 @@ package com.ky.shanbei.ui.user
 import android.os.Bundle
 import android.util.Log
 import android.widget.TextView
-import app.base.launchRequest
+import app.base.launch
 import app.network.ApiService
 import app.ui.widget.ShapeUtils
 import app.util.ActivityStack
@@ -23,7 +23,7 @@ class LogOffActivityThree : BaseActivity() {
 
     private var code: String = ""
 
-    override fun f(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_logoff_three
     }
 
@@ -37,7 +37,7 @@ class LogOffActivityThree : BaseActivity() {
 
         val shadowCode: TextView = findViewById(R.id.btn_logoff_quit)
 
-        ShapeUtils.ShapeBuilder.setShapeBackground(shadowCode, "#262626", 48f)
+        ShapeUtils.setSolidBackground(shadowCode, "#262626", 48f)
 
         shadowCode.setOnClickListener { onLogoffClicked(reason) }
     }
@@ -49,15 +49,15 @@ class LogOffActivityThree : BaseActivity() {
             return
         }
         //注销
-        launchRequest(block = {
-            ApiService.getService().deregister(mapOf("mobile_code" to code, "reason" to reason))
+        launch(block = {
+            ApiService.instance.deregister(mapOf("mobile_code" to code, "reason" to reason))
             //清空用户信息，跳转到登录页面
             GlobalScope.launch(Dispatchers.Main) {
                 // Runs on the main thread after deregister returns; if deregister throws, this
                 // block is never launched.
                 User.clearLoginUser()
                 EventBus.getDefault().post(UserEventLogout())
-                j(LoginActivity::class.java)
+                openActivity(LoginActivity::class.java)
                 // Login is started before the earlier logoff screens and this one are closed.
                 finishLogoffFlow()
             }
@@ -68,8 +68,8 @@ class LogOffActivityThree : BaseActivity() {
      * Closes the whole logoff flow: steps one and two through ActivityStack, then this activity.
      */
     private fun finishLogoffFlow() {
-        ActivityStack.instance.finishActivityByClass(LogOffActivityOne::class.java)
-        ActivityStack.instance.finishActivityByClass(LogOffActivityTwo::class.java)
+        ActivityStack.companion.getInstance().finishActivityByClass(LogOffActivityOne::class.java)
+        ActivityStack.companion.getInstance().finishActivityByClass(LogOffActivityTwo::class.java)
         finish()
     }
 }

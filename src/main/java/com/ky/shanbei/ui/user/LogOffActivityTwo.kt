@@ -1,13 +1,15 @@
 package com.ky.shanbei.ui.user
 
+import app.AppSettings.dataStore
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.AppSettings
-import app.base.request
+import app.base.launch
 import app.network.ApiService
 import app.ui.widget.ShapeUtils
 import app.util.ClickableTextBuilder
@@ -47,13 +49,13 @@ class LogOffActivityTwo : BaseActivity() {
         val tv_mobile: TextView = findViewById<TextView>(R.id.tv_code_mobile)
         val builder = ClickableTextBuilder.create("")
             .apply {
-                append(User.getUser().username.orEmpty())
-                setColor(Color.parseColor(""))
+                append(User.user.username.orEmpty())
+                setColor(ContextCompat.getColor(this@LogOffActivityTwo, R.color.colorPrimary))
                 append("收到的短信验证码 ")
             }
         tv_mobile.text = builder.build()
 
-        ShapeUtils.applyStroke(findViewById<TextView>(R.id.btn_logoff_quit), "", 48f)
+        ShapeUtils.setSolidBackground(findViewById<TextView>(R.id.btn_logoff_quit), "#262626", 48f)
         requestVerificationCode()
     }
 
@@ -72,17 +74,17 @@ class LogOffActivityTwo : BaseActivity() {
 
     private fun requestVerificationCode() {
         mobileCodeBtn()
-        request(
+        launch(
             {
 
                 val countryCode = PreferenceIntFlow(
-                    AppSettings.getDataStore(MyApplication.getAppContext()).data,
+                    MyApplication.context.dataStore.data,
                     "data_store_select_country_code"
                 ).first()
                 val result =
-                    ApiService.getApi().getMobileCode(
+                    ApiService.instance.getMobileCode(
                         mapOf(
-                            "mobile" to User.getUser().username.toString(),
+                            "mobile" to User.user.username.toString(),
                             "type" to "4",
                             "country_code" to if (countryCode == 0) "+86" else "+$countryCode"
                         )

@@ -1,5 +1,6 @@
 package com.ky.shanbei.ui.user
 
+import app.AppSettings.dataStore
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build
@@ -58,7 +59,7 @@ class ResetPsdActivity : BaseActivity() {
 
         launch({
             val dataFlow = PreferenceIntFlow(
-                AppSettings.getDataStore2(MyApplication.instance).data, "data_store_select_country_code"
+                MyApplication.app.dataStore.data, "data_store_select_country_code"
             )
             val code = dataFlow.first()
             withContext(Dispatchers.Main) {
@@ -73,10 +74,10 @@ class ResetPsdActivity : BaseActivity() {
             }
         })
 
-        ShapeUtils.shapeBuilder.setShape(findViewById<AppCompatTextView>(R.id.tv_phone), "#262626", 42f)
-        ShapeUtils.shapeBuilder.setShape(findViewById<ConstraintLayout>(R.id.cl_verify), "#262626", 42f)
-        ShapeUtils.shapeBuilder.setShape(findViewById<AppCompatEditText>(R.id.et_password), "#262626", 42f)
-        ShapeUtils.shapeBuilder.setShape(findViewById<AppCompatEditText>(R.id.et_password_confirm), "#262626", 42f)
+        ShapeUtils.setSolidBackground(findViewById<AppCompatTextView>(R.id.tv_phone), "#262626", 42f)
+        ShapeUtils.setSolidBackground(findViewById<ConstraintLayout>(R.id.cl_verify), "#262626", 42f)
+        ShapeUtils.setSolidBackground(findViewById<AppCompatEditText>(R.id.et_password), "#262626", 42f)
+        ShapeUtils.setSolidBackground(findViewById<AppCompatEditText>(R.id.et_password_confirm), "#262626", 42f)
         findViewById<AppCompatTextView>(R.id.tv_reset_password_desc).text = Html.fromHtml(
             """
             <html>
@@ -123,7 +124,7 @@ class ResetPsdActivity : BaseActivity() {
         launch({
 
             val result =
-                ApiService.service.getMobileCode(
+                ApiService.instance.getMobileCode(
                     mapOf(
                         "mobile" to phoneNumber,
                         "type" to "5",
@@ -187,7 +188,7 @@ class ResetPsdActivity : BaseActivity() {
             }
 
             launch({
-                ApiService.service.changePassword(
+                ApiService.instance.changePassword(
                     mapOf(
                         "mobile_code" to verifyCode,
                         "new_password" to PasswordEncryptor.encrypt(password),

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import app.network.ApiService
 import app.ui.widget.ViewState
-import app.util.DeviceIdManager
+import app.util.DeviceIdUtil
 import app.util.ImageStore
 import app.util.getAppVersionName
 import app.util.showToast
@@ -20,17 +20,17 @@ import com.ky.shanbei.R
 import com.ky.shanbei.base.BaseWebActivity
 import com.ky.shanbei.model.User
 import com.ky.shanbei.widget.TitleBar
-import g.c.a.c
-import g.k.a.b
-import g.k.a.e.m_2
-import g.k.a.e.n_2
+import com.bumptech.glide.Glide
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.request.ExplainScope
+import com.permissionx.guolindev.request.ForwardScope
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import me.jessyan.autosize.AutoSizeCompat
 import app.AppSettings
 
-class CommonH5Activity : BaseWebActivity() {
+open class CommonH5Activity : BaseWebActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +44,7 @@ class CommonH5Activity : BaseWebActivity() {
         val supportSave = intent?.getBooleanExtra("supportSave", false)
         val titleType = intent?.getBooleanExtra("dark", false)
 
-        val token = User.getLoginToken()
+        val token = User.loginToken
 
         // Relative urls are resolved against the API base and get the session/device query parameters;
         // the session token is only sent to the API host
@@ -57,11 +57,11 @@ class CommonH5Activity : BaseWebActivity() {
         val urlStr = (if (isAbsolute) "" else ApiService.baseUrl) +
                 url + (if (url is String && (url as String).contains("?")) "&" else "?") +
                 "tk=${if (sendToken) token else ""}&version=${getAppVersionName(MyApplication.context)}" +
-                "&org_id=${User.getOrgId()}&channel=${AppSettings.instance.channelName}&os_type=1" +
+                "&org_id=${User.orgId}&channel=${AppSettings.channelName}&os_type=1" +
                 "&imei=" + (if (MyApplication.isVpnServiceRunning) {
                     // The imei parameter is filled with the OAID only while the VPN service runs,
                     // otherwise it is sent empty.
-                    DeviceIdManager.loadOaid()
+                    DeviceIdUtil.loadOaid()
                 } else {
                     ""
                 }) +
@@ -103,14 +103,14 @@ class CommonH5Activity : BaseWebActivity() {
             }
             val savePermission : () -> Unit = {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    b.a(this).b(
+                    PermissionX.init(this).permissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ).j { allPermissions: m_2, deniedList: List<String?>? ->
-                        allPermissions.a(ViewState())
-                    }.k { deniedForeverList: n_2, deniedList: List<String?>? ->
-                        deniedForeverList.a(ViewState())
-                    }.m { allGranted: Boolean, grantedList: List<String?>?, deniedList: List<String?>? ->
+                    ).onExplainRequestReason { allPermissions: ExplainScope, deniedList: List<String?>? ->
+                        allPermissions.showRequestReasonDialog(ViewState())
+                    }.onForwardToSettings { deniedForeverList: ForwardScope, deniedList: List<String?>? ->
+                        deniedForeverList.showForwardToSettingsDialog(ViewState())
+                    }.request { allGranted: Boolean, grantedList: List<String?>?, deniedList: List<String?>? ->
                         if (allGranted) {
                             savePicture(extra)
                         }
@@ -128,9 +128,9 @@ class CommonH5Activity : BaseWebActivity() {
     }
 
     fun savePicture(url: String?) {
-        launch {
+        launch({
             // Glide downloads the image and hands back the cached file
-            val imageFile: File? = c.u(findViewById<WebView>(R.id.web_view)).l().y0(url).B0().get()
+            val imageFile: File? = Glide.with(findViewById<WebView>(R.id.web_view)).downloadOnly().load(url).submit().get()
             val newName = imageFile!!.name
             val name = newName.substringBeforeLast(".")
             val ext = ImageStore.getImageExtension(imageFile!!.absolutePath)
@@ -155,10 +155,10 @@ class CommonH5Activity : BaseWebActivity() {
                 newNameWithExt,
                 null
             )
-        }
+        })
     }
 
-    class TitleChromeClient(private val changeTitle: Boolean?, private val activity: CommonH5Activity) :WebChromeClient(){
+    open class TitleChromeClient(private val changeTitle: Boolean?, private val activity: CommonH5Activity) :WebChromeClient(){
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             // A null flag (no intent) falls back to the fixed title, like false.

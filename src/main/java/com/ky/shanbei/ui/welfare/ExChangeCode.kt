@@ -11,7 +11,7 @@ import app.event.EventBusHelper
 import app.network.ApiService
 import app.util.disableTextActionMenu
 import app.util.logMessage
-import app.util.setClickListener
+import app.util.singleClick
 import app.util.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,11 +25,11 @@ class ExChangeCode : BaseActivity(){
         super.onCreate(savedInstanceState)
 
         findViewById<AppCompatEditText>(R.id.et_code).apply {
-            disableTextActionMenu(this)
+            this.disableTextActionMenu()
         }
 
         findViewById<AppCompatTextView>(R.id.tv_quit).apply {
-            setClickListener(this) {
+            singleClick {
                 // Read when clicked rather than at setup, so the current text is sent; surrounding
                 // spaces are dropped.
                 val code = this@ExChangeCode.findViewById<AppCompatEditText>(R.id.et_code).text.toString().trim()
@@ -37,7 +37,7 @@ class ExChangeCode : BaseActivity(){
                     val map = hashMapOf<String,String>().apply {
                         put("code",code)
                     }
-                    val result = ApiService.getInstance().exchangeBroadcasters(map)
+                    val result = ApiService.instance.exchangeBroadcasters(map)
                     // Only code 0 is acted on; any other code ends silently, with no toast and no
                     // event.
                     when (result.code) {
@@ -47,7 +47,7 @@ class ExChangeCode : BaseActivity(){
                             withContext(Dispatchers.Main){
                                 showToast("兑换成功")
                                 // 通知需要更新用户信息
-                                EventBusHelper.post(BusEvent("updateUserInfoEvent"))
+                                EventBusHelper.INSTANCE.post(BusEvent("updateUserInfoEvent"))
                             }
                         }
                     }

@@ -20,7 +20,7 @@ class WelfareDetailedActivity :BaseActivity(){
 
     private val adapter = WelfareDetailAdapter()
 
-    private val url = ApiService.getBaseUrl() + "www.portal.example/views/welfare/details"
+    private val url = ApiService.baseUrl + "www.portal.example/views/welfare/details"
 
     override fun getLayoutId() = R.layout.welfare_center_detail_fragment
 
@@ -28,10 +28,10 @@ class WelfareDetailedActivity :BaseActivity(){
         super.onCreate(savedInstanceState)
 
         launch ({
-            val timeInfo = ApiService.getInstance().getInviteInfo()
+            val timeInfo = ApiService.instance.getInviteInfo()
             // The two requests run one after the other; if either throws, neither the time text
             // nor the list is updated.
-            val models = ApiService.getInstance().getWelfareDetailed()
+            val models = ApiService.instance.getWelfareDetailed()
             withContext(Dispatchers.Main){
                 findViewById<TextView>(R.id.tv_time).apply {
                     text = timeInfo.data?.task_give_duration

@@ -63,18 +63,18 @@ class OrderRecordActivity : BaseVmActivity<OrderRecordViewModel>() {
     }
 
     private fun onRefreshRequested(it: RefreshLayout) {
-        viewModel.refreshRecharge2()
+        viewModel.refreshRecharge()
     }
 
     private fun onLoadMoreRequested(it: RefreshLayout) {
-        viewModel.loadMoreRecharge2()
+        viewModel.loadMoreRecharge()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_record)
         //拉取充值记录
-        viewModel.refreshRecharge2()
+        viewModel.refreshRecharge()
 
         viewModel.refreshRecords.observe(this){
             showRecords(it)
@@ -95,7 +95,7 @@ class OrderRecordActivity : BaseVmActivity<OrderRecordViewModel>() {
         }
         findViewById<RecyclerView>(R.id.rv_order)?.let { rvOrder ->
             rvOrder.layoutManager = LinearLayoutManager(
-                MyApplication.getAppContext(),
+                MyApplication.context,
                 LinearLayoutManager.VERTICAL,
                 false
             )

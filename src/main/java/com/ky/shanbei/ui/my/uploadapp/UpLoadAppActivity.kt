@@ -44,17 +44,17 @@ class UpLoadAppActivity : BaseActivity() {
 
         // The name field, URL field and cl_down container share the same dark rounded background
         // with radius 10.
-        ShapeUtils.shapeBuilder.setRoundedBackground(
+        ShapeUtils.setSolidBackground(
             findViewById(R.id.et_upload_app_name),
             "#262626",
             10F
         )
-        ShapeUtils.shapeBuilder.setRoundedBackground(
+        ShapeUtils.setSolidBackground(
             findViewById(R.id.et_app_download_url),
             "#262626",
             10F
         )
-        ShapeUtils.shapeBuilder.setRoundedBackground(
+        ShapeUtils.setSolidBackground(
             findViewById(R.id.cl_down),
             "#262626",
             10F
@@ -90,7 +90,7 @@ class UpLoadAppActivity : BaseActivity() {
                 // The request only starts once every check has passed. A thrown error goes to the
                 // second lambda and is only logged, so the user sees no message.
                 launch({
-                    val respon = ApiService.getInstance().postFeedback(
+                    val respon = ApiService.instance.postFeedback(
                         mapOf(
                             "name" to name,
                             "url" to download_url,

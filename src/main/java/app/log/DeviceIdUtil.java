@@ -1,0 +1,22 @@
+package app.log;
+
+/**
+ * Logger name normalization for LoggerRegistry.
+ */
+public final class DeviceIdUtil {
+
+    public static final String DEFAULT_NAME = "default";
+
+    private DeviceIdUtil() {
+    }
+
+    /**
+     * Trims the name; a null or blank name becomes the default logger's name.
+     */
+    public static String normalizeName(String name) {
+        if (name == null || name.trim().isEmpty()) {
+            return DEFAULT_NAME;
+        }
+        return name.trim();
+    }
+}

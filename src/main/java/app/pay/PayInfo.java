@@ -1,0 +1,5 @@
+package app.pay;
+
+/** Marker for the order data a {@link PayApi} pays. */
+public interface PayInfo {
+}

@@ -1,0 +1,3 @@
+package com.ky.shanbei.model
+
+class Interest : DropDownItem()

@@ -1,0 +1,5 @@
+package com.ky.shanbei.model
+
+data class InviteUser(
+    val items: List<InviteUserItem>?
+)

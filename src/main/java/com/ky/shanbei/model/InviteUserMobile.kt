@@ -1,0 +1,5 @@
+package com.ky.shanbei.model
+
+data class InviteUserMobile(
+    val mobile: String?
+)

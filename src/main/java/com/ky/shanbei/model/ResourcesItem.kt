@@ -1,0 +1,5 @@
+package com.ky.shanbei.model
+
+import java.io.Serializable
+
+class ResourcesItem : Serializable

@@ -1,0 +1,33 @@
+package app.ping.db
+
+import com.ky.shanbei.room.AppDataBase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PingDaoTest {
+    private val dao = AppDataBase.instance.value.pingDao
+
+    @Test
+    fun beforeAndAfterRowsAreStoredApartAndDeleted() = runBlocking(Dispatchers.IO) {
+        dao.insertBefore(PingBeforeData("HK", "1.1.1.1", "30", "0", 0))
+        dao.insertBefore(PingBeforeData("JP", "2.2.2.2", "45", "10", 0))
+        dao.insertAfter(PingAfterData("HK", "1.1.1.1", "12", "0", 0))
+
+        val before = dao.loadBefore()
+        assertEquals(listOf("HK", "JP"), before.map { it.area })
+        assertEquals(listOf(1, 2), before.map { it.exploreId })
+        assertEquals("45", before[1].rtt)
+        val after = dao.loadAfter().single()
+        assertEquals("12", after.delay)
+        assertEquals("0", after.packetLoss)
+
+        dao.deleteBefore()
+        assertEquals(0, dao.loadBefore().size)
+        assertEquals(1, dao.loadAfter().size)
+    }
+}
