@@ -1,0 +1,54 @@
+package com.ky.shanbei
+
+import android.os.Looper
+import android.provider.Settings
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import app.AppSettings.dataStore
+import app.network.ApiService
+import backend.BackendServer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the tests that run the app against the backend stand-in: one server on a free loopback
+ * port for the whole run, its URL stored as the app's base-URL setting, then the app's own start
+ * (MyApplication.onCreate) reads it, as on the next launch.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected val app: MyApplication get() = RuntimeEnvironment.getApplication() as MyApplication
+
+    @Before
+    fun startAppAgainstBackend() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        runBlocking {
+            app.dataStore.edit {
+                it.clear()
+                it[stringPreferencesKey(ApiService.baseUrlKey)] = backend.baseUrl() + "/"
+            }
+        }
+        app.onCreate()
+    }
+
+    /** Runs the main looper until [condition] holds; background coroutines get real time to finish. */
+    protected fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    companion object {
+        val backend: BackendServer by lazy { BackendServer().also { it.start(0) } }
+    }
+}
