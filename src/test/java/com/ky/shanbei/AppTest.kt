@@ -8,6 +8,8 @@ import app.AppSettings.dataStore
 import app.network.ApiService
 import backend.BackendServer
 import kotlinx.coroutines.runBlocking
+import app.util.ActivityStack
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -37,6 +39,14 @@ abstract class AppTest {
         app.onCreate()
     }
 
+    /** The screens of one test end with it, as when the user leaves the app; LogCatNew's redirect too. */
+    @After
+    fun finishScreens() {
+        ActivityStack.companion.getInstance().finishAll()
+        System.setOut(out)
+        System.setErr(err)
+    }
+
     /** Runs the main looper until [condition] holds; background coroutines get real time to finish. */
     protected fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
@@ -49,6 +59,8 @@ abstract class AppTest {
     }
 
     companion object {
+        private val out = System.out
+        private val err = System.err
         val backend: BackendServer by lazy { BackendServer().also { it.start(0) } }
     }
 }

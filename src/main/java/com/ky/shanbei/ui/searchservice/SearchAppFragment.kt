@@ -89,7 +89,14 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
         "为保证加速效果，继续操作将中断其他已开启游戏/应用的加速，继续？"
 
     companion object {
-        val instance: SearchAppFragment = SearchAppFragment()
+        // A finishing MainActivity (e.g. relaunched after a language change) leaves its fragment
+        // behind; the new one gets a fresh fragment.
+        var instance: SearchAppFragment = SearchAppFragment()
+            get() {
+                if (field.activity?.isFinishing == true) field = SearchAppFragment()
+                return field
+            }
+            private set
     }
 
     override fun getViewModelClass(): Class<SearchAppViewModel> {

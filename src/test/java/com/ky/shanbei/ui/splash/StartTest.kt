@@ -60,4 +60,15 @@ class StartTest : AppTest() {
         assertEquals(MainActivity::class.java, nextScreen(again))
         assertNull(dialogOf(again))
     }
+
+    @Test
+    fun updateDialogShowsOnlyForANewerVersion() {
+        for ((offered, shows) in listOf("1.0.0" to false, "1.0.1" to true)) {
+            backend.setOfferedVersion(offered)
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            waitUntil("the upgrade answer for $offered") { main.viewModel.upgradeResult.value != null }
+            waitUntil("the dialog state") { (dialogOf(main)?.view?.findViewById<View>(R.id.update_ok_btn) != null) == shows }
+            main.finish()
+        }
+    }
 }
