@@ -126,6 +126,8 @@ public final class BackendServer {
     public int shareRewardMinutes = 30;
     /** Probe target frequency (seconds) handed out by connections/probe. */
     public int probeFrequency = 30;
+    /** Probe target type handed out by connections/probe: 1 ping, 2 TCP, 3 UDP. */
+    public int probeType = 2;
     /** Default DNS of the organisation (users/info org.default_dns); the bound host if null. */
     public String orgDefaultDns;
 
@@ -1007,7 +1009,7 @@ public final class BackendServer {
     private Object[] probe(String authCodeId) {
         for (Device d : devices) {
             if (d.authCodeId != null && String.valueOf(d.authCodeId).equals(authCodeId)) {
-                Map<String, Object> target = m("destination", host + ":" + port(), "destination_type", 1, "type", 2,
+                Map<String, Object> target = m("destination", host + ":" + port(), "destination_type", 1, "type", probeType,
                         "frequency", probeFrequency, "packages", 4, "interval", 1000);
                 return ok(m("status", 1, "device_id", d.id, "upload_url", base + "/api/app/connections/probe-results",
                         "items", Collections.singletonList(target)));
@@ -1162,7 +1164,7 @@ public final class BackendServer {
         List<Object> list = new ArrayList<>();
         for (Object[] area : BackendData.areas()) {
             list.add(m("area", area[0], "prev", m("rtt_avg", area[1], "loss_avg", area[2]),
-                    "ips", Collections.singletonList(host), "after", m("rtt_avg", area[3], "loss_avg", area[4])));
+                    "ips", Arrays.asList(host, host), "after", m("rtt_avg", area[3], "loss_avg", area[4])));
         }
         return list;
     }

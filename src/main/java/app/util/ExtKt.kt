@@ -509,7 +509,7 @@ fun Activity.showVerifyDialog(callback:(Dialog, String)->Unit){
     },"android")
     // Transparent, so only the page content is visible over the dialog style.
     webView.setBackgroundColor(0)
-    webView.background.alpha = 0
+    webView.background?.alpha = 0
     webView.loadUrl(ApiService.baseUrl+"www.gameportal.example/views/graphcode/update")
     dialog.setContentView(view)
     val d=this.window.windowManager.defaultDisplay

@@ -1,0 +1,101 @@
+package app.welfare.center
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import app.ads.AdManager
+import app.network.ApiService
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ky.shanbei.AppTest
+import com.ky.shanbei.R
+import com.ky.shanbei.model.User
+import com.ky.shanbei.ui.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+
+class WelfareCenterTest : AppTest() {
+    private fun logIn(account: String) {
+        backend.createUser(account, "pass1234")
+        backend.addVipSeconds(account, 86_400)
+        runBlocking {
+            User.setLoginToken(backend.tokenFor(account))
+            User.setUser(ApiService.instance.getUserInfo("robolectric-device").data)
+        }
+    }
+
+    private var shown: ActivityController<MainActivity>? = null
+
+    /** Main holds one search page for the whole process, so one Main at a time: the last is closed first. */
+    @After
+    fun closeMain() {
+        shown?.pause()?.stop()?.destroy()
+        shown = null
+    }
+
+    /** Main's welfare tab, once its sign-in state has loaded from the stand-in. */
+    private fun openWelfareTab(): WelfareCenterFragment {
+        closeMain()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { shown = it }.setup().get()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_vip
+        var tab: WelfareCenterFragment? = null
+        waitUntil("the welfare tab with its sign-in state") {
+            tab = main.supportFragmentManager.fragments.filterIsInstance<WelfareCenterFragment>().firstOrNull { it.isVisible }
+            tab?.viewModel?.signInList?.value != null
+        }
+        return tab!!
+    }
+
+    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
+
+    @Test
+    fun signInCountsTheDayOnceAndASecondSignInIsRefused() {
+        logIn("13800006001")
+        val sign = openWelfareTab().requireView().findViewById<TextView>(R.id.tv_sign)
+        assertEquals("去签到", sign.text.toString())
+        val vipBefore = backend.vipSecondsLeft("13800006001")
+        sign.performClick()
+        waitUntil("the sign-in to succeed") { sign.text.toString() == "已签到" && !sign.isEnabled }
+        assertEquals("签到成功", toastText())
+        assertTrue(backend.vipSecondsLeft("13800006001") >= vipBefore + 3600 - 30)
+
+        // Shown again, the tab reads today's sign-in from the stand-in; a second sign-in is refused.
+        val again = openWelfareTab().requireView().findViewById<TextView>(R.id.tv_sign)
+        assertEquals("已签到", again.text.toString())
+        assertFalse(again.isEnabled)
+        val toasts = ShadowToast.shownToastCount()
+        val vipAfterFirst = backend.vipSecondsLeft("13800006001")
+        val signIns = { backend.requests().count { it.startsWith("POST") && it.contains("user-signs") } }
+        val before = signIns()
+        again.performClick()
+        waitUntil("the second sign-in") { signIns() == before + 1 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        assertTrue(backend.vipSecondsLeft("13800006001") <= vipAfterFirst)
+    }
+
+    @Test
+    fun rewardedAdWithNoAdEndsWithoutRewardDialog() {
+        logIn("13800006002")
+        AdManager.init() // as the splash's initSdk does before Main
+        val tab = openWelfareTab()
+        waitUntil("today's watch count") { tab.viewModel.adReward.value != null }
+        tab.requireView().findViewById<TextView>(R.id.tv_open_ad).performClick()
+        waitUntil("the ad stand-in's answer") {
+            ShadowLog.getLogsForTag("BeiZisDemo").any { it.msg.contains("onRewardedVideoAdFailedToLoad") }
+        }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tab.requireActivity().supportFragmentManager.fragments.none { it is DialogFragment })
+        assertTrue(tab.requireView().findViewById<TextView>(R.id.tv_1).text.toString().replace(Regex("\\s"), "").contains("(0/5)"))
+    }
+}

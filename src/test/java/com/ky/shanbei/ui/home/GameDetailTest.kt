@@ -1,0 +1,60 @@
+package com.ky.shanbei.ui.home
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.ky.shanbei.AppTest
+import com.ky.shanbei.R
+import com.ky.shanbei.ui.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+class GameDetailTest : AppTest() {
+    private fun detail(id: Int): GameDetailActivity {
+        val activity = Robolectric.buildActivity(GameDetailActivity::class.java,
+            Intent(app, GameDetailActivity::class.java).putExtra("id", id)).setup().get()
+        waitUntil("the collection detail") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            activity.findViewById<TextView>(R.id.tv_app_name).text.isNotEmpty()
+        }
+        return activity
+    }
+
+    @Test
+    fun detailShowsTheGameAndItsScreenshotsFullScreen() {
+        val activity = detail(101)
+        assertEquals("星际战场", activity.findViewById<TextView>(R.id.tv_app_name).text)
+        assertEquals("动作射击，全球同服", activity.findViewById<TextView>(R.id.tv_app_desc).text)
+        assertEquals("互动Q群：10000101", activity.findViewById<TextView>(R.id.tv_qq).text)
+        val shots = activity.findViewById<RecyclerView>(R.id.rv_screenshot)
+        waitUntil("the screenshots") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shots.adapter!!.itemCount == 3 && shots.childCount >= 2
+        }
+        shots.getChildAt(1).performClick()
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(SeeImageActivity::class.java.name, viewer.component!!.className)
+
+        val see = Robolectric.buildActivity(SeeImageActivity::class.java, viewer).setup().get()
+        assertEquals(3, see.findViewById<ViewPager>(R.id.vp).adapter!!.count)
+        assertEquals(1, see.findViewById<ViewPager>(R.id.vp).currentItem)
+        assertEquals("2/3", see.findViewById<TextView>(R.id.tv_num).text.toString())
+    }
+
+    @Test
+    fun reservingWhileLoggedOutGoesToLogin() {
+        val activity = detail(105)
+        assertEquals("预约", activity.findViewById<TextView>(R.id.tv_speed).text)
+        val appoints = { backend.requests().count { it.contains("apps/appoint") } }
+        val before = appoints()
+        activity.findViewById<android.view.View>(R.id.cl_speed).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(before, appoints())
+    }
+}

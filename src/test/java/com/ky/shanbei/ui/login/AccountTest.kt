@@ -1,0 +1,163 @@
+package com.ky.shanbei.ui.login
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import app.network.ApiService
+import com.ky.shanbei.AppTest
+import com.ky.shanbei.R
+import com.ky.shanbei.model.User
+import com.ky.shanbei.ui.register.NewRegisterActivity
+import com.ky.shanbei.ui.user.LogOffActivityOne
+import com.ky.shanbei.ui.user.LogOffActivityThree
+import com.ky.shanbei.ui.user.LogOffActivityTwo
+import com.ky.shanbei.ui.user.ResetPsdActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class AccountTest : AppTest() {
+    private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+
+    /** Taps as a user does: the app's ClickThrottle ignores taps under a second apart. */
+    private fun tap(a: Activity, id: Int) {
+        Thread.sleep(1050)
+        a.findViewById<View>(id).performClick()
+    }
+
+    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
+
+    /** Answers the captcha dialog as its page would, through the JavaScript interface it registers. */
+    private fun answerCaptcha() {
+        waitUntil("the captcha dialog") { ShadowDialog.getLatestDialog()?.findViewById<WebView>(R.id.webView) != null }
+        val js = shadowOf(ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.webView)).getJavascriptInterface("android")
+        js.javaClass.getMethod("graphRes", String::class.java).apply { isAccessible = true }
+            .invoke(js, """{"ret":0,"ticket":"t1","randstr":"r1"}""")
+    }
+
+    private fun newCode(account: String, send: () -> Unit): String {
+        val before = backend.lastCode(account)
+        send()
+        waitUntil("a code for $account") { backend.lastCode(account).let { it != null && it != before } }
+        return backend.lastCode(account)
+    }
+
+    private fun loginScreen() = Robolectric.buildActivity(LoginActivity::class.java).setup().get().also {
+        it.findViewById<CompoundButton>(R.id.cb_protocol).isChecked = true
+    }
+
+    private fun logInWithPassword(account: String, password: String) {
+        val login = loginScreen()
+        type(login, R.id.et_username, account)
+        type(login, R.id.et_password, password)
+        tap(login, R.id.btn_login)
+        waitUntil("the password login") { login.isFinishing && User.loginToken.isNotEmpty() }
+    }
+
+    /** The user stored as the My tab does after login. */
+    private fun storeUser(account: String) = runBlocking {
+        User.setLoginToken(backend.tokenFor(account))
+        User.setUser(ApiService.instance.getUserInfo("x").data as User)
+    }
+
+    @Test
+    fun registerByPhoneThenLogInWithThePassword() {
+        val phone = "13900007001"
+        val register = Robolectric.buildActivity(NewRegisterActivity::class.java).setup().get()
+        type(register, R.id.et_phone, phone)
+        val code = newCode(phone) { tap(register, R.id.tv_verify_code); answerCaptcha() }
+        type(register, R.id.et_verify_code, code)
+        type(register, R.id.et_psd, "pw1")
+        register.findViewById<CompoundButton>(R.id.cb_agreement).isChecked = true
+        tap(register, R.id.bt_next)
+        waitUntil("registered and logged in") { register.isFinishing && User.loginToken.isNotEmpty() }
+        assertNotNull(backend.findUser(phone))
+
+        runBlocking { User.clearLoginUser() }
+        logInWithPassword(phone, "pw1")
+    }
+
+    @Test
+    fun logInByCode() {
+        val phone = "13900007002"
+        backend.createUser(phone, "pw1")
+        val login = loginScreen()
+        tap(login, R.id.tv_toggle)
+        type(login, R.id.et_username, phone)
+        val code = newCode(phone) { tap(login, R.id.tv_verify_code); answerCaptcha() }
+        type(login, R.id.et_verify_code, code)
+        tap(login, R.id.btn_login)
+        waitUntil("the code login") { login.isFinishing && backend.findUserByToken(User.loginToken) === backend.findUser(phone) }
+    }
+
+    @Test
+    fun emptyFieldsAndWrongPasswordsAreRefusedAndTheThirdFailureSwitchesToCodeLogin() {
+        backend.createUser("13900007003", "pw1")
+        val logins = backend.requests().count { it.contains("members/login") }
+        val toasts = ShadowToast.shownToastCount()
+        val login = loginScreen()
+        tap(login, R.id.btn_login)
+        assertEquals(login.getString(R.string.login_input_phone_code), toastText())
+        type(login, R.id.et_username, "13900007003")
+        tap(login, R.id.btn_login)
+        assertEquals(login.getString(R.string.login_input_psd), toastText())
+        assertEquals(logins, backend.requests().count { it.contains("members/login") })
+
+        for (n in 1..3) {
+            type(login, R.id.et_password, "wrong")
+            tap(login, R.id.btn_login)
+            waitUntil("refusal $n") { backend.requests().count { it.contains("members/login") } == logins + n && ShadowToast.shownToastCount() == toasts + 2 + n }
+        }
+        assertEquals(login.getString(R.string.login_psd_fail), toastText())
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.cl_verify).visibility)
+        assertFalse(login.isFinishing)
+        assertEquals("", User.loginToken)
+    }
+
+    @Test
+    fun resetThePasswordThenLogInWithTheNewOne() {
+        val phone = "13900007004"
+        backend.createUser(phone, "pw1")
+        storeUser(phone)
+        val reset = Robolectric.buildActivity(ResetPsdActivity::class.java).setup().get()
+        waitUntil("the phone shown") { reset.findViewById<TextView>(R.id.tv_phone).text.isNotEmpty() }
+        val code = newCode(phone) { tap(reset, R.id.tv_get_phone_verify_code) }
+        type(reset, R.id.et_phone_verify_code, code)
+        type(reset, R.id.et_password, "pw2")
+        type(reset, R.id.et_password_confirm, "pw2")
+        tap(reset, R.id.btn_reset_password)
+        waitUntil("the reset") { reset.isFinishing }
+        assertEquals("", User.loginToken)
+
+        logInWithPassword(phone, "pw2")
+    }
+
+    @Test
+    fun logOffInThreeStepsRemovesTheAccount() {
+        val phone = "13900007005"
+        backend.createUser(phone, "pw1")
+        storeUser(phone)
+        val one = Robolectric.buildActivity(LogOffActivityOne::class.java).setup().get()
+        type(one, R.id.et_reason, "bye")
+        tap(one, R.id.btn_logoff_quit)
+        val toTwo = shadowOf(one).nextStartedActivity
+        assertEquals(LogOffActivityTwo::class.java.name, toTwo.component?.className)
+        val code = newCode(phone) { Robolectric.buildActivity(LogOffActivityTwo::class.java, toTwo).setup() }
+        val toThree = Intent(app, LogOffActivityThree::class.java).putExtra("code", code).putExtra("reason", "bye")
+        val three = Robolectric.buildActivity(LogOffActivityThree::class.java, toThree).setup().get()
+        tap(three, R.id.btn_logoff_quit)
+        waitUntil("the account deregistered") { three.isFinishing }
+        assertNull(backend.findUser(phone))
+    }
+}
