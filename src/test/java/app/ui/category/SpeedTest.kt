@@ -22,7 +22,6 @@ import com.ky.shanbei.R
 import com.ky.shanbei.model.User
 import com.ky.shanbei.room.AppDataBase
 import com.ky.shanbei.service.PingService
-import com.ky.shanbei.service.ShadowTunBuilder
 import com.ky.shanbei.service.SimpleVpnService
 import com.ky.shanbei.ui.home.NavHostFragment
 import com.ky.shanbei.ui.main.MainActivity
