@@ -26,16 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 class CategoryTest : AppTest() {
-    private fun logIn(account: String) {
-        backend.createUser(account, "pw123456")
-        backend.addVipSeconds(account, 86400)
-        // Stored as after a login: the token, then the user from users/info.
-        runBlocking {
-            User.setLoginToken(backend.tokenFor(account))
-            User.setUser(ApiService.instance.getUserInfo("??").data)
-        }
-    }
-
     /** Main with its category tab shown and the category pages built from apps/cate-by-level. */
     private fun categoryTab(): Pair<MainActivity, ClassTabFragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -50,15 +50,6 @@ class SpeedTest : AppTest() {
         main?.pause()?.stop()?.destroy()
     }
 
-    private fun signIn(account: String, vipSeconds: Long) {
-        backend.createUser(account, "pw123456")
-        if (vipSeconds > 0) backend.addVipSeconds(account, vipSeconds)
-        runBlocking {
-            User.setLoginToken(backend.tokenFor(account))
-            User.setUser(ApiService.instance.getUserInfo("??").data)
-        }
-    }
-
     /** Installs launcher apps whose packages the backend's games arena, racing and farm hold. */
     private fun installGames() {
         val pm = shadowOf(app.packageManager)
@@ -107,7 +98,7 @@ class SpeedTest : AppTest() {
     /** The host's part: the system creates and starts the service the app asked for. */
     @Test
     fun userWithoutVipTimeGetsTheExpiryDialogAndNoTunnel() {
-        signIn("13800005002", 0)
+        logIn("13800005002", 0)
         installGames()
         val activity = openSpeedTab()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_go_charge).visibility)

@@ -23,15 +23,6 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 class WelfareCenterTest : AppTest() {
-    private fun logIn(account: String) {
-        backend.createUser(account, "pass1234")
-        backend.addVipSeconds(account, 86_400)
-        runBlocking {
-            User.setLoginToken(backend.tokenFor(account))
-            User.setUser(ApiService.instance.getUserInfo("robolectric-device").data)
-        }
-    }
-
     private var shown: ActivityController<MainActivity>? = null
 
     /** Main holds one search page for the whole process, so one Main at a time: the last is closed first. */

@@ -7,6 +7,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import app.AppSettings.dataStore
 import app.network.ApiService
 import backend.BackendServer
+import com.ky.shanbei.model.User
 import kotlinx.coroutines.runBlocking
 import app.util.ActivityStack
 import org.junit.After
@@ -45,6 +46,16 @@ abstract class AppTest {
         ActivityStack.companion.getInstance().finishAll()
         System.setOut(out)
         System.setErr(err)
+    }
+
+    /** A user with VIP time, stored as after a login: the token, then the user from users/info. */
+    protected fun logIn(account: String, vipSeconds: Long = 86_400) {
+        backend.createUser(account, "pw123456")
+        if (vipSeconds > 0) backend.addVipSeconds(account, vipSeconds)
+        runBlocking {
+            User.setLoginToken(backend.tokenFor(account))
+            User.setUser(ApiService.instance.getUserInfo("").data)
+        }
     }
 
     /** Runs the main looper until [condition] holds; background coroutines get real time to finish. */
