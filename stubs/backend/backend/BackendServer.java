@@ -219,6 +219,10 @@ public final class BackendServer {
         byte[] kefu = png(200, 200, 0x336699);
         putFile("/static/img/kefu.jpeg", "image/png", kefu);
         putFile("/static/img/kefu.png", "image/png", kefu);
+        // SysActivity's public-address lookups: a Sohu-style cityjson script and Whoer's plain ip.
+        putFile("/cityjson", "application/javascript; charset=utf-8",
+                ("var returnCitySN = {\"cip\": \"" + host + "\", \"cid\": \"00\", \"cname\": \"本机\"};").getBytes(StandardCharsets.UTF_8));
+        putFile("/ip", "text/plain", host.getBytes(StandardCharsets.UTF_8));
         for (String page : new String[]{"ad1", "ad2", "ad3", "ad4", "ad5", "news", "invite", "share"}) {
             putFile("/static/page/" + page + ".html", "text/html; charset=utf-8",
                     ("<html><body><h1>" + page + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));

@@ -34,7 +34,7 @@ abstract class AppTest {
         runBlocking {
             app.dataStore.edit {
                 it.clear()
-                it[stringPreferencesKey(ApiService.baseUrlKey)] = backend.baseUrl() + "/"
+                it[stringPreferencesKey(ApiService.baseUrlKey)] = backend.baseUrl()
             }
         }
         app.onCreate()
