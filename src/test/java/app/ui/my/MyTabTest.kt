@@ -12,7 +12,6 @@ import app.network.ApiService
 import app.util.getDataStoreValue
 import com.ky.shanbei.AppTest
 import com.ky.shanbei.R
-import com.ky.shanbei.model.User
 import com.ky.shanbei.ui.login.LoginActivity
 import com.ky.shanbei.ui.message.MessageDetailActivity
 import com.ky.shanbei.ui.message.MessageNotificationActivity
@@ -31,12 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class MyTabTest : AppTest() {
-    private fun logIn(account: String) {
-        backend.createUser(account, "pw1")
-        backend.addVipSeconds(account, 5 * 86_400)
-        runBlocking { User.setLoginToken(backend.tokenFor(account)) }
-    }
-
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
 
     private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 1080, 5000) }

@@ -7,7 +7,6 @@ import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
-import app.network.ApiService
 import com.ky.shanbei.AppTest
 import com.ky.shanbei.R
 import com.ky.shanbei.model.User
@@ -63,12 +62,6 @@ class AccountTest : AppTest() {
         type(login, R.id.et_password, password)
         tap(login, R.id.btn_login)
         waitUntil("the password login") { login.isFinishing && User.loginToken.isNotEmpty() }
-    }
-
-    /** The user stored as the My tab does after login. */
-    private fun storeUser(account: String) = runBlocking {
-        User.setLoginToken(backend.tokenFor(account))
-        User.setUser(ApiService.instance.getUserInfo("x").data as User)
     }
 
     @Test
@@ -128,8 +121,7 @@ class AccountTest : AppTest() {
     @Test
     fun resetThePasswordThenLogInWithTheNewOne() {
         val phone = "13900007004"
-        backend.createUser(phone, "pw1")
-        storeUser(phone)
+        logIn(phone, 0)
         val reset = Robolectric.buildActivity(ResetPsdActivity::class.java).setup().get()
         waitUntil("the phone shown") { reset.findViewById<TextView>(R.id.tv_phone).text.isNotEmpty() }
         val code = newCode(phone) { tap(reset, R.id.tv_get_phone_verify_code) }
@@ -146,8 +138,7 @@ class AccountTest : AppTest() {
     @Test
     fun logOffInThreeStepsRemovesTheAccount() {
         val phone = "13900007005"
-        backend.createUser(phone, "pw1")
-        storeUser(phone)
+        logIn(phone, 0)
         val one = Robolectric.buildActivity(LogOffActivityOne::class.java).setup().get()
         type(one, R.id.et_reason, "bye")
         tap(one, R.id.btn_logoff_quit)

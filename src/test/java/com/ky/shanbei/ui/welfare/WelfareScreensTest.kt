@@ -8,8 +8,6 @@ import app.event.BusEvent
 import app.event.EventBusHelper
 import com.ky.shanbei.AppTest
 import com.ky.shanbei.R
-import com.ky.shanbei.model.User
-import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,12 +16,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class WelfareScreensTest : AppTest() {
-    private fun logIn(account: String) {
-        backend.createUser(account, "pass1234")
-        backend.addVipSeconds(account, 86_400)
-        runBlocking { User.setLoginToken(backend.tokenFor(account)) }
-    }
-
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
 
     @Test
