@@ -7,7 +7,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.VpnService
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -20,12 +22,13 @@ import app.welfare.center.WelfareCenterFragment
 import com.ky.shanbei.AppTest
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.R
-import com.ky.shanbei.model.User
 import com.ky.shanbei.room.AppDataBase
 import com.ky.shanbei.service.PingService
 import com.ky.shanbei.service.SimpleVpnService
 import com.ky.shanbei.ui.home.NavHostFragment
 import com.ky.shanbei.ui.main.MainActivity
+import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -39,16 +42,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowVpnService
-import org.robolectric.shadows.ShadowParcelFileDescriptor
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
-import android.net.VpnService
-import android.os.ParcelFileDescriptor
-import java.io.File
-import java.time.Duration
+import org.robolectric.shadows.ShadowParcelFileDescriptor
+import org.robolectric.shadows.ShadowVpnService
 
 /**
  * The host's part: the system's TUN device, here a file the tunnel core reads, as establish() would
@@ -150,12 +148,12 @@ class SpeedTest : AppTest() {
         services += Robolectric.buildService(SimpleVpnService::class.java, startedServices(SimpleVpnService::class.java).last()).create().startCommand(0, 1)
     }
 
-    /** Records the service's broadcasts the fragment listens to. */
-    private fun recordBroadcasts(): MutableList<String> {
+    /** Records the app's broadcasts of [actions] (after the package prefix), each as [what] reads it: by default its action. */
+    private fun recordBroadcasts(vararg actions: String, what: (Intent) -> String = { it.action!!.substringAfterLast('.') }): MutableList<String> {
         val seen = mutableListOf<String>()
-        val filter = IntentFilter().apply { listOf("vpn_started", "vpn_stopped", "vpn_start_err", "stop_vpn").forEach { addAction("${app.packageName}.$it") } }
+        val filter = IntentFilter().apply { actions.forEach { addAction("${app.packageName}.$it") } }
         app.registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { seen += intent.action!!.substringAfterLast('.') }
+            override fun onReceive(context: Context, intent: Intent) { seen += what(intent) }
         }, filter, Context.RECEIVER_NOT_EXPORTED)
         return seen
     }
@@ -164,7 +162,7 @@ class SpeedTest : AppTest() {
     fun speedUpAGameSwitchToAnotherDeleteOneAndStop() {
         logIn("13800005001")
         installGames()
-        val seen = recordBroadcasts()
+        val seen = recordBroadcasts("vpn_started", "vpn_stopped", "vpn_start_err", "stop_vpn")
         val activity = openSpeedTab()
         val nav = NavHostFragment.getInstance()
         val stop = { activity.findViewById<TextView>(R.id.tv_stop) }
@@ -201,9 +199,6 @@ class SpeedTest : AppTest() {
         assertEquals(0, AppSettings.cacheLimit)
     }
 
-    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
-
-    /** The host's part: the system creates and starts the service the app asked for. */
     @Test
     fun userWithoutVipTimeGetsTheExpiryDialogAndNoTunnel() {
         logIn("13800005002", 0)
@@ -225,10 +220,7 @@ class SpeedTest : AppTest() {
     fun probeResultsOfBothSummaryFormsAreBroadcastAndUploadedAsWholeNumbers() {
         logIn("13800005003")
         val device = runBlocking { ApiService.instance.registerDevice(mapOf("os_type" to 1, "imei" to "probe-device")).data } as Map<*, *>
-        val pings = mutableListOf<String>()
-        app.registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { pings += intent.getStringExtra("loss_rtt")!! }
-        }, IntentFilter("${app.packageName}.vpn_ping"), Context.RECEIVER_NOT_EXPORTED)
+        val pings = recordBroadcasts("vpn_ping") { it.getStringExtra("loss_rtt")!! }
         for (type in listOf(1, 2)) {
             backend.probeType = type
             ProbeManager.startProbe(device["id"].toString(), "10", app)

@@ -45,8 +45,6 @@ class WelfareCenterTest : AppTest() {
         return tab!!
     }
 
-    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
-
     @Test
     fun signInCountsTheDayOnceAndASecondSignInIsRefused() {
         logIn("13800006001")

@@ -2,6 +2,7 @@ package com.ky.shanbei
 
 import android.os.Looper
 import android.provider.Settings
+import android.widget.TextView
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.AppSettings.dataStore
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Base of the tests that run the app against the backend stand-in: one server on a free loopback
@@ -57,6 +59,9 @@ abstract class AppTest {
             User.setUser(ApiService.instance.getUserInfo("").data)
         }
     }
+
+    /** The text of the latest toast: the app's toasts carry their text in a custom view. */
+    protected fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
 
     /** Runs the main looper until [condition] holds; background coroutines get real time to finish. */
     protected fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Environment
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.ky.shanbei.AppTest
 import com.ky.shanbei.R
@@ -18,7 +17,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 class UpdateTest : AppTest() {
     /** Main offers the backend's newer version (versions/upgrade); with no network the update button
@@ -39,7 +37,7 @@ class UpdateTest : AppTest() {
         }
         button!!.performClick()
         assertEquals(app.getString(R.string.toast_net_err),
-            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast).text.toString())
+            toastText())
         assertNull(shadowOf(main).nextStartedService)
 
         connectivity.setActiveNetworkInfo(network)

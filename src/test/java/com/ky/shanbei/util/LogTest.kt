@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowToast
 
 class LogTest : AppTest() {
     @Test
@@ -28,7 +27,7 @@ class LogTest : AppTest() {
             System.setOut(out)
             System.setErr(err)
         }
-        assertEquals("上传成功", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast).text.toString())
+        assertEquals("上传成功", toastText())
         val zip = backend.uploads().last()
         assertEquals("aa.zip", zip.fileName)
         assertEquals(zip.path, backend.received("app-upload-logs").last()["body"].let { (it as Map<*, *>)["path"] })

@@ -35,8 +35,6 @@ class AccountTest : AppTest() {
         a.findViewById<View>(id).performClick()
     }
 
-    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
-
     /** Answers the captcha dialog as its page would, through the JavaScript interface it registers. */
     private fun answerCaptcha() {
         waitUntil("the captcha dialog") { ShadowDialog.getLatestDialog()?.findViewById<WebView>(R.id.webView) != null }

@@ -16,8 +16,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class WelfareScreensTest : AppTest() {
-    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString()
-
     @Test
     fun aKnownCodeAddsItsTimeAndAnUnknownOneIsRefusedSilently() {
         logIn("13800006003")
