@@ -19,9 +19,9 @@ import app.event.EventBusHelper;
 
 /**
  * Base of the app's fragments: one ViewModel of the class given as type argument (or named by
- * getViewModelClass), created on first use; the layout from getLayoutId when the subclass does
- * not build its own view; EventBus registration while the fragment lives, for fragments with
- * @Subscribe methods.
+ * getViewModelClass), created on first use and dropped with the fragment's ViewModelStore when the
+ * fragment is destroyed; the layout from getLayoutId when the subclass does not build its own
+ * view; EventBus registration while the fragment lives, for fragments with @Subscribe methods.
  */
 public abstract class BaseFragment<VM extends ViewModel> extends Fragment {
 
@@ -118,6 +118,7 @@ public abstract class BaseFragment<VM extends ViewModel> extends Fragment {
     @Override
     public void onDestroy() {
         EventBusHelper.INSTANCE.unregister(this);
+        viewModel = null;
         super.onDestroy();
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.AppSettings
 import app.network.ApiService
+import app.util.DeviceIdUtil
 import app.util.FileHelper
 import app.util.ProbeManager
 import app.welfare.center.WelfareCenterFragment
@@ -197,6 +198,23 @@ class SpeedTest : AppTest() {
         waitFor("stopped") { !MyApplication.isVpnServiceRunning && !nav.isVisible }
         assertEquals(app.getString(R.string.nav_host_accelerate_stop), toastText())
         assertEquals(0, AppSettings.cacheLimit)
+    }
+
+    /** A second Main in the same process, after another user logged in, starts clean: one tap, one start, with that user's auth code. */
+    @Test
+    fun aNewMainAfterAnotherLoginStartsOnceForTheNewUser() {
+        logIn("13800005004")
+        installGames()
+        row(openSpeedTab(), arena).findViewById<View>(R.id.cl_add).performClick()
+        waitFor("the first user's start") { startedServices(SimpleVpnService::class.java).size == 1 }
+        main!!.pause().stop().destroy()
+
+        logIn("13800005005")
+        row(openSpeedTab(), arena).findViewById<View>(R.id.cl_add).performClick()
+        waitFor("the second user's start") { startedServices(SimpleVpnService::class.java).size > 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val authCode = runBlocking { ApiService.instance.getUserInfo(DeviceIdUtil.loadOaid() ?: "??").data }!!.authCodeId
+        assertEquals(listOf(authCode), startedServices(SimpleVpnService::class.java).drop(1).map { it.getStringExtra("authCodeId") })
     }
 
     @Test
