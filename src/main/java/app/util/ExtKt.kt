@@ -510,7 +510,7 @@ fun Activity.showVerifyDialog(callback:(Dialog, String)->Unit){
     // Transparent, so only the page content is visible over the dialog style.
     webView.setBackgroundColor(0)
     webView.background?.alpha = 0
-    webView.loadUrl(ApiService.baseUrl+"www.gameportal.example/views/graphcode/update")
+    webView.loadUrl(ApiService.baseUrl+"/www.gameportal.example/views/graphcode/update")
     dialog.setContentView(view)
     val d=this.window.windowManager.defaultDisplay
     val lp=dialog.window?.run {

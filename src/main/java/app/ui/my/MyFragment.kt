@@ -32,12 +32,16 @@ import com.ky.shanbei.ui.login.LoginActivity
 import com.ky.shanbei.ui.main.MainActivity
 import com.ky.shanbei.ui.message.MessageNotificationActivity
 import com.ky.shanbei.ui.my.CommonAboutActivity
+import com.ky.shanbei.ui.my.EditInfoActivity
+import com.ky.shanbei.ui.my.RechargeRecordActivity
 import com.ky.shanbei.ui.my.SetActivity
+import com.ky.shanbei.ui.my.orders.OrderRecordActivity
 import com.ky.shanbei.ui.my.uploadapp.UpLoadAppActivity
 import com.ky.shanbei.ui.user.ResetPsdActivity
 import com.ky.shanbei.ui.web.CameraH5Activity
 import com.ky.shanbei.ui.web.CommonH5Activity
 import com.ky.shanbei.ui.welfare.WelfareDetailedActivity
+import com.ky.shanbei.util.LogActivity
 import com.ky.shanbei.util.LogCatNew
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -93,9 +97,7 @@ class MyFragment : BaseFragment<BaseViewModel>() {
 
     fun onContactUsClick(view: View) {
         val intent = Intent(context, CommonH5Activity::class.java)
-        // The path is appended directly to the base URL, so the base URL must end where this path
-        // can follow.
-        intent.putExtra("url", "${ApiService.baseUrl}www.portal.example/views/apph5/contact_us")
+        intent.putExtra("url", "${ApiService.baseUrl}/www.portal.example/views/apph5/contact_us")
         intent.putExtra("supportSave", true)
         intent.putExtra("dark", true)
         startActivity(intent)
@@ -106,7 +108,7 @@ class MyFragment : BaseFragment<BaseViewModel>() {
             startActivity(Intent(activity, LoginActivity::class.java))
         } else {
             val intent = Intent(context, CameraH5Activity::class.java)
-            intent.putExtra("url", "${ApiService.baseUrl}www.portal.example/views/apph5/feedback")
+            intent.putExtra("url", "${ApiService.baseUrl}/www.portal.example/views/apph5/feedback")
 
             intent.putExtra("dark", true)
             startActivity(intent)
@@ -152,6 +154,11 @@ class MyFragment : BaseFragment<BaseViewModel>() {
         (activity as MainActivity).selectNavItem(2)
     }
 
+
+    /** Opens [screen] for a logged-in user and the login otherwise, as the rows beside it do. */
+    private fun openWhenLoggedIn(screen: Class<*>) {
+        startActivity(Intent(activity, if (User.loginToken.isEmpty()) LoginActivity::class.java else screen))
+    }
 
     fun onAboutUsClick(view: View) {
         startActivity(Intent(activity, CommonAboutActivity::class.java))
@@ -288,6 +295,17 @@ class MyFragment : BaseFragment<BaseViewModel>() {
 
         requireView().findViewById<ConstraintLayout>(R.id.cl_upload_file)
             .setOnClickListener(::onUploadFileClick)
+        requireView().findViewById<ConstraintLayout>(R.id.cl_upload_file)
+            .setOnLongClickListener { startActivity(Intent(context, LogActivity::class.java)); true }
+
+        requireView().findViewById<ConstraintLayout>(R.id.cl_edit_info)
+            .setOnClickListener { openWhenLoggedIn(EditInfoActivity::class.java) }
+
+        requireView().findViewById<ConstraintLayout>(R.id.cl_order_record)
+            .setOnClickListener { openWhenLoggedIn(OrderRecordActivity::class.java) }
+
+        requireView().findViewById<ConstraintLayout>(R.id.cl_recharge_record)
+            .setOnClickListener { openWhenLoggedIn(RechargeRecordActivity::class.java) }
 
         requireView().findViewById<ConstraintLayout>(R.id.cl_contact_us)
             .setOnClickListener(::onContactUsClick)

@@ -11,6 +11,6 @@ import com.ky.shanbei.ui.web.CommonH5Activity
  */
 class ProtocolClickListener(private val activity: Activity, private val url: String) : View.OnClickListener {
     override fun onClick(v: View) {
-        activity.startActivity(Intent(activity, CommonH5Activity::class.java).putExtra("url", url))
+        activity.startActivity(Intent(activity, CommonH5Activity::class.java).putExtra("url", "/$url"))
     }
 }

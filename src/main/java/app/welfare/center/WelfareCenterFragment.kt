@@ -30,6 +30,7 @@ import com.ky.shanbei.model.SignInList
 import com.ky.shanbei.model.TimeData
 import com.ky.shanbei.model.User
 import com.ky.shanbei.model.UserEventLogin
+import com.ky.shanbei.share.ShareActivity
 import com.ky.shanbei.ui.login.LoginActivity
 import com.ky.shanbei.ui.main.MainActivity
 import com.ky.shanbei.ui.register.NewRegisterActivity
@@ -245,6 +246,15 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
             }
         }
 
+        // The invite text opens today's invites and the invitation record.
+        requireView().findViewById<AppCompatTextView>(R.id.tv_3).singleClick {
+            if (User.loginToken.isNullOrEmpty()) {
+                startActivity(Intent(mainActivity, LoginActivity::class.java))
+                return@singleClick
+            }
+            startActivity(Intent(context, ShareActivity::class.java))
+        }
+
         // 加入
         requireView().findViewById<AppCompatTextView>(R.id.tv_join).singleClick {
             // 跟踪GA QQ群按钮点击事件
@@ -294,7 +304,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
             }
             val intent = Intent(context, CameraH5Activity::class.java)
             // The survey page URL is built on the API base URL and opened in dark mode.
-            intent.putExtra("url", "${ApiService.baseUrl}www.app.example/views/apph5/question")
+            intent.putExtra("url", "${ApiService.baseUrl}/www.app.example/views/apph5/question")
             intent.putExtra("dark", true)
             startActivity(intent)
         }

@@ -3,6 +3,7 @@ package app.ui.my
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -14,12 +15,16 @@ import app.ui.widget.OptionPickerDialog
 import app.util.getDataStoreValue
 import com.ky.shanbei.AppTest
 import com.ky.shanbei.R
+import com.ky.shanbei.model.User
 import com.ky.shanbei.ui.device.DeviceListActivity
 import com.ky.shanbei.ui.device.SysActivity
 import com.ky.shanbei.ui.language.LanguageActivity
 import com.ky.shanbei.ui.main.MainActivity
 import com.ky.shanbei.ui.my.ContactUsActivity
 import com.ky.shanbei.ui.my.EditInfoActivity
+import com.ky.shanbei.ui.my.SetActivity
+import com.ky.shanbei.ui.web.CommonH5Activity
+import java.net.URL
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -29,18 +34,34 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class MyScreensTest : AppTest() {
+    /** Settings, opened from the My tab. */
+    private fun settings() = myTab().findViewById<View>(R.id.cl_set_up).opens(SetActivity::class.java)
+
     private fun RecyclerView.rows(): List<View> = apply { measure(0, 0); layout(0, 0, 1080, 5000) }.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
 
     @Test
     fun choosingALanguageStoresItAndTheRestartedScreensUseIt() {
-        val screen = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+        logIn("13700009001")
+        val screen = settings().findViewById<View>(R.id.cl_language).opens(LanguageActivity::class.java)
         screen.findViewById<RecyclerView>(R.id.rv_language).rows()[0].performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
         assertTrue(screen.isFinishing)
         waitUntil("the language stored") { runBlocking { getDataStoreValue<Int>("data_store_language_select") } == 1 }
         val next = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
         assertEquals(Locale.CHINA, next.resources.configuration.locales[0])
+        assertEquals("语言", next.getString(R.string.language_title))
         assertEquals(View.VISIBLE, next.findViewById<RecyclerView>(R.id.rv_language).rows()[0].findViewById<View>(R.id.iv_done).visibility)
+    }
+
+    /** The page's path follows the base URL after a "/": a URL on the backend's host that carries the login token. */
+    @Test
+    fun contactUsPageIsOnTheBackendsHostWithTheToken() {
+        logIn("13700009002")
+        val page = myTab().findViewById<View>(R.id.cl_contact_us).opens(CommonH5Activity::class.java)
+        val url = URL(shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertEquals(URL(backend.baseUrl()).host, url.host)
+        assertTrue(url.path, url.path.endsWith("/views/apph5/contact_us"))
+        assertTrue(url.query, url.query.contains("tk=${User.loginToken}&"))
     }
 
     @Test
@@ -56,7 +77,7 @@ class MyScreensTest : AppTest() {
             ApiService.instance.registerDevice(mapOf("imei" to "imei-a", "os_type" to 1, "device_model" to "Pixel 8"))
             ApiService.instance.registerDevice(mapOf("imei" to "imei-b", "os_type" to 3, "device_model" to "iPad"))
         }
-        val screen = Robolectric.buildActivity(DeviceListActivity::class.java).setup().get()
+        val screen = settings().findViewById<View>(R.id.cl_device_list).opens(DeviceListActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rv)
         waitUntil("the devices") { list.rows().size == 2 && screen.findViewById<View>(R.id.tv_no_device).visibility == View.GONE }
         val rows = list.rows()
@@ -67,7 +88,8 @@ class MyScreensTest : AppTest() {
 
     @Test
     fun systemInfoShowsTheAddressesTheBackendReportsAndRefreshes() {
-        val screen = Robolectric.buildActivity(SysActivity::class.java).setup().get()
+        logIn("13700009004")
+        val screen = settings().findViewById<View>(R.id.cl_sys_info).opens(SysActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rv_test)
         fun row(i: Int) = list.rows()[i].let { it.findViewById<TextView>(R.id.tv_left).text.toString() + "=" + it.findViewById<TextView>(R.id.tv_right).text }
         waitUntil("the info rows") { list.rows().size == 7 }
@@ -82,7 +104,7 @@ class MyScreensTest : AppTest() {
         logIn("13700009005")
         val details = backend.findUser("13700009005").details
         synchronized(backend) { details["sex"] = 1; details["interest_ids"] = listOf(1) }
-        val screen = Robolectric.buildActivity(EditInfoActivity::class.java).setup().get()
+        val screen = myTab().findViewById<View>(R.id.cl_edit_info).opens(EditInfoActivity::class.java)
         fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
         waitUntil("the profile") { text(R.id.tv_interest) == "射击" && text(R.id.tv_sex) == screen.getString(R.string.man) }
 

@@ -6,7 +6,6 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiService
 import app.util.getDataStoreValue
@@ -33,13 +32,10 @@ class MyTabTest : AppTest() {
 
     @Test
     fun myTabShowsTheUserOpensItsScreensAndUploadsThePings() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.setTheme(R.style.AppTheme)
-        val tab = MyFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val host = myTab()
+        val tab = host.supportFragmentManager.fragments.single() as MyFragment
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.tv_no_login_vip).visibility)
-        host.findViewById<View>(R.id.cl_set_up).performClick()
-        assertEquals(LoginActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        for (row in listOf(R.id.cl_set_up, R.id.cl_edit_info, R.id.cl_order_record)) host.findViewById<View>(row).opens(LoginActivity::class.java)
 
         logIn("13700008001")
         tab.refreshVipState()
@@ -79,8 +75,9 @@ class MyTabTest : AppTest() {
     fun recordsListTheUsersRecharges() {
         logIn("13700008003")
         runBlocking { ApiService.instance.createRecharge(mapOf("pay_type" to "1", "pay_package_id" to "1")) }
-        val orders = Robolectric.buildActivity(OrderRecordActivity::class.java).setup().get()
-        val recharges = Robolectric.buildActivity(RechargeRecordActivity::class.java).setup().get()
+        val tab = myTab()
+        val orders = tab.findViewById<View>(R.id.cl_order_record).opens(OrderRecordActivity::class.java)
+        val recharges = tab.findViewById<View>(R.id.cl_recharge_record).opens(RechargeRecordActivity::class.java)
         waitUntil("the order record") { orders.findViewById<RecyclerView>(R.id.rv_order).adapter?.itemCount == 1 }
         waitUntil("the recharge record") { recharges.findViewById<RecyclerView>(R.id.rv).adapter?.itemCount == 1 }
     }

@@ -1,20 +1,26 @@
 package com.ky.shanbei
 
+import android.app.Activity
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.AppSettings.dataStore
 import app.network.ApiService
+import app.ui.my.MyFragment
 import backend.BackendServer
 import com.ky.shanbei.model.User
 import kotlinx.coroutines.runBlocking
 import app.util.ActivityStack
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +64,20 @@ abstract class AppTest {
             User.setLoginToken(backend.tokenFor(account))
             User.setUser(ApiService.instance.getUserInfo("").data)
         }
+    }
+
+    /** The My tab in a screen of its own, as Main shows it. */
+    protected fun myTab(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().apply {
+        setTheme(R.style.AppTheme)
+        supportFragmentManager.beginTransaction().add(android.R.id.content, MyFragment()).commitNow()
+    }
+
+    /** Taps this control and builds the screen it starts, which must be [screen]. */
+    protected fun <T : Activity> View.opens(screen: Class<T>): T {
+        performClick()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(screen.name, next?.component?.className)
+        return Robolectric.buildActivity(screen, next).setup().get()
     }
 
     /** The text of the latest toast: the app's toasts carry their text in a custom view. */

@@ -249,6 +249,13 @@ object LogCatNew {
         // that file.
         System.setOut(PrintStream(FileOutputStream(currentAppLogFile, true)))
         System.setErr(PrintStream(FileOutputStream(currentAppLogFile, true)))
+        // GoLog lines go to today's GoLog file; where the host has no logcat the capture fails and
+        // the log goes on without it.
+        try {
+            startLogcatCapture()
+        } catch (e: Exception) {
+            logMessage("logcat:${e.message}")
+        }
     }
 
     fun stopLogcat() {

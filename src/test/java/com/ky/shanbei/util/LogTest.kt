@@ -1,6 +1,6 @@
 package com.ky.shanbei.util
 
-import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.ky.shanbei.AppTest
 import com.ky.shanbei.R
@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class LogTest : AppTest() {
     @Test
@@ -40,11 +41,14 @@ class LogTest : AppTest() {
         assertTrue(entries["log/logapp/ApLog_$today.log"]!!.contains("t10 log line"))
     }
 
-    /** Nothing in the app starts the viewer; it is declared and opened by intent. (Its clear button runs
-     * "logcat -c", which the host lacks.) */
+    /** A long press on the My tab's "Upload log" opens the viewer. (Its clear button runs "logcat -c",
+     * which the host lacks.) */
     @Test
     fun logViewerPausesResumesAndCloses() {
-        val log = Robolectric.buildActivity(LogActivity::class.java, Intent(app, LogActivity::class.java)).setup().get()
+        myTab().findViewById<View>(R.id.cl_upload_file).performLongClick()
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals(LogActivity::class.java.name, open.component?.className)
+        val log = Robolectric.buildActivity(LogActivity::class.java, open).setup().get()
         val toggle = log.findViewById<TextView>(R.id.btn_log_toggle)
         toggle.performClick()
         assertEquals("恢复", toggle.text.toString())

@@ -204,7 +204,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
             // ApiService.baseUrl.
             val url = String.format("www.portal.example/views/apph5/information_list/1/%d.html?os_type=1", appCollectionId)
             startActivity(Intent(this, CommonH5Activity::class.java).apply {
-                putExtra("url", ApiService.baseUrl + url)
+                putExtra("url", ApiService.baseUrl + "/" + url)
                 putExtra("supportSave", true)
                 putExtra("dark", true)
             })
@@ -217,7 +217,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
                 return@setOnClickListener
             }
             startActivity(Intent(this, CameraH5Activity::class.java).apply {
-                putExtra("url", ApiService.baseUrl + "www.portal.example/views/apph5/feedback")
+                putExtra("url", ApiService.baseUrl + "/www.portal.example/views/apph5/feedback")
                 putExtra("dark", true)
             })
         }
@@ -225,7 +225,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
         findViewById<ConstraintLayout>(R.id.cl_game_detail_tutorial).setOnClickListener {
             val url = String.format("www.portal.example/views/apph5/information_list/2/%d.html?os_type=1", appCollectionId)
             startActivity(Intent(this, CommonH5Activity::class.java).apply {
-                putExtra("url", ApiService.baseUrl + url)
+                putExtra("url", ApiService.baseUrl + "/" + url)
                 putExtra("supportSave", true)
                 putExtra("dark", true)
             })
@@ -248,7 +248,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
                 )
             }
             startActivity(Intent(this, CommonH5Activity::class.java).apply {
-                putExtra("url", ApiService.baseUrl + url)
+                putExtra("url", ApiService.baseUrl + "/" + url)
                 putExtra("supportSave", true)
                 putExtra("dark", true)
                 putExtra("is_change_title", false)

@@ -31,7 +31,7 @@ class CommonAboutActivity : BaseActivity() {
 
     private fun openPage(url: String) {
         val intent = Intent(this, CommonH5Activity::class.java)
-        intent.putExtra("url", url)
+        intent.putExtra("url", "/$url")
         intent.putExtra("dark", true)
         startActivity(intent)
     }

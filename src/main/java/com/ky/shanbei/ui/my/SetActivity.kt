@@ -10,6 +10,9 @@ import app.util.showToast
 import app.ui.widget.CustomDialog
 import com.ky.shanbei.R
 import com.ky.shanbei.base.BaseActivity
+import com.ky.shanbei.ui.device.DeviceListActivity
+import com.ky.shanbei.ui.device.SysActivity
+import com.ky.shanbei.ui.language.LanguageActivity
 import com.ky.shanbei.model.User
 import com.ky.shanbei.ui.login.LoginActivity
 import com.ky.shanbei.ui.user.LogOffActivityOne
@@ -43,6 +46,9 @@ class SetActivity : BaseActivity() {
         switch1.setOnCheckedChangeListener { buttonView, isChecked ->
             pushNotifyEnabled = isChecked
         }
+        cl_language.setOnClickListener { openActivity(LanguageActivity::class.java) }
+        cl_device_list.setOnClickListener { openActivity(DeviceListActivity::class.java) }
+        cl_sys_info.setOnClickListener { openActivity(SysActivity::class.java) }
         cl_logoff.setOnClickListener {
             // Account types "2" and "3" get a toast instead of the log-off flow.
             if (User.user.type == "2" || User.user.type == "3") {

@@ -20,7 +20,7 @@ class WelfareDetailedActivity :BaseActivity(){
 
     private val adapter = WelfareDetailAdapter()
 
-    private val url = ApiService.baseUrl + "www.portal.example/views/welfare/details"
+    private val url = ApiService.baseUrl + "/www.portal.example/views/welfare/details"
 
     override fun getLayoutId() = R.layout.welfare_center_detail_fragment
 
