@@ -119,9 +119,14 @@ public final class BackendServer {
     private String offeredDetail = "";
     /** VIP seconds a new account starts with. */
     public long newUserVipSeconds = 0;
-    /** Sign-in reward: duration and unit (1 minute, 2 hour, 3 day, 4 month, 5 year). */
-    public int signInDuration = 1, signInUnit = 2;
-    public int adDailyLimit = 5, adRewardMinutes = 30;
+    /**
+     * The Welfare tab's rules: a sign-in gives 10 minutes (duration and unit: 1 minute, 2 hour, 3 day,
+     * 4 month, 5 year), and each 7th day in a row 1 day of VIP more; 5 rewarded ads a day give 24
+     * hours, an equal share each.
+     */
+    public int signInDuration = 10, signInUnit = 1;
+    public int signInStreakDays = 7, signInStreakRewardDays = 1;
+    public int adDailyLimit = 5, adRewardMinutes = 24 * 60 / 5;
     public int inviteRewardDays = 3, inviteDailyLimit = 10;
     public int shareRewardMinutes = 30;
     /** Probe target frequency (seconds) handed out by connections/probe. */
@@ -1248,6 +1253,10 @@ public final class BackendServer {
         a.signDates.add(today());
         addVip(a, unitMillis(signInDuration, signInUnit));
         log(a, "每日签到", 1, signInDuration, signInUnit, "", 0);
+        if (streak(a) % signInStreakDays == 0) {
+            addVip(a, signInStreakRewardDays * DAY);
+            log(a, "连续签到" + signInStreakDays + "天", 1, signInStreakRewardDays, 3, "", 0);
+        }
         return ok(m("sum_coin", "0"), "签到成功");
     }
 

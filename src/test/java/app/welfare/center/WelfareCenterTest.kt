@@ -10,6 +10,7 @@ import com.ky.shanbei.AppTest
 import com.ky.shanbei.R
 import com.ky.shanbei.model.User
 import com.ky.shanbei.ui.main.MainActivity
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,7 +55,7 @@ class WelfareCenterTest : AppTest() {
         sign.performClick()
         waitUntil("the sign-in to succeed") { sign.text.toString() == "已签到" && !sign.isEnabled }
         assertEquals("签到成功", toastText())
-        assertTrue(backend.vipSecondsLeft("13800006001") >= vipBefore + 3600 - 30)
+        assertEquals(vipBefore + 600.0, backend.vipSecondsLeft("13800006001").toDouble(), 30.0)
 
         // Shown again, the tab reads today's sign-in from the stand-in; a second sign-in is refused.
         val again = openWelfareTab().requireView().findViewById<TextView>(R.id.tv_sign)
@@ -70,6 +71,18 @@ class WelfareCenterTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(toasts, ShadowToast.shownToastCount())
         assertTrue(backend.vipSecondsLeft("13800006001") <= vipAfterFirst)
+    }
+
+    @Test
+    fun theSeventhSignInInARowAddsOneDayOfVip() {
+        logIn("13800006005")
+        val signDates = backend.findUser("13800006005").signDates
+        (6 downTo 1).forEach { signDates.add(LocalDate.now().minusDays(it.toLong()).toString()) }
+        val sign = openWelfareTab().requireView().findViewById<TextView>(R.id.tv_sign)
+        val vipBefore = backend.vipSecondsLeft("13800006005")
+        sign.performClick()
+        waitUntil("the sign-in to succeed") { sign.text.toString() == "已签到" }
+        assertEquals(vipBefore + 600.0 + 86_400, backend.vipSecondsLeft("13800006005").toDouble(), 30.0)
     }
 
     @Test

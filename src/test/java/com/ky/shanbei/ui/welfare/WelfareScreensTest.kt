@@ -56,10 +56,10 @@ class WelfareScreensTest : AppTest() {
         val screen = Robolectric.buildActivity(WelfareDetailedActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rv)
         waitUntil("the reward history") { list.adapter?.itemCount == 2 }
-        assertEquals("0天1小时0分钟", screen.findViewById<TextView>(R.id.tv_time).text.toString())
+        assertEquals("0天9小时36分钟", screen.findViewById<TextView>(R.id.tv_time).text.toString())
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val row = list.getChildAt(0)
         assertEquals("任务名称:观看广告", row.findViewById<TextView>(R.id.tv_detail_name).text.toString())
-        assertEquals("+30分钟", row.findViewById<TextView>(R.id.tv_detail_add_time).text.toString())
+        assertEquals("+288分钟", row.findViewById<TextView>(R.id.tv_detail_add_time).text.toString())
     }
 }
