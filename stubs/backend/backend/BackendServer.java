@@ -78,6 +78,8 @@ public final class BackendServer {
     public static final int SHARED_TODAY = 10021;
     public static final int EXCHANGE_REFUSED = 10030;
     public static final int NOT_FOUND = 10040;
+    /** Where the ad network reports a watched rewarded video (GET, query extra = the ad's extra JSON). */
+    public static final String AD_REWARD_CALLBACK = "/api/ad-callback/reward";
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -360,9 +362,12 @@ public final class BackendServer {
         return msg.id;
     }
 
-    /** Credits one rewarded-ad watch (what the ad network's callback would do); false over the daily limit. */
+    /** Credits one rewarded-ad watch (what the ad network's callback does); false over the daily limit. */
     public synchronized boolean recordAdWatch(String account) {
-        Account a = byAccount(account);
+        return creditAdWatch(byAccount(account));
+    }
+
+    private boolean creditAdWatch(Account a) {
         String k = "ad:" + today();
         int n = a.daily.getOrDefault(k, 0);
         if (n >= adDailyLimit) {
@@ -548,6 +553,9 @@ public final class BackendServer {
             String kind = "analytics-" + r.path.substring("/api/analytics/v1/".length());
             record(kind, r, true);
             return ok(null);
+        }
+        if (r.path.equals(AD_REWARD_CALLBACK) && r.method.equals("GET")) {
+            return adRewardCallback(r.q("extra"));
         }
         if (!r.path.startsWith("/api/app/")) {
             return null;
@@ -1211,6 +1219,15 @@ public final class BackendServer {
         }
         return m("today_watch_times", a.daily.getOrDefault("ad:" + today(), 0), "total_watch_times", adDailyLimit,
                 "reward_items", rewards);
+    }
+
+    /** The ad network's report of a watched rewarded video; its extra ({"token": ...}) names the user. */
+    private Object[] adRewardCallback(String extra) {
+        Account a = findUserByToken(JsonParser.parseString(extra).getAsJsonObject().get("token").getAsString());
+        if (a == null) {
+            return fail(BAD_REQUEST, "unknown user");
+        }
+        return creditAdWatch(a) ? ok(null) : fail(BAD_REQUEST, "daily limit reached");
     }
 
     private Object[] shareReward(Account a) {

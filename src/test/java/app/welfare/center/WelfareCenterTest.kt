@@ -1,6 +1,7 @@
 package app.welfare.center
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.ads.AdManager
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -86,18 +88,24 @@ class WelfareCenterTest : AppTest() {
     }
 
     @Test
-    fun rewardedAdWithNoAdEndsWithoutRewardDialog() {
+    fun watchingTheRewardedAdCreditsItsShareCountsItAndShowsTheReward() {
         logIn("13800006002")
         AdManager.init() // as the splash's initSdk does before Main
         val tab = openWelfareTab()
         waitUntil("today's watch count") { tab.viewModel.adReward.value != null }
+        val vipBefore = backend.vipSecondsLeft("13800006002")
         tab.requireView().findViewById<TextView>(R.id.tv_open_ad).performClick()
-        waitUntil("the ad stand-in's answer") {
-            ShadowLog.getLogsForTag("BeiZisDemo").any { it.msg.contains("onRewardedVideoAdFailedToLoad") }
+        waitUntil("the ad watched to its reward") {
+            ShadowLog.getLogsForTag("BeiZisDemo").any { it.msg.contains("onRewardedVideoComplete") }
         }
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(tab.requireActivity().supportFragmentManager.fragments.none { it is DialogFragment })
-        assertTrue(tab.requireView().findViewById<TextView>(R.id.tv_1).text.toString().replace(Regex("\\s"), "").contains("(0/5)"))
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.closeButton).performClick()
+        var reward: DialogFragment? = null
+        waitUntil("the reward dialog") {
+            reward = tab.requireActivity().supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull()
+            reward != null
+        }
+        assertEquals(vipBefore + 288.0 * 60, backend.vipSecondsLeft("13800006002").toDouble(), 30.0)
+        assertTrue(tab.requireView().findViewById<TextView>(R.id.tv_1).text.toString().replace(Regex("\\s"), "").contains("(1/5)"))
+        assertEquals("观看完毕，加速时长+288分钟", reward!!.requireView().findViewById<TextView>(R.id.tv_reward_info).text.toString())
     }
 }

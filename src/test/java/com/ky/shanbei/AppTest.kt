@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import app.AppSettings.dataStore
 import app.network.ApiService
 import backend.BackendServer
+import com.beizi.fusion.BeiZis
 import com.ky.shanbei.model.User
 import kotlinx.coroutines.runBlocking
 import app.util.ActivityStack
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * Base of the tests that run the app against the backend stand-in: one server on a free loopback
  * port for the whole run, its URL stored as the app's base-URL setting, then the app's own start
- * (MyApplication.onCreate) reads it, as on the next launch.
+ * (MyApplication.onCreate) reads it, as on the next launch. The ad network reports watched rewarded
+ * videos to the stand-in, as its console would be set up to.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -39,6 +41,7 @@ abstract class AppTest {
                 it[stringPreferencesKey(ApiService.baseUrlKey)] = backend.baseUrl()
             }
         }
+        BeiZis.rewardCallbackUrl = backend.baseUrl() + BackendServer.AD_REWARD_CALLBACK
         app.onCreate()
     }
 
