@@ -357,6 +357,7 @@ public final class BackendServer {
         msg.title = title;
         msg.content = content;
         msg.url = url == null ? "" : url;
+        msg.type = msg.url.isEmpty() ? 1 : 2;
         msg.createdAt = fmt(now());
         messages.add(msg);
         return msg.id;
@@ -1555,7 +1556,7 @@ public final class BackendServer {
         List<Object> all = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
-            if (o.userId == a.id) {
+            if (o.userId == a.id && o.status == 2) {
                 Map<String, Object> row = orderPayJson(o);
                 row.put("pay_package_name", o.packageName);
                 all.add(row);

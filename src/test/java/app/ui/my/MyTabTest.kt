@@ -1,5 +1,6 @@
 package app.ui.my
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -64,9 +65,13 @@ class MyTabTest : AppTest() {
         screen.findViewById<View>(R.id.tv_right).performClick()
         waitUntil("all marked read") { backend.findUser("13700008002").readMessages.size == list.adapter!!.itemCount }
 
-        val row = (0 until list.laidOut().childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_title).text.toString() == "欢迎使用" }
-        row.performClick()
+        val rows = (0 until list.laidOut().childCount).map { list.getChildAt(it) }
+        fun row(title: String) = rows.first { it.findViewById<TextView>(R.id.tv_title).text.toString() == title }
+        row("新游上线").performClick()
+        val link = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, link.action)
+        assertEquals(backend.baseUrl() + "/static/page/news.html", link.dataString)
+        row("欢迎使用").performClick()
         val open = shadowOf(screen).nextStartedActivity
         assertEquals(MessageDetailActivity::class.java.name, open.component?.className)
         val detail = Robolectric.buildActivity(MessageDetailActivity::class.java, open).setup().get()
@@ -76,9 +81,13 @@ class MyTabTest : AppTest() {
     }
 
     @Test
-    fun recordsListTheUsersRecharges() {
+    fun recordsListTheUsersPaidRecharges() {
         logIn("13700008003")
-        runBlocking { ApiService.instance.createRecharge(mapOf("pay_type" to "1", "pay_package_id" to "1")) }
+        runBlocking {
+            ApiService.instance.createRecharge(mapOf("pay_type" to "1", "pay_package_id" to "1"))
+            ApiService.instance.createRecharge(mapOf("pay_type" to "1", "pay_package_id" to "1"))
+        }
+        backend.markOrderPaid(backend.orders().last().id)
         val orders = Robolectric.buildActivity(OrderRecordActivity::class.java).setup().get()
         val recharges = Robolectric.buildActivity(RechargeRecordActivity::class.java).setup().get()
         waitUntil("the order record") { orders.findViewById<RecyclerView>(R.id.rv_order).adapter?.itemCount == 1 }
