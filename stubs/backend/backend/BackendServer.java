@@ -78,6 +78,8 @@ public final class BackendServer {
     public static final int SHARED_TODAY = 10021;
     public static final int EXCHANGE_REFUSED = 10030;
     public static final int NOT_FOUND = 10040;
+    /** Where the ad network reports a watched rewarded video (GET, query extra = the ad's extra JSON). */
+    public static final String AD_REWARD_CALLBACK = "/api/ad-callback/reward";
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -119,9 +121,14 @@ public final class BackendServer {
     private String offeredDetail = "";
     /** VIP seconds a new account starts with. */
     public long newUserVipSeconds = 0;
-    /** Sign-in reward: duration and unit (1 minute, 2 hour, 3 day, 4 month, 5 year). */
-    public int signInDuration = 1, signInUnit = 2;
-    public int adDailyLimit = 5, adRewardMinutes = 30;
+    /**
+     * The Welfare tab's rules: a sign-in gives 10 minutes (duration and unit: 1 minute, 2 hour, 3 day,
+     * 4 month, 5 year), and each 7th day in a row 1 day of VIP more; 5 rewarded ads a day give 24
+     * hours, an equal share each.
+     */
+    public int signInDuration = 10, signInUnit = 1;
+    public int signInStreakDays = 7, signInStreakRewardDays = 1;
+    public int adDailyLimit = 5, adRewardMinutes = 24 * 60 / 5;
     public int inviteRewardDays = 3, inviteDailyLimit = 10;
     public int shareRewardMinutes = 30;
     /** Probe target frequency (seconds) handed out by connections/probe. */
@@ -350,14 +357,18 @@ public final class BackendServer {
         msg.title = title;
         msg.content = content;
         msg.url = url == null ? "" : url;
+        msg.type = msg.url.isEmpty() ? 1 : 2;
         msg.createdAt = fmt(now());
         messages.add(msg);
         return msg.id;
     }
 
-    /** Credits one rewarded-ad watch (what the ad network's callback would do); false over the daily limit. */
+    /** Credits one rewarded-ad watch (what the ad network's callback does); false over the daily limit. */
     public synchronized boolean recordAdWatch(String account) {
-        Account a = byAccount(account);
+        return creditAdWatch(byAccount(account));
+    }
+
+    private boolean creditAdWatch(Account a) {
         String k = "ad:" + today();
         int n = a.daily.getOrDefault(k, 0);
         if (n >= adDailyLimit) {
@@ -543,6 +554,9 @@ public final class BackendServer {
             String kind = "analytics-" + r.path.substring("/api/analytics/v1/".length());
             record(kind, r, true);
             return ok(null);
+        }
+        if (r.path.equals(AD_REWARD_CALLBACK) && r.method.equals("GET")) {
+            return adRewardCallback(r.q("extra"));
         }
         if (!r.path.startsWith("/api/app/")) {
             return null;
@@ -1208,6 +1222,15 @@ public final class BackendServer {
                 "reward_items", rewards);
     }
 
+    /** The ad network's report of a watched rewarded video; its extra ({"token": ...}) names the user. */
+    private Object[] adRewardCallback(String extra) {
+        Account a = findUserByToken(JsonParser.parseString(extra).getAsJsonObject().get("token").getAsString());
+        if (a == null) {
+            return fail(BAD_REQUEST, "unknown user");
+        }
+        return creditAdWatch(a) ? ok(null) : fail(BAD_REQUEST, "daily limit reached");
+    }
+
     private Object[] shareReward(Account a) {
         String k = "share:" + today();
         if (a.daily.containsKey(k)) {
@@ -1248,6 +1271,10 @@ public final class BackendServer {
         a.signDates.add(today());
         addVip(a, unitMillis(signInDuration, signInUnit));
         log(a, "每日签到", 1, signInDuration, signInUnit, "", 0);
+        if (streak(a) % signInStreakDays == 0) {
+            addVip(a, signInStreakRewardDays * DAY);
+            log(a, "连续签到" + signInStreakDays + "天", 1, signInStreakRewardDays, 3, "", 0);
+        }
         return ok(m("sum_coin", "0"), "签到成功");
     }
 
@@ -1529,7 +1556,7 @@ public final class BackendServer {
         List<Object> all = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
-            if (o.userId == a.id) {
+            if (o.userId == a.id && o.status == 2) {
                 Map<String, Object> row = orderPayJson(o);
                 row.put("pay_package_name", o.packageName);
                 all.add(row);

@@ -17,6 +17,7 @@ import com.ky.shanbei.model.User
 import com.ky.shanbei.share.ActivityInivtationDetails
 import com.ky.shanbei.share.ShareActivity
 import com.ky.shanbei.ui.main.MainActivity
+import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -61,7 +63,7 @@ class WelfareCenterTest : AppTest() {
         sign.performClick()
         waitUntil("the sign-in to succeed") { sign.text.toString() == "已签到" && !sign.isEnabled }
         assertEquals("签到成功", toastText())
-        assertTrue(backend.vipSecondsLeft("13800006001") >= vipBefore + 3600 - 30)
+        assertEquals(vipBefore + 600.0, backend.vipSecondsLeft("13800006001").toDouble(), 30.0)
 
         // Shown again, the tab reads today's sign-in from the stand-in; a second sign-in is refused.
         val again = openWelfareTab().requireView().findViewById<TextView>(R.id.tv_sign)
@@ -80,19 +82,37 @@ class WelfareCenterTest : AppTest() {
     }
 
     @Test
-    fun rewardedAdWithNoAdEndsWithoutRewardDialog() {
+    fun theSeventhSignInInARowAddsOneDayOfVip() {
+        logIn("13800006005")
+        val signDates = backend.findUser("13800006005").signDates
+        (6 downTo 1).forEach { signDates.add(LocalDate.now().minusDays(it.toLong()).toString()) }
+        val sign = openWelfareTab().requireView().findViewById<TextView>(R.id.tv_sign)
+        val vipBefore = backend.vipSecondsLeft("13800006005")
+        sign.performClick()
+        waitUntil("the sign-in to succeed") { sign.text.toString() == "已签到" }
+        assertEquals(vipBefore + 600.0 + 86_400, backend.vipSecondsLeft("13800006005").toDouble(), 30.0)
+    }
+
+    @Test
+    fun watchingTheRewardedAdCreditsItsShareCountsItAndShowsTheReward() {
         logIn("13800006002")
         AdManager.init() // as the splash's initSdk does before Main
         val tab = openWelfareTab()
         waitUntil("today's watch count") { tab.viewModel.adReward.value != null }
+        val vipBefore = backend.vipSecondsLeft("13800006002")
         tab.requireView().findViewById<TextView>(R.id.tv_open_ad).performClick()
-        waitUntil("the ad stand-in's answer") {
-            ShadowLog.getLogsForTag("BeiZisDemo").any { it.msg.contains("onRewardedVideoAdFailedToLoad") }
+        waitUntil("the ad watched to its reward") {
+            ShadowLog.getLogsForTag("BeiZisDemo").any { it.msg.contains("onRewardedVideoComplete") }
         }
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(tab.requireActivity().supportFragmentManager.fragments.none { it is DialogFragment })
-        assertTrue(tab.requireView().findViewById<TextView>(R.id.tv_1).text.toString().replace(Regex("\\s"), "").contains("(0/5)"))
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.closeButton).performClick()
+        var reward: DialogFragment? = null
+        waitUntil("the reward dialog") {
+            reward = tab.requireActivity().supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull()
+            reward != null
+        }
+        assertEquals(vipBefore + 288.0 * 60, backend.vipSecondsLeft("13800006002").toDouble(), 30.0)
+        assertTrue(tab.requireView().findViewById<TextView>(R.id.tv_1).text.toString().replace(Regex("\\s"), "").contains("(1/5)"))
+        assertEquals("观看完毕，加速时长+288分钟", reward!!.requireView().findViewById<TextView>(R.id.tv_reward_info).text.toString())
     }
 
     @Test
