@@ -1,10 +1,6 @@
 package app.jsbridge
 
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
-import android.os.Bundle
 import android.webkit.WebView
 import app.network.ApiService
 import com.ky.shanbei.AppTest
@@ -12,7 +8,6 @@ import com.ky.shanbei.R
 import com.ky.shanbei.model.User
 import com.ky.shanbei.ui.web.CommonH5Activity
 import com.ky.shanbei.wxapi.WXPayEntryActivity
-import com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT
 import com.tencent.mm.opensdk.modelpay.PayResp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -67,20 +62,7 @@ class AndroidInterfaceTest : AppTest() {
 
     @Test
     fun weChatAnsweringPaidTellsThePagePaid() {
-        // WeChat installed: the certificate the Open SDK checks (read from the SDK) and a pay-capable SDK level
-        val cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
-            .apply { isAccessible = true }.get(null) as String
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(cert))
-            applicationInfo = ApplicationInfo().apply {
-                packageName = "com.tencent.mm"
-                metaData = Bundle().apply {
-                    putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", PAY_SUPPORTED_SDK_INT)
-                    putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity")
-                }
-            }
-        })
+        installWeChat()
         page().callApi("req-wx", "open_native_pay", "{\"type\":\"2\",\"pay_package_id\":\"1\"}")
         waitUntil("the pay request sent to WeChat") { shadowOf(app).nextStartedActivity?.component?.packageName == "com.tencent.mm" }
         // WeChat answers paid to the app's pay entry screen

@@ -1,5 +1,9 @@
 package com.ky.shanbei
 
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
@@ -9,6 +13,7 @@ import app.AppSettings.dataStore
 import app.network.ApiService
 import backend.BackendServer
 import com.ky.shanbei.model.User
+import com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT
 import kotlinx.coroutines.runBlocking
 import app.util.ActivityStack
 import org.junit.After
@@ -58,6 +63,23 @@ abstract class AppTest {
             User.setLoginToken(backend.tokenFor(account))
             User.setUser(ApiService.instance.getUserInfo("").data)
         }
+    }
+
+    /** WeChat installed: the certificate the Open SDK checks (read from the SDK) and a pay-capable SDK level. */
+    protected fun installWeChat() {
+        val cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+            .apply { isAccessible = true }.get(null) as String
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            signatures = arrayOf(Signature(cert))
+            applicationInfo = ApplicationInfo().apply {
+                packageName = "com.tencent.mm"
+                metaData = Bundle().apply {
+                    putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", PAY_SUPPORTED_SDK_INT)
+                    putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity")
+                }
+            }
+        })
     }
 
     /** The text of the latest toast: the app's toasts carry their text in a custom view. */

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -15,10 +16,12 @@ import app.login.phone.LoginViewModel
 import app.login.phone.LoginWithEmailFragment
 import app.login.phone.LoginWithPhoneFragment
 import app.network.ApiService
+import app.share.ShareHelper
 import app.ui.widget.ProtocolClickListener
 import app.util.ClickableTextBuilder
 import app.util.DeviceIdUtil
 import app.util.logMessage
+import app.util.showToast
 import com.google.android.material.tabs.TabLayout
 import com.ky.shanbei.R
 import com.ky.shanbei.base.BaseActivity
@@ -29,6 +32,7 @@ import com.ky.shanbei.model.UserEventLogin
 import com.ky.shanbei.model.UserEventLogout
 import com.ky.shanbei.ui.register.NewRegisterActivity
 import com.ky.shanbei.ui.user.BindPhoneActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -76,6 +80,11 @@ class LoginActivity : BaseActivity() {
      */
     private val observedModels = mutableSetOf<LoginViewModel>()
 
+    /**
+     * The code of WeChat's sign-in answer, once one came (WXEntryActivity).
+     */
+    private var weChatCode: String? = null
+
     override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,17 +129,36 @@ class LoginActivity : BaseActivity() {
             openActivity(NewRegisterActivity::class.java)
             finish()
         }
+        findViewById<TextView>(R.id.tv_wechat_login).setOnClickListener {
+            // The same agreement as the two pages' login
+            if (!findViewById<AppCompatCheckBox>(R.id.cb_protocol).isChecked) {
+                showToast(getString(R.string.login_confirm_protocol))
+                return@setOnClickListener
+            }
+            ShareHelper.wxApi.api.sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo" })
+        }
+    }
+
+    /**
+     * WeChat's sign-in answer: the login takes its code as access_token, through the phone page's
+     * model, so onLoginResult gets the reply and the page shows a refusal.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onWeChatAuth(resp: SendAuth.Resp) {
+        weChatCode = resp.code
+        observedModels.first().requestLogin(access_token = resp.code)
     }
 
     /**
      * A successful reply for an account without a bound phone stores no token; the phone is bound
-     * on BindPhoneActivity with the token of this reply.
+     * on BindPhoneActivity with the token of this reply, or after a WeChat login with its code.
      */
     private fun onLoginResult(model: BaseModel<LoginBean>) {
         val data = model.data
         if (model.code == 0 && data != null && data.is_bind_mobile) {
             val intent = Intent(this, BindPhoneActivity::class.java)
             intent.putExtra("access_token", data.token)
+            weChatCode?.let { intent.putExtra("access_token", it).putExtra("loginType", "WX") }
             startActivity(intent)
         }
     }

@@ -11,10 +11,13 @@ import com.ky.shanbei.AppTest
 import com.ky.shanbei.R
 import com.ky.shanbei.model.User
 import com.ky.shanbei.ui.register.NewRegisterActivity
+import com.ky.shanbei.ui.user.BindPhoneActivity
 import com.ky.shanbei.ui.user.LogOffActivityOne
 import com.ky.shanbei.ui.user.LogOffActivityThree
 import com.ky.shanbei.ui.user.LogOffActivityTwo
 import com.ky.shanbei.ui.user.ResetPsdActivity
+import com.ky.shanbei.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,6 +93,29 @@ class AccountTest : AppTest() {
         type(login, R.id.et_verify_code, code)
         tap(login, R.id.btn_login)
         waitUntil("the code login") { login.isFinishing && backend.findUserByToken(User.loginToken) === backend.findUser(phone) }
+    }
+
+    @Test
+    fun weChatLoginOfANewUserBindsAPhone() {
+        val phone = "13900007006"
+        installWeChat()
+        val login = loginScreen()
+        tap(login, R.id.tv_wechat_login)
+        assertEquals("com.tencent.mm", shadowOf(app).nextStartedActivity?.component?.packageName)
+        // WeChat answers the sign-in to the app's entry screen
+        Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().onResp(SendAuth.Resp().apply { errCode = 0; code = "wx-code-6" })
+        var toBind: Intent? = null
+        waitUntil("the bind screen") { shadowOf(app).nextStartedActivity?.also { toBind = it } != null }
+        assertEquals(BindPhoneActivity::class.java.name, toBind!!.component?.className)
+        assertEquals("WX", toBind!!.getStringExtra("loginType"))
+
+        val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, toBind).setup().get()
+        type(bind, R.id.et_username, phone)
+        val code = newCode(phone) { tap(bind, R.id.tv_verify_code); answerCaptcha() }
+        type(bind, R.id.et_verify_code, code)
+        tap(bind, R.id.bt_bind)
+        waitUntil("bound and logged in") { bind.isFinishing && login.isFinishing && backend.findUserByToken(User.loginToken) === backend.findUser(phone) }
+        assertEquals("wx-code-6", backend.findUser(phone).wxId)
     }
 
     @Test
