@@ -13,7 +13,6 @@ import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ky.shanbei.AppTest
 import com.ky.shanbei.R
-import com.ky.shanbei.model.User
 import com.ky.shanbei.share.ActivityInivtationDetails
 import com.ky.shanbei.share.ShareActivity
 import com.ky.shanbei.ui.main.MainActivity
@@ -119,16 +118,13 @@ class WelfareCenterTest : AppTest() {
     fun inviteScreensShowTheInviteCodeAndTheInvitedRecords() {
         val inviter = "13800000091"
         val invited = "13800000092"
-        if (backend.findUser(inviter) == null) {
-            backend.createUser(inviter, "secret9")
-            // the invited friend registers with the inviter's code
-            runBlocking {
-                ApiService.instance.getMobileCode(mapOf("mobile" to invited, "type" to "1"))
-                ApiService.instance.register(mapOf("type" to "1", "mobile" to invited, "mobile_code" to backend.lastCode(invited),
-                    "password" to BackendServer.encryptPassword("secret9"), "invite_code" to backend.findUser(inviter).inviteCode))
-            }
+        logIn(inviter)
+        // the invited friend registers with the inviter's code
+        runBlocking {
+            ApiService.instance.getMobileCode(mapOf("mobile" to invited, "type" to "1"))
+            ApiService.instance.register(mapOf("type" to "1", "mobile" to invited, "mobile_code" to backend.lastCode(invited),
+                "password" to BackendServer.encryptPassword("secret9"), "invite_code" to backend.findUser(inviter).inviteCode))
         }
-        runBlocking { User.setLoginToken(backend.tokenFor(inviter)) }
         ShareHelper.notifyInitDone()
 
         val share = openWelfareTab().requireView().findViewById<View>(R.id.tv_3).opens(ShareActivity::class.java)
