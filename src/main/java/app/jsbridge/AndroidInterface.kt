@@ -135,19 +135,19 @@ class AndroidInterface(private val activity: BaseActivity, private val webView: 
             setLayoutResource(R.layout.dialog_share)
             setCancelable2(true)
             setGravity(Gravity.BOTTOM)
-            setViewOnClick(R.id.tv_copy_link) {
+            setViewOnClick(R.id.tv_copyLink) {
                 val currentActivity = ActivityHolder.getInstance()?.currentActivity
                 if (currentActivity != null) {
                     InviteShareHelper.shareLink(currentActivity, "copyurl", title, desc, link)
                 }
             }
-            setViewOnClick(R.id.tv_circle) {
+            setViewOnClick(R.id.tv_shareCircle) {
                 val currentActivity = ActivityHolder.getInstance()?.currentActivity
                 if (currentActivity != null) {
                     InviteShareHelper.shareLink(currentActivity, "circle", title, desc, link)
                 }
             }
-            setViewOnClick(R.id.tv_weixin) {
+            setViewOnClick(R.id.tv_shareWx) {
                 val currentActivity = ActivityHolder.getInstance()?.currentActivity
                 if (currentActivity != null) {
                     InviteShareHelper.shareLink(currentActivity, "weixin", title, desc, link)
