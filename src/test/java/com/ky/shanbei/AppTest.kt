@@ -21,6 +21,7 @@ import com.ky.shanbei.model.User
 import com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT
 import kotlinx.coroutines.runBlocking
 import app.util.ActivityStack
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,10 +57,14 @@ abstract class AppTest {
         app.onCreate()
     }
 
-    /** The screens of one test end with it, as when the user leaves the app; LogCatNew's redirect too. */
+    /**
+     * The screens of one test end with it, as when the user leaves the app; LogCatNew's redirect too.
+     * Finished screens are not destroyed here, so they would stay subscribed: a fresh event bus drops them.
+     */
     @After
     fun finishScreens() {
         ActivityStack.companion.getInstance().finishAll()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         System.setOut(out)
         System.setErr(err)
     }
