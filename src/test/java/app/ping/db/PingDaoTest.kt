@@ -4,6 +4,7 @@ import com.ky.shanbei.room.AppDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,13 +15,18 @@ class PingDaoTest {
 
     @Test
     fun beforeAndAfterRowsAreStoredApartAndDeleted() = runBlocking(Dispatchers.IO) {
+        // the database outlives a test: rows of earlier tests' speed-ups go first
+        dao.deleteBefore()
+        dao.deleteAfter()
         dao.insertBefore(PingBeforeData("HK", "1.1.1.1", "30", "0", 0))
         dao.insertBefore(PingBeforeData("JP", "2.2.2.2", "45", "10", 0))
         dao.insertAfter(PingAfterData("HK", "1.1.1.1", "12", "0", 0))
 
         val before = dao.loadBefore()
         assertEquals(listOf("HK", "JP"), before.map { it.area })
-        assertEquals(listOf(1, 2), before.map { it.exploreId })
+        val first = before[0].exploreId  // 0 asks SQLite for the next key
+        assertTrue(first > 0)
+        assertEquals(listOf(first, first + 1), before.map { it.exploreId })
         assertEquals("45", before[1].rtt)
         val after = dao.loadAfter().single()
         assertEquals("12", after.delay)

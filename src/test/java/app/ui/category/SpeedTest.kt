@@ -30,6 +30,9 @@ import com.ky.shanbei.ui.home.NavHostFragment
 import com.ky.shanbei.ui.main.MainActivity
 import java.io.File
 import java.time.Duration
+import java.util.Timer
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.timerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -89,8 +92,15 @@ class SpeedTest : AppTest() {
     private val arena = 102
     private var main: ActivityController<MainActivity>? = null
 
+    /** A probe run under way reports its ping to the speed-up screen seconds later: it lands before the screen goes. */
     @After
     fun closeMain() {
+        val timer = ProbeManager::class.java.getDeclaredField("timerLazy").apply { isAccessible = true }.get(ProbeManager) as Lazy<*>
+        if (timer.isInitialized()) {
+            val done = CountDownLatch(1)
+            (timer.value as Timer).schedule(timerTask { done.countDown() }, 0)
+            waitFor("the probe runs under way") { done.count == 0L }
+        }
         services.forEach { it.destroy() }
         main?.pause()?.stop()?.destroy()
     }

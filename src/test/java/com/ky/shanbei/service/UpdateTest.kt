@@ -14,11 +14,16 @@ import java.net.URL
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class UpdateTest : AppTest() {
+    /** The backend outlives a test: the Main of later tests is offered no update. */
+    @After
+    fun offerNoUpdate() = backend.setOfferedVersion(null)
+
     /** Main offers the backend's newer version (versions/upgrade); with no network the update button
      * says so, with it the button starts UpdateService, which saves the APK and hands it to the installer. */
     @Test
