@@ -11,10 +11,10 @@ import com.ky.shanbei.R
 import com.ky.shanbei.ui.main.MainActivity
 import java.io.File
 import java.net.URL
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
