@@ -20,6 +20,7 @@ import com.ky.shanbei.ui.device.DeviceListActivity
 import com.ky.shanbei.ui.device.SysActivity
 import com.ky.shanbei.ui.language.LanguageActivity
 import com.ky.shanbei.ui.main.MainActivity
+import com.ky.shanbei.ui.my.CommonAboutActivity
 import com.ky.shanbei.ui.my.ContactUsActivity
 import com.ky.shanbei.ui.my.EditInfoActivity
 import com.ky.shanbei.ui.my.SetActivity
@@ -65,8 +66,9 @@ class MyScreensTest : AppTest() {
     }
 
     @Test
-    fun contactUsShowsTheBackendsQrImage() {
-        val image = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get().findViewById<ImageView>(R.id.iv_wx_code)
+    fun aboutUsContactUsShowsTheBackendsQrImage() {
+        val about = myTab().findViewById<View>(R.id.cl_about_us).opens(CommonAboutActivity::class.java)
+        val image = about.findViewById<View>(R.id.tv_contact_us).opens(ContactUsActivity::class.java).findViewById<ImageView>(R.id.iv_wx_code)
         waitUntil("the QR image") { (image.drawable as? BitmapDrawable)?.bitmap?.width == 200 }
     }
 

@@ -10,7 +10,8 @@ import com.ky.shanbei.ui.web.CommonH5Activity
 
 /**
  * About page from the My tab: the app version, the about text, and the privacy policy and user
- * agreement pages (the same pages the agreement links open, type 2 and type 1).
+ * agreement pages (the same pages the agreement links open, type 2 and type 1), and the contact-us QR
+ * screen.
  */
 class CommonAboutActivity : BaseActivity() {
 
@@ -26,6 +27,9 @@ class CommonAboutActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_protocol).setOnClickListener {
             openPage("www.portal.example/views/protocol/agreement?type=1")
+        }
+        findViewById<TextView>(R.id.tv_contact_us).setOnClickListener {
+            startActivity(Intent(this, ContactUsActivity::class.java))
         }
     }
 
