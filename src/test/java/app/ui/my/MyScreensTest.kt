@@ -51,6 +51,7 @@ class MyScreensTest : AppTest() {
         val next = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
         assertEquals(Locale.CHINA, next.resources.configuration.locales[0])
         assertEquals("语言", next.getString(R.string.language_title))
+        assertEquals("问卷", View.inflate(next, R.layout.welfare_center_layout, null).findViewById<TextView>(R.id.tv_question).text.toString())
         assertEquals(View.VISIBLE, next.findViewById<RecyclerView>(R.id.rv_language).rows()[0].findViewById<View>(R.id.iv_done).visibility)
     }
 
