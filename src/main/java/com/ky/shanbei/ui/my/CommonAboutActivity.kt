@@ -29,7 +29,7 @@ class CommonAboutActivity : BaseActivity() {
             openPage("www.portal.example/views/protocol/agreement?type=1")
         }
         findViewById<TextView>(R.id.tv_contact_us).setOnClickListener {
-            startActivity(Intent(this, ContactUsActivity::class.java))
+            openActivity(ContactUsActivity::class.java)
         }
     }
 
