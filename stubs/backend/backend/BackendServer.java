@@ -902,7 +902,7 @@ public final class BackendServer {
             }
         }
         if (a == null || !useCode(a.username(), code)) {
-            return fail(BAD_REQUEST, "验证码错误");
+            return fail(CODE_REFUSED, "验证码错误");
         }
         a.password = newPassword;
         final int userId = a.id;
@@ -912,7 +912,7 @@ public final class BackendServer {
 
     private Object[] deregister(Account a, Req r) {
         if (!useCode(a.username(), r.s("mobile_code"))) {
-            return fail(BAD_REQUEST, "验证码错误");
+            return fail(CODE_REFUSED, "验证码错误");
         }
         accounts.remove(a.id);
         tokens.values().removeIf(id -> id == a.id);

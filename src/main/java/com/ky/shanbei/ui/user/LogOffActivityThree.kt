@@ -50,11 +50,15 @@ class LogOffActivityThree : BaseActivity() {
         }
         //注销
         launch(block = {
-            ApiService.instance.deregister(mapOf("mobile_code" to code, "reason" to reason))
+            val result = ApiService.instance.deregister(mapOf("mobile_code" to code, "reason" to reason))
             //清空用户信息，跳转到登录页面
             GlobalScope.launch(Dispatchers.Main) {
                 // Runs on the main thread after deregister returns; if deregister throws, this
-                // block is never launched.
+                // block is never launched. A refusal (e.g. a wrong code) keeps the user logged in.
+                if (result.code != 0) {
+                    showToast(result.message ?: "")
+                    return@launch
+                }
                 User.clearLoginUser()
                 EventBus.getDefault().post(UserEventLogout())
                 openActivity(LoginActivity::class.java)

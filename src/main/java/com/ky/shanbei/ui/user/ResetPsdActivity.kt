@@ -188,7 +188,7 @@ class ResetPsdActivity : BaseActivity() {
             }
 
             launch({
-                ApiService.instance.changePassword(
+                val result = ApiService.instance.changePassword(
                     mapOf(
                         "mobile_code" to verifyCode,
                         "new_password" to PasswordEncryptor.encrypt(password),
@@ -197,6 +197,11 @@ class ResetPsdActivity : BaseActivity() {
                 )
 
                 GlobalScope.launch(Dispatchers.Main) {
+                    // A refusal (e.g. a wrong code) keeps the user on this screen, logged in.
+                    if (result.code != 0) {
+                        showToast(result.message ?: "")
+                        return@launch
+                    }
                     // Stored login is cleared before the logout event is posted, so listeners
                     // already see no logged-in user.
                     User.clearLoginUser()
