@@ -48,7 +48,7 @@ class LoginViewModel: BaseViewModel() {
                     model = Settings.Secure.getString(
                         MyApplication.context.contentResolver,
                         "bluetooth_name"
-                    )
+                    ) ?: ""
                 }
                 val jsonObject = JsonObject().apply {
                     addProperty("imei", DeviceIdUtil.loadOaid())

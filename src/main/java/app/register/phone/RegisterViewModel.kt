@@ -136,7 +136,7 @@ class RegisterViewModel : BaseViewModel() {
             // empty, so device_model ends with a bare slash, e.g. "BRAND MODEL/".
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
                 btname =
-                    Settings.Secure.getString(MyApplication.context.getContentResolver(), "bluetooth_name")
+                    Settings.Secure.getString(MyApplication.context.getContentResolver(), "bluetooth_name") ?: ""
             }
 
             var deviceInfoJson = JsonObject()

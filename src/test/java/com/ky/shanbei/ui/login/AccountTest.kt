@@ -2,6 +2,7 @@ package com.ky.shanbei.ui.login
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.view.View
 import android.webkit.WebView
 import android.widget.CompoundButton
@@ -21,6 +22,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 class AccountTest : AppTest() {
     private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
@@ -66,8 +69,21 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun registerByPhoneThenLogInWithThePassword() {
-        val phone = "13900007001"
+    fun registerByPhoneThenLogInWithThePassword() = registerByPhoneThenLogIn("13900007001")
+
+    /** Android 12 and older: the login sends the device's Bluetooth name, unset on this device. */
+    @Test
+    fun registerAndLogInOnAnAndroid12DeviceWithoutABluetoothName() {
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 31)
+        try {
+            registerByPhoneThenLogIn("13900007008")
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+    }
+
+    private fun registerByPhoneThenLogIn(phone: String) {
         val register = Robolectric.buildActivity(NewRegisterActivity::class.java).setup().get()
         type(register, R.id.et_phone, phone)
         val code = newCode(phone) { tap(register, R.id.tv_verify_code); answerCaptcha() }
@@ -149,9 +165,14 @@ class AccountTest : AppTest() {
         val reset = Robolectric.buildActivity(ResetPsdActivity::class.java).setup().get()
         waitUntil("the phone shown") { reset.findViewById<TextView>(R.id.tv_phone).text.isNotEmpty() }
         val code = newCode(phone) { tap(reset, R.id.tv_get_phone_verify_code) }
-        type(reset, R.id.et_phone_verify_code, code)
+        type(reset, R.id.et_phone_verify_code, code + "0")
         type(reset, R.id.et_password, "pw2")
         type(reset, R.id.et_password_confirm, "pw2")
+        tap(reset, R.id.btn_reset_password)
+        waitUntil("the wrong code refused") { toastText() == "验证码错误" }
+        assertFalse(reset.isFinishing)
+        assertNotEquals("", User.loginToken)
+        type(reset, R.id.et_phone_verify_code, code)
         tap(reset, R.id.btn_reset_password)
         waitUntil("the reset") { reset.isFinishing }
         assertEquals("", User.loginToken)
@@ -170,6 +191,13 @@ class AccountTest : AppTest() {
         assertEquals(LogOffActivityTwo::class.java.name, toTwo.component?.className)
         val code = newCode(phone) { Robolectric.buildActivity(LogOffActivityTwo::class.java, toTwo).setup() }
         val toThree = Intent(app, LogOffActivityThree::class.java).putExtra("code", code).putExtra("reason", "bye")
+        val wrong = Robolectric.buildActivity(LogOffActivityThree::class.java, Intent(toThree).putExtra("code", code + "0")).setup().get()
+        tap(wrong, R.id.btn_logoff_quit)
+        waitUntil("the wrong code refused") { toastText() == "验证码错误" }
+        assertFalse(wrong.isFinishing)
+        assertNotNull(backend.findUser(phone))
+        assertNotEquals("", User.loginToken)
+        wrong.finish()
         val three = Robolectric.buildActivity(LogOffActivityThree::class.java, toThree).setup().get()
         tap(three, R.id.btn_logoff_quit)
         waitUntil("the account deregistered") { three.isFinishing }
