@@ -65,6 +65,8 @@ class LoginWithEmailFragment : BaseFragment<LoginViewModel>() {
     private fun initViews() {
         // 获取登录按钮（在父Activity中）
         loginButton = (activity as? LoginActivity)?.findViewById(R.id.btn_login)
+        // Shown before its view existed (the pager's first page): bind the button now.
+        if (userVisibleHint) loginButton?.setOnClickListener { onLoginClick(it) }
 
         // 设置输入框圆角
         val etEmail = requireView().findViewById<AppCompatEditText>(R.id.et_email)
@@ -146,10 +148,11 @@ class LoginWithEmailFragment : BaseFragment<LoginViewModel>() {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser && loginButton != null) {
             // The login button belongs to the activity, so its listener is re-bound whenever this
             // fragment becomes visible to route clicks here. It stays null until initViews has
-            // run.
+            // run, which then binds it if this fragment is already visible.
             loginButton?.setOnClickListener { onLoginClick(it) }
         }
     }

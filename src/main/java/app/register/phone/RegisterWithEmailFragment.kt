@@ -54,9 +54,10 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
     /**
      * The register button belongs to the activity, so each time this page becomes visible it
      * replaces the button's click listener with this form's handler. If this runs before
-     * onViewCreated, registerButton is still null and no listener is bound.
+     * onViewCreated, registerButton is still null and initStyles binds the listener instead.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             registerButton?.setOnClickListener {
                 onRegisterClick(it)
@@ -92,6 +93,7 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
         // The button is looked up in the host activity, not in this fragment's layout. It stays
         // null when the host is not a NewRegisterActivity.
         registerButton = (activity as? NewRegisterActivity)?.findViewById(R.id.bt_next)
+        if (userVisibleHint) registerButton?.setOnClickListener { onRegisterClick(it) }
         val shapeBuilder = ShapeUtils.Companion
         shapeBuilder.setSolidBackground(requireView().findViewById<AppCompatEditText>(R.id.et_email), "#262626", 40F)
         shapeBuilder.setSolidBackground(requireView().findViewById<AppCompatEditText>(R.id.et_verify_code), "#262626", 40F)
