@@ -132,9 +132,10 @@ class ChooseCountryCodeActivity : BaseActivity() {
         findViewById<EditText>(R.id.et_search).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int){}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Filtering sets visibility on the shared objects, so clearing the query restores
-                // GONE on each block's last entry.
+                // Filtering sets visibility on the shared objects, so clearing the query shows
+                // every entry again and restores GONE on each block's last entry.
                 if (s.toString().isEmpty()) {
+                    cities.forEach { it.visibility = View.VISIBLE }
                     for (position in selectedPositions) {
                         cities.forEachIndexed { index, city ->
                             if (position == index) {
