@@ -13,7 +13,7 @@ public class Ping {
      * Tcp端口检查
      */
     public static int tcpPing(String serverIp, int port, int timeOut) {
-        // Any failure returns 0, which pingHost reads as a lost probe. timeOut is in milliseconds,
+        // Any failure returns -1, which pingHost reads as a lost probe. timeOut is in milliseconds,
         // and 0 waits indefinitely.
         Socket soc = new Socket();
         int timeInterval;
@@ -24,7 +24,7 @@ public class Ping {
             timeInterval = (int) (end - begin);
         } catch (Exception e) {
             e.printStackTrace();
-            timeInterval = 0;
+            timeInterval = -1;
         } finally {
             try {
                 soc.close();
@@ -54,7 +54,7 @@ public class Ping {
             // Connecting limits receive to datagrams from this peer. A reply over 1024 bytes is
             // truncated but still counts as success.
             datagramSocket.connect(new InetSocketAddress(serverIp, port));
-            // With no reply, receive blocks until timeOut, then throws, and the probe reports 0.
+            // With no reply, receive blocks until timeOut, then throws, and the probe reports -1.
             datagramSocket.setSoTimeout(timeOut);// 设置超时时间
             String s = "ping " + serverIp + " " + new Date().toString();
             byte[] sdByte = s.getBytes(StandardCharsets.UTF_8);
@@ -68,7 +68,7 @@ public class Ping {
             timeInterval = (int) (endTime - startTime);
         } catch (Exception e) {
             e.printStackTrace();
-            timeInterval = 0;
+            timeInterval = -1;
         } finally {
             if (datagramSocket != null) {
                 datagramSocket.close();
@@ -98,17 +98,17 @@ public class Ping {
         // Starts high so the first success replaces it. With no successes it is printed unchanged.
         int nMin = 1000000;
         int nSum = 0;
-        int nTimeInterval = 0;
+        int nTimeInterval = -1;
 
         for (int i = 0; i < nCount; i++) {
-            // Any other protocol leaves the interval at 0, so every probe counts as lost.
+            // Any other protocol leaves the interval at -1, so every probe counts as lost.
             if (protocol.equals("tcp")) {
                 nTimeInterval = tcpPing(ip, port, timeOut);
             } else if (protocol.equals("udp")) {
                 nTimeInterval = udpPing(ip, port, timeOut);
             }
 
-            if (nTimeInterval == 0) {
+            if (nTimeInterval < 0) {
                 // 超时，做丢包处理
                 continue;
             }

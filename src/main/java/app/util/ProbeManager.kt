@@ -37,6 +37,12 @@ object ProbeManager {
     private var pingTask: TimerTask? = null
     private val timer: Timer by timerLazy
 
+    /**
+     * Counts starts and stops, so a config that arrives after a later start or a stop schedules
+     * nothing.
+     */
+    private var probeRun = 0
+
 
     private fun log(msg: String) {
         println("${DateUtils.instance.formatNow("yyyy-MM-dd HH:mm:ss")} $msg")
@@ -97,6 +103,10 @@ object ProbeManager {
      * 启动 Ping、TCP、UDP 方式探测
      */
     fun startProbe(authCodeId: String, orgId: String, context: Context) {
+        val run = synchronized(this) {
+            stopProbe()
+            probeRun
+        }
         async {
             try {
                 // The probe config is read from the lowercase "data" object. Only status 1
@@ -110,7 +120,7 @@ object ProbeManager {
                 if (probeBean?.status == 1) {
                     // Runs once right away, then every frequency seconds; a frequency of 30 gives
                     // a period of 30000 ms.
-                    pingTask = object : TimerTask() {
+                    val task = object : TimerTask() {
                         override fun run() {
                             // Only the first target in the list is probed.
                             val targetBean = probeBean.items[0] as TargetBean
@@ -156,7 +166,12 @@ object ProbeManager {
                         }
                     }
                     //frequency 单位是秒
-                    timer.schedule(pingTask, 0, (probeBean.items[0] as TargetBean).frequency * 1000L)
+                    synchronized(this@ProbeManager) {
+                        if (run == probeRun) {
+                            pingTask = task
+                            timer.schedule(task, 0, (probeBean.items[0] as TargetBean).frequency * 1000L)
+                        }
+                    }
                 }
             } catch (e: Exception) {
                 // Fetch or parse failures are only logged, and no task is scheduled.
@@ -178,8 +193,10 @@ object ProbeManager {
     /**
      * 结束定时任务
      */
+    @Synchronized
     fun stopProbe() {
         // Cancelling stops future runs of the task; the shared Timer itself keeps running.
+        probeRun++
         pingTask?.cancel()
     }
 

@@ -7,28 +7,37 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
 import android.net.VpnService
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import android.system.OsConstants
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.AppSettings
 import app.network.ApiService
+import app.ui.recommend.RecommendAdapter
 import app.util.DeviceIdUtil
 import app.util.FileHelper
 import app.util.ProbeManager
 import app.welfare.center.WelfareCenterFragment
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.ky.shanbei.AppTest
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.R
+import com.ky.shanbei.model.AppCollection
 import com.ky.shanbei.room.AppDataBase
 import com.ky.shanbei.service.PingService
 import com.ky.shanbei.service.SimpleVpnService
 import com.ky.shanbei.ui.home.NavHostFragment
 import com.ky.shanbei.ui.main.MainActivity
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Timer
 import java.util.concurrent.CountDownLatch
@@ -38,6 +47,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -177,6 +187,7 @@ class SpeedTest : AppTest() {
         val activity = openSpeedTab()
         val nav = NavHostFragment.getInstance()
         val stop = { activity.findViewById<TextView>(R.id.tv_stop) }
+        val networkCallbacks = { shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.size }
 
         row(activity, arena).findViewById<View>(R.id.cl_add).performClick()
         waitFor("the speed-up screen") { nav.isVisible }
@@ -189,10 +200,12 @@ class SpeedTest : AppTest() {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_speed_success).visibility)
         assertEquals(app.getString(R.string.nav_host_accelerate_success), toastText())
         assertTrue(startedServices(PingService::class.java).isNotEmpty())
+        assertEquals(1, networkCallbacks())
 
         row(activity, 104).findViewById<View>(R.id.cl_add).performClick()
         dialogView(activity, R.id.tv_confirm).performClick()
         waitFor("the arena stopped") { seen.size >= 3 }
+        assertEquals(0, networkCallbacks())
         services.removeAt(0).destroy()  // the system ends the stopped service
         runVpnService(1006)
         waitFor("racing running") { AppSettings.cacheLimit == 1006 && MyApplication.isVpnServiceRunning }
@@ -208,6 +221,7 @@ class SpeedTest : AppTest() {
         waitFor("stopped") { !MyApplication.isVpnServiceRunning && !nav.isVisible }
         assertEquals(app.getString(R.string.nav_host_accelerate_stop), toastText())
         assertEquals(0, AppSettings.cacheLimit)
+        assertEquals(0, networkCallbacks())
     }
 
     /** A second Main in the same process, after another user logged in, starts clean: one tap, one start, with that user's auth code. */
@@ -266,6 +280,33 @@ class SpeedTest : AppTest() {
         backend.probeType = 2
     }
 
+    /** A probe stopped before its config arrives, or started a second time, leaves no run probing once stopped. */
+    @Test
+    fun aStoppedProbeLeavesNoRunGoing() {
+        logIn("13800005006")
+        val device = runBlocking { ApiService.instance.registerDevice(mapOf("os_type" to 1, "imei" to "probe-device-2")).data } as Map<*, *>
+        val uploads = { backend.received("probe-results").count { ((it["body"] as List<*>)[0] as Map<*, *>)["device_id"].toString() == "${device["device_id"]}.0" } }
+        val fetches = { backend.requests().count { it.endsWith("connections/probe/${device["id"]}") } }
+        backend.probeType = 1
+        backend.probeFrequency = 1
+        try {
+            ProbeManager.startProbe(device["id"].toString(), "10", app)
+            ProbeManager.stopProbe()
+            waitUntil("the first config fetched") { fetches() == 1 }
+            ProbeManager.startProbe(device["id"].toString(), "10", app)
+            ProbeManager.startProbe(device["id"].toString(), "10", app)
+            waitUntil("both configs fetched and a run uploaded") { fetches() == 3 && uploads() > 0 }
+            ProbeManager.stopProbe()
+            Thread.sleep(1500)
+            val stopped = uploads()
+            Thread.sleep(2500)
+            assertEquals(stopped, uploads())
+        } finally {
+            backend.probeType = 2
+            backend.probeFrequency = 30
+        }
+    }
+
     @Test
     fun pingServiceStoresEachAreasPingsBeforeAndAfter() {
         Robolectric.buildService(PingService::class.java).create().startCommand(0, 1)
@@ -275,5 +316,84 @@ class SpeedTest : AppTest() {
         assertEquals(listOf("香港", "日本", "美国"), before.map { it.area })
         assertEquals(listOf("68", "95", "180"), before.map { it.rtt })
         assertEquals(listOf("31", "48", "120"), runBlocking(Dispatchers.IO) { dao.loadAfter() }.map { it.delay })
+    }
+
+    /** Rows as the Speed tab lists them (speed mode 1), in a screen of their own, from collections as the backend sends them. */
+    private fun speedRows(json: String): Pair<RecyclerView, MutableList<AppCollection>> {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); itemAnimator = null }
+        activity.setContentView(list)
+        val games: MutableList<AppCollection> = Gson().fromJson(json, object : TypeToken<MutableList<AppCollection>>() {}.type)
+        list.adapter = RecommendAdapter().apply { setItems(games, 1) }
+        waitFor("the rows") { list.childCount == games.size }
+        return list to games
+    }
+
+    private fun game(id: Int, appId: Int) = """{"id":$id,"name":"game $id","ico":"","apps":[{"app_id":$appId,"show_name":"app $appId","tags":[],
+        "detail":{"target":"hk","is_show":"1","feature_code":"pkg$appId","package_name":"pkg$appId","is_appoint":"0","is_appointed":"0"}}]}"""
+
+    /** Idles the main looper for [ms] of real time, as the rows' clocks tick on their own thread. */
+    private fun idleFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        waitUntil("$ms ms on") { System.currentTimeMillis() > end }
+    }
+
+    /** Whether [view], once a tick under way has landed, shows the same text two seconds on. */
+    private fun staysPut(view: TextView): Boolean {
+        idleFor(1_200)
+        val shown = view.text.toString()
+        idleFor(2_200)
+        return shown == view.text.toString()
+    }
+
+    @Test
+    fun aGameWithNoAppListIsListed() {
+        val (list, _) = speedRows("[${game(1, 7001)}, {\"id\":2,\"name\":\"game 2\",\"ico\":\"\",\"apps\":null}]")
+        assertEquals("game 2", text(list.getChildAt(1), R.id.tv_app_name))
+    }
+
+    /** The speed-up clock of a row bound again is replaced, not doubled: once the game stops, the row says 加速 for good. */
+    @Test
+    fun aRowBoundAgainKeepsOneSpeedUpClock() {
+        AppSettings.cacheLimit = 7001
+        AppSettings.lastUpdateTime = System.currentTimeMillis() - 5_000
+        try {
+            val (list, _) = speedRows("[${game(1, 7001)}]")
+            list.adapter!!.notifyItemChanged(0)
+            waitFor("the row bound again") { !list.isLayoutRequested }
+            AppSettings.cacheLimit = 0
+            list.adapter!!.notifyItemChanged(0)
+            waitFor("the row bound as stopped") { text(list.getChildAt(0), R.id.tv_app_details).isEmpty() }
+            assertTrue(staysPut(list.getChildAt(0).findViewById(R.id.tv_add)))
+        } finally {
+            AppSettings.cacheLimit = 0
+        }
+    }
+
+    /** A removed row's speed-up clock stops with it, so the view, once reused, shows what it is bound to. */
+    @Test
+    fun aRemovedRowsSpeedUpClockStops() {
+        AppSettings.cacheLimit = 7001
+        AppSettings.lastUpdateTime = System.currentTimeMillis() - 5_000
+        try {
+            val (list, games) = speedRows("[${game(1, 7001)}, ${game(2, 7002)}]")
+            val clock = list.getChildAt(0).findViewById<TextView>(R.id.tv_add)
+            games.removeAt(0)
+            list.adapter!!.notifyItemRemoved(0)
+            waitFor("the row removed") { list.childCount == 1 }
+            assertTrue(staysPut(clock))
+        } finally {
+            AppSettings.cacheLimit = 0
+        }
+    }
+
+    /** Below Android 10 a tunneled connection's app is read from /proc/net: its own row answers, IPv4 or IPv6, and no other. */
+    @Test
+    fun procNetAnswersOnlyForTheTunneledConnectionsRow() {
+        val proc = SimpleVpnService.ProcNetHelper()
+        // the backend stand-in listens on loopback, so /proc/net/tcp has rows, none of them the tunnel's
+        assertNull(proc.parseProcFile(OsConstants.IPPROTO_TCP, InetSocketAddress("10.1.10.1", 1), InetSocketAddress("127.0.0.1", backend.port())))
+        assertEquals("10.1.10.1", proc.hexToIp("010A010A"))
+        assertEquals(InetSocketAddress("fd00:1:fd00:1:fd00:1:fd00:1", 1).address.hostAddress, proc.hexToIp("010000FD010000FD010000FD010000FD"))
     }
 }

@@ -39,6 +39,7 @@ import java.io.FileOutputStream
 import java.io.FileReader
 import java.io.IOException
 import java.io.PrintStream
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.Timer
 import java.util.TimerTask
@@ -256,8 +257,8 @@ class SimpleVpnService : VpnService() {
             stopTunnel()
             return START_NOT_STICKY
         }
-        // Registered only from API 28. The callback keeps the reported underlying network in step
-        // with the current one.
+        // Registered only from API 28, until the tunnel stops or fails to start. The callback keeps
+        // the reported underlying network in step with the current one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             connectivityManager.requestNetwork(networkRequest, networkCallback)
         }
@@ -291,6 +292,9 @@ class SimpleVpnService : VpnService() {
                 running = false
                 statsTask?.cancel()
                 ProbeManager.stopProbe()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    connectivityManager.unregisterNetworkCallback(networkCallback)
+                }
                 sendBroadcast(Intent("${packageName}.vpn_stopped"))
                 stopSelf()
             }
@@ -305,6 +309,9 @@ class SimpleVpnService : VpnService() {
                     "message", "startShadowsocksws failed $code"
                 ).putExtra("code", 6)
             )
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                connectivityManager.unregisterNetworkCallback(networkCallback)
+            }
             stopTunnel()
             return START_NOT_STICKY
         }
@@ -392,11 +399,15 @@ class SimpleVpnService : VpnService() {
 
     class ProcNetHelper {
         /**
-         * Only the last 8 hex digits are used, and they are read pair by pair from the end because
-         * /proc/net prints each address as a host-order word, so "010A010A" gives 10.1.10.1. A
-         * pair that is not hex yields null.
+         * /proc/net prints each address as host-order words, read pair by pair from the end, so
+         * "010A010A" gives 10.1.10.1. A 32-digit tcp6/udp6 address is four such words and gives
+         * the IPv6 text that InetAddress prints. A pair that is not hex yields null.
          */
         fun hexToIp(hex: String): String? {
+            if (hex.length == 32) {
+                val bytes = hex.chunked(8).flatMap { (hexToIp(it) ?: return null).split(".") }
+                return InetAddress.getByAddress(bytes.map { it.toInt().toByte() }.toByteArray()).hostAddress
+            }
             val s = hex.substring(hex.length - 8)
             val p1 = s.substring(6, 8).toIntOrNull(16) ?: -1
             val p2 = s.substring(4, 6).toIntOrNull(16) ?: -1
@@ -437,7 +448,6 @@ class SimpleVpnService : VpnService() {
                             if (m.find()) {
                                 val uidStr = m.group(6)
                                 val uid = uidStr.toIntOrNull() ?: -1
-                                result = uid
                                 // uid 0 and unparsable uids (-1) are not matched.
                                 if (uid > 0) {
                                     val srcPort = hexToPort(m.group(2))
@@ -445,9 +455,10 @@ class SimpleVpnService : VpnService() {
                                     // those of the tunneled connection.
                                     if (srcPort == local.port) {
                                         val srcIp = hexToIp(m.group(1))
-                                        if (srcIp != null && srcIp == local.hostString) {
+                                        if (srcIp != null && srcIp == local.address.hostAddress) {
                                             val dstIp = hexToIp(m.group(3))
                                             val dstPort = hexToPort(m.group(4))
+                                            result = uid
                                             return@useLines // break;
                                         }
                                     }
