@@ -93,6 +93,12 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        // Ends the coroutines launched in this scope with the fragment that made the job.
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         AutoSizeCompat.autoConvertDensityOfGlobal(container?.resources)
         return inflater.inflate(R.layout.fragment_speed, container, false)

@@ -35,7 +35,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var speedMode: Int = 0
 
     // 存储每个item的倒计时任务
-    private val countdownTimers = hashMapOf<Int, Timer>()
+    private val countdownTimers = hashMapOf<RecyclerView.ViewHolder, Timer>()
 
     override fun getItemCount(): Int = items?.size ?: 0
 
@@ -43,8 +43,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun setItems(items: List<AppCollection>?, speedMode: Int = 0) {
         this.items = items
         this.speedMode = speedMode
-        // Keys are positions, so timers from the old list are cancelled before the new list is
-        // shown.
+        // Timers from the old list are cancelled before the new list is shown.
         countdownTimers.forEach { it.value.cancel() }
         countdownTimers.clear()
         notifyDataSetChanged()
@@ -82,8 +81,8 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         )
         itemView.findViewById<AppCompatTextView>(R.id.tv_app_name).text = app?.name
         // An item is in reservation mode if any of its apps has is_appoint "1". This throws if the
-        // item or its apps list is null.
-        if (app!!.apps?.filter { app -> app.detail.is_appoint == "1" }?.size!! > 0) {
+        // item is null.
+        if ((app!!.apps?.filter { app -> app.detail.is_appoint == "1" }?.size ?: 0) > 0) {
             //显示预约
             itemView.findViewById<ConstraintLayout>(R.id.cl_reservation).visibility =
                 View.VISIBLE
@@ -113,9 +112,9 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (app!!.apps?.any { app -> app.app_id == AppSettings.cacheLimit } == true) {
                         itemView.findViewById<ConstraintLayout>(R.id.cl_add).isSelected = true
                         val tvAdd = itemView.findViewById<AppCompatTextView>(R.id.tv_add)
-                        // The timer is stored under this position so stopCountdown and
+                        // The timer is stored under this holder so stopCountdown and
                         // onViewRecycled can cancel it.
-                        startTask(tvAdd, position)
+                        startTask(tvAdd, holder)
                         itemView.findViewById<AppCompatTextView>(R.id.tv_app_details).text =
                             "正在加速中..."
                         itemView.findViewById<AppCompatImageView>(R.id.iv_mark).visibility =
@@ -125,7 +124,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     } else {
                         // A reused holder may still have a running timer from its last bind.
                         // Cancelling it stops that timer from writing over tv_add.
-                        stopCountdown(position)
+                        stopCountdown(holder)
                         itemView.findViewById<AppCompatImageView>(R.id.iv_mark).visibility =
                             View.VISIBLE
                         itemView.findViewById<AppCompatTextView>(R.id.tv_app_details).text = ""
@@ -149,12 +148,12 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         itemView.findViewById<AppCompatImageView>(R.id.iv_speed_flag).visibility =
                             View.VISIBLE
                         val tvAdd = itemView.findViewById<AppCompatTextView>(R.id.tv_add)
-                        startTask(tvAdd, position)
+                        startTask(tvAdd, holder)
                     } else {
-                        stopCountdown(position)
+                        stopCountdown(holder)
                         // With more than one app, the button shows the show_name of the first app
                         // flagged is_last_speed, and cl_down is shown.
-                        if (app.apps!!.size > 1){
+                        if ((app.apps?.size ?: 0) > 1){
                             val lastSpeed = app.apps!!.filter { app -> app.detail.is_last_speed }
                             if (lastSpeed.isNotEmpty()){
                                 itemView.findViewById<AppCompatTextView>(R.id.tv_add).text = lastSpeed[0].show_name
@@ -229,12 +228,10 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * Cancels the timer stored under the holder's current adapter position.
+     * Cancels the timer stored under the holder, whatever its adapter position is by now.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        val position = holder.adapterPosition
-        countdownTimers[position]?.cancel()
-        countdownTimers.remove(position)
+        stopCountdown(holder)
         super.onViewRecycled(holder)
     }
 
@@ -257,16 +254,18 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    private fun startTask(view: TextView, position: Int) {
+    private fun startTask(view: TextView, holder: RecyclerView.ViewHolder) {
+        // A holder bound again replaces its running timer.
+        stopCountdown(holder)
         val timer = Timer()
         // The first tick runs at once and then repeats every 1000 ms until the timer is cancelled.
         timer.schedule(CountdownTask(view), 0, 1000)
-        countdownTimers[position] = timer
+        countdownTimers[holder] = timer
     }
 
-    private fun stopCountdown(position: Int) {
-        countdownTimers[position]?.cancel()
-        countdownTimers.remove(position)
+    private fun stopCountdown(holder: RecyclerView.ViewHolder) {
+        countdownTimers[holder]?.cancel()
+        countdownTimers.remove(holder)
     }
 
     private fun dispatchDeleteClick(holder: RecyclerView.ViewHolder, view: View) {
