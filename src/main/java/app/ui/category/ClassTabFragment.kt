@@ -60,6 +60,8 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     private var currentTabIndex = 0
     private var mainActivity: MainActivity? = null
     private var tables: List<MultTable>? = null
+    // Tables that arrived but whose pages wait for the collections.
+    private var newTables: List<MultTable>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -266,13 +268,14 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         mainActivity?.filteredApps = raw
         // A copy of the list is passed, not the list held by the activity.
         upDataCollectionData(mainActivity?.filteredApps!!.toList())
-        setupTabs(tables)
+        setupTabs(newTables)
     }
 
     private fun onTablesChanged(raw:List<MultTable>){
-        tables = raw
+        newTables = raw
         // Tabs are rebuilt only after collections arrive: onCollectionsLoaded calls setupTabs with
-        // the tables stored here, so the tables must be saved before loading collections.
+        // the tables stored here, so the tables must be saved before loading collections. Until
+        // then the pages shown keep their own tables.
         viewModel.getCollection()
         //加载完app数据后再刷新tab
     }
@@ -320,6 +323,7 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             CategoryFragment(it.children, mainActivity?.filteredApps!!, it.id)
         }
         this.fragments = fragments
+        this.tables = tables
         tables?.apply {
             this.forEachIndexed { index, multTable ->
                 AutoSizeCompat.autoConvertDensityOfGlobal(resources)

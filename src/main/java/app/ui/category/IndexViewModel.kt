@@ -128,9 +128,8 @@ class IndexViewModel : BaseViewModel() {
             // A null data ends the block quietly, with nothing posted and no error.
             val user = response.data ?: return@launch
             User.setUser(user)
-            // Throws if org or its id is null. setUser has already run by then, but userData2 is
-            // not posted and the failure is only logged.
-            User.setOrgId(user.org?.id!!)
+            // A user without an organisation stores no org id.
+            User.setOrgId(user.org?.id)
             userData2.postValue(user)
         }, {
             logMessage("Home updateUserInfo() error ${it.message}")

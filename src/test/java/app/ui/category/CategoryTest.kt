@@ -105,5 +105,36 @@ class CategoryTest : AppTest() {
         }
         states.getChildAt(3).performClick()
         assertEquals(UpLoadAppActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        // A search whose request fails leaves the search live: the next query answers.
+        val baseUrl = ApiService.baseUrl
+        ApiService.baseUrl = "http://127.0.0.1:1"
+        try {
+            query.setQuery("赛车", false)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            Thread.sleep(1_000)
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            ApiService.baseUrl = baseUrl
+        }
+        query.setQuery("王者", false)
+        waitUntil("one result again") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            states.getChildAt(2).visibility == View.VISIBLE && search.findViewById<RecyclerView>(R.id.rv_state).adapter!!.itemCount == 1
+        }
+    }
+
+    /** New tables (after a login, logout or refresh) take over the pages with their collections: a swipe meanwhile stays on the pages shown. */
+    @Test
+    fun swipingWhileNewTablesLoadStaysOnTheShownPages() {
+        val (_, tab) = categoryTab()
+        val pager = tab.requireView().findViewById<ViewPager>(R.id.vp)
+        // a refresh brings one table; its collections are still on their way when the user swipes to the third page
+        tab.viewModel.multTableData.value = tab.viewModel.multTableData.value!!.take(1)
+        pager.setCurrentItem(2, false)
+        waitUntil("the new pages") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            pager.adapter?.count == 1
+        }
     }
 }

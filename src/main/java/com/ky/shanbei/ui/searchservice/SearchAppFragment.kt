@@ -53,6 +53,7 @@ import kotlinx.android.synthetic.main.fragment_search_service.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
@@ -329,11 +330,14 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                     }
                     .flowOn(Dispatchers.Main)
                     .flatMapLatest {
+                        // A failed request ends only its own query, so the next one is still searched.
                         flow {
                             emit(
                                 ApiService.instance
                                     .getAppCollection(it)
                             )
+                        }.catch { e ->
+                            logMessage("search error ${e.message}")
                         }
                     }
                     .flowOn(Dispatchers.Default).collect {
