@@ -323,7 +323,8 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
             }
             findViewById<AppCompatImageView>(R.id.iv_speed_flag).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_down).visibility = View.GONE
-
+            // A game open for booking keeps this label and shows no app picker.
+            return
 
         } else {
 
@@ -335,7 +336,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
 
         val isServiceRunning = MyApplication.isVpnServiceRunning
         // While the service runs, the app whose app_id equals AppSettings.cacheLimit is the one
-        // being sped up. Its name replaces any label set above, including the appointment text.
+        // being sped up. Its name replaces the label set above.
         if (isServiceRunning) {
             collection?.apps?.forEach { app ->
                 if (app.app_id == AppSettings.cacheLimit) {
@@ -376,6 +377,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
     private fun onAppointStateChanged(status: Int?) {
         when (status) {
             0 -> {
+                isAppointed = true
                 findViewById<AppCompatTextView>(R.id.tv_speed).text = "已预约"
                 // Only status 0 updates the screen. The list refresh event carries the collection
                 // id, or 0 if the detail has not loaded.

@@ -742,8 +742,12 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                         activity?.startService(intent)
                     }
 
-                    // A refused permission hides the fragment without starting the service.
-                    Activity.RESULT_CANCELED -> hideFragment()
+                    // A refused permission ends the connecting state and hides the fragment without
+                    // starting the service.
+                    Activity.RESULT_CANCELED -> {
+                        showStoppedState()
+                        hideFragment()
+                    }
                 }
             }
         }

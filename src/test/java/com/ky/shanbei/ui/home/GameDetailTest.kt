@@ -2,6 +2,7 @@ package com.ky.shanbei.ui.home
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -56,5 +57,16 @@ class GameDetailTest : AppTest() {
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(before, appoints())
+    }
+
+    /** A game open for booking only keeps its booking button and offers no app picker, however many apps it has. */
+    @Test
+    fun aBookingOnlyGameWithTwoAppsOffersNoPicker() {
+        val activity = detail(105)
+        val loaded = activity.viewModel.collectionDetail.value!!
+        val second = loaded.apps[0].copy(app_id = 1099, show_name = "深空纪元 国际服")
+        activity.viewModel.collectionDetail.value = loaded.copy(apps = mutableListOf(loaded.apps[0], second))
+        assertEquals("预约", activity.findViewById<TextView>(R.id.tv_speed).text)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.cl_down).visibility)
     }
 }
