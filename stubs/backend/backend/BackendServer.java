@@ -363,6 +363,13 @@ public final class BackendServer {
         return msg.id;
     }
 
+    /** Adds a message for one account only; returns its id. */
+    public synchronized String addMessage(String account, String title, String content, String url) {
+        String id = addMessage(title, content, url);
+        messages.get(messages.size() - 1).userId = byAccount(account).id;
+        return id;
+    }
+
     /** Credits one rewarded-ad watch (what the ad network's callback does); false over the daily limit. */
     public synchronized boolean recordAdWatch(String account) {
         return creditAdWatch(byAccount(account));
@@ -1048,7 +1055,7 @@ public final class BackendServer {
         u.put("username", a.username());
         u.put("created_at", fmt(a.createdAt));
         u.put("is_personal", true);
-        u.put("org", m("id", "10", "name", "shanbei", "default_dns", orgDefaultDns != null ? orgDefaultDns : host));
+        u.put("org", a.withoutOrg ? null : m("id", "10", "name", "shanbei", "default_dns", orgDefaultDns != null ? orgDefaultDns : host));
         u.put("org_group", null);
         u.put("status", 1);
         u.put("app_own_num", a.appointed.size());
