@@ -184,16 +184,15 @@ class MyFragment : BaseFragment<BaseViewModel>() {
                     return@launch
                 }
                 User.setUser(userInfo)
-                // The !! throws when org or its id is null, so the event and the on-screen update
-                // below are then skipped.
-                User.setOrgId(userInfo.org?.id!!)
+                // A user with no organisation stores no org id.
+                User.setOrgId(userInfo.org?.id)
                 EventBus.getDefault().post(UserInfoEvent())
                 // The views are updated on the main thread. view? skips the username when the
                 // fragment has no view, but requireView() below still requires one.
                 GlobalScope.launch(Dispatchers.Main) {
-                    // show the user name with characters 3..6 masked
+                    // show the user name with characters 3..6 masked (those it has, when shorter)
                     view?.findViewById<TextView>(R.id.tv_username)?.text =
-                        userInfo.username?.replaceRange(3, 7, "****").toString()
+                        userInfo.username?.run { replaceRange(minOf(3, length), minOf(7, length), "****") }.toString()
                     var vipEndTime = userInfo.user_resource?.expired_at
                     // Keeps only the first ten characters, so expired_at must be at least ten
                     // characters long or substring throws.
@@ -207,7 +206,7 @@ class MyFragment : BaseFragment<BaseViewModel>() {
                 logMessage(it.message.toString())
                 val mUserInfo = User.user
                 view?.findViewById<TextView>(R.id.tv_username)?.text =
-                    mUserInfo.username?.replaceRange(3, 7, "****").toString()
+                    mUserInfo.username?.run { replaceRange(minOf(3, length), minOf(7, length), "****") }.toString()
             }
         )
     }

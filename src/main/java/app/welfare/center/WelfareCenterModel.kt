@@ -88,9 +88,8 @@ class WelfareCenterModel : BaseViewModel() {
             // A missing data field ends the call with nothing stored or posted.
             val userInfo = result.data ?: return@launch
             User.setUser(userInfo)
-            // If org or its id is null this throws after setUser has already run, so user is not
-            // posted.
-            User.setOrgId(userInfo.org?.id!!)
+            // A user with no organisation stores no org id.
+            User.setOrgId(userInfo.org?.id)
             user.postValue(userInfo)
         }, {
             logMessage("Home updateUserInfo() error ${it.message}")
