@@ -241,10 +241,10 @@ class EditInfoActivity : BaseActivity() {
         launch({
             val model = ApiService.instance.getPersonDetails()
             sexId = model.data?.sex?.toString() ?: "-1"
-            // Only the first job id is kept, to match the single-choice picker. An empty job_ids
-            // list makes it[0] throw.
-            jobId = model.data?.job_ids?.let { it[0].toString() } ?: "-1"
-            interestIds = model.data?.interest_ids?.joinToString(",") ?: "-1"
+            // Only the first job id is kept, to match the single-choice picker. An empty list of
+            // job or interest ids leaves the "-1" sentinel.
+            jobId = model.data?.job_ids?.firstOrNull()?.toString() ?: "-1"
+            interestIds = model.data?.interest_ids?.joinToString(",")?.ifEmpty { "-1" } ?: "-1"
             birthday = model.data?.birthday ?: ""
             cityId = model.data?.city_id?.toString() ?: "-1"
             provinceId = model.data?.province_id?.toString() ?: "-1"
