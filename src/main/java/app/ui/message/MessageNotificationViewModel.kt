@@ -14,15 +14,15 @@ class MessageNotificationViewModel: BaseViewModel() {
 
     val errorMessage3 = MutableLiveData<Any?>()
     /**
-     * Last page requested. refreshMessages resets it to 1, and each loadMoreMessages advances it
-     * by one before fetching.
+     * Last page loaded. refreshMessages resets it to 1, and each loadMoreMessages fetches the next
+     * page and advances it by one once that page has arrived, so a failed page is asked again.
      */
     private var page = 1
     private var pageSize = 10
     fun loadMoreMessages() {
         launch({
+            val moreMsg = ApiService.instance.getMessages(page + 1,pageSize)
             page += 1
-            val moreMsg = ApiService.instance.getMessages(page,pageSize)
             // Posts null when the response has no data or items, so observers must handle null as
             // well as a list.
             moreMessages.postValue(moreMsg.data?.items)

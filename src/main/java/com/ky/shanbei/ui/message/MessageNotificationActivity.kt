@@ -43,7 +43,8 @@ class MessageNotificationActivity : BaseVmActivity<MessageNotificationViewModel>
 
         viewModel.messages.observe(this, {
             // A refresh replaces the whole list, and the same list instance is handed to the
-            // adapter.
+            // adapter. A row picked before no longer stands at its old index.
+            selectedIndex = -1
             messages.clear()
             messages.addAll(it.orEmpty())
             srl?.finishRefresh()
