@@ -21,11 +21,12 @@ class OrderRecordViewModel : BaseViewModel() {
      * 获取更多充值记录
      */
     fun loadMoreRecharge() {
-        // The page is raised before the request, so after refreshRecharge sets it to 1 each call
-        // here asks for the following page. A response with no data posts null to loadMoreRecords.
+        // The page is raised once the request has returned, so after refreshRecharge sets it to 1
+        // each call here asks for the following page, and a failed page is asked again. A response
+        // with no data posts null to loadMoreRecords.
         launch(block = {
+            val response = ApiService.instance.getRechargeRecord(page + 1, pageSize)
             page += 1
-            val response = ApiService.instance.getRechargeRecord(page, pageSize)
             loadMoreRecords.postValue(response.data?.items)
         }, onError = {
             logMessage("OrderRecord loadMoreRecharge() error:${it.message}")

@@ -42,6 +42,7 @@ class OrderRecordActivity : BaseVmActivity<OrderRecordViewModel>() {
         findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
         if (records.isEmpty()) {
             findViewById<ViewGroup>(R.id.cl_empty_state)?.visibility = View.VISIBLE
+            adapter?.setRecords(records)
         } else {
             findViewById<ViewGroup>(R.id.cl_empty_state)?.visibility = View.GONE
             adapter?.setRecords(records)
@@ -81,6 +82,11 @@ class OrderRecordActivity : BaseVmActivity<OrderRecordViewModel>() {
         }
         viewModel.loadMoreRecords.observe(this){
             showMoreRecords(it)
+        }
+        // A failed load ends the header or footer, so the list can be pulled again.
+        viewModel.errorMessage.observe(this){
+            findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh(2000, false, false)
+            findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore(2000, false, false)
         }
 
         findViewById<SmartRefreshLayout>(R.id.srl)?.let { srl ->
