@@ -231,10 +231,14 @@ class AndroidInterface(private val activity: BaseActivity, private val webView: 
                     }
                     // WxPayApi reports a failure at once, on the calling thread, and the callback drives the WebView
                     activity.runOnUiThread { ShareHelper.Companion.share(activity, ShareHelper.wxApi, payInfo, payCallback) }
+                } else {
+                    activity.runOnUiThread { payCallback.onError(null) }
                 }
+            } else {
+                activity.runOnUiThread { payCallback.onError(null) }
             }
         }, { ex: Exception ->
-            activity.hideLoading()
+            payCallback.onError(null)
             logMessage("open_native_pay " + ex.message)
         })
     }
