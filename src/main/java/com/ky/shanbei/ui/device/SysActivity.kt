@@ -77,7 +77,7 @@ class SysActivity : BaseActivity() {
             Pair("SIM卡", if (hasSim()) "有" else "无")
             ,Pair("系统语言", Locale.getDefault().displayName)
             ,Pair("位置共享", getLocationStatus())
-            ,Pair("系统时间", formatTime(getTimeZoneName()))
+            ,Pair("系统时间", formatTime(TimeZone.getDefault().id))
             ,Pair("系统时区", TimeZone.getDefault().id + ", " + getTimeZoneName())
         )
         return arr
@@ -104,7 +104,7 @@ class SysActivity : BaseActivity() {
                 .get()
                 .url(ApiService.baseUrl.trimEnd('/') + "/cityjson")
                 .build()
-            return@async RetrofitProvider.INSTANCE.createHttpClient().newCall(request).execute().let {
+            return@async RetrofitProvider.INSTANCE.createHttpClient().newCall(request).execute().use {
                 if(it.isSuccessful){
                     val result = it.body?.string().toString()
                     // Keeps the text from the first "{" up to, but not including, the last
@@ -130,7 +130,7 @@ class SysActivity : BaseActivity() {
                 .get()
                 .url(ApiService.baseUrl.trimEnd('/') + "/ip")
                 .build()
-            return@async RetrofitProvider.INSTANCE.createHttpClient().newCall(request).execute().let {
+            return@async RetrofitProvider.INSTANCE.createHttpClient().newCall(request).execute().use {
                 if(it.isSuccessful){
                     val result = it.body?.string().toString()
                     result
