@@ -17,7 +17,6 @@ import app.util.ExtKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -75,7 +74,7 @@ public final class WxPayApi implements PayApi {
             if (WxPayApi.getInstance() == null){
                 // The second null check inside the lock stops two racing threads from both
                 // creating an instance.
-                synchronized (Reflection.getOrCreateKotlinClass(WxPayApi.class)) {
+                synchronized (WxPayApi.class) {
                     if (WxPayApi.getInstance() == null) {
                         WxPayApi.setInstance(new WxPayApi(context,wxAppId));
                     }

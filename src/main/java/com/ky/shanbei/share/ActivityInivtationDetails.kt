@@ -41,8 +41,8 @@ class ActivityInivtationDetails : BaseActivity() {
 
             val inviteUserData = ApiService.instance.getInvitedRecord()
             val list: InviteUser? = inviteUserData.data
-            inviteUsers.addAll(list?.items!!)
             GlobalScope.launch(Dispatchers.Main) {
+                inviteUsers.addAll(list?.items.orEmpty())
                 if (inviteUsers.isNotEmpty()) {
                     rv?.post {
                         rv.adapter?.notifyDataSetChanged()
