@@ -11,11 +11,13 @@ import com.ky.shanbei.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The test plays the page: it calls the bridge the H5 screen attached and reads what goes back to the page. */
 class AndroidInterfaceTest : AppTest() {
@@ -58,6 +60,12 @@ class AndroidInterfaceTest : AppTest() {
             assertEquals(1, backend.orders().last().status)
             web.loadUrl("about:blank")
         }
+        val before = backend.orders().size
+        page().callApi("req-9", "open_native_pay", "{\"type\":\"9\",\"pay_package_id\":\"1\"}")
+        waitUntil("the pay status of an unknown type") { shadowOf(web).lastLoadedUrl.startsWith("javascript:") }
+        assertEquals("javascript:callback_pay_status({'status':false})", shadowOf(web).lastLoadedUrl)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(before, backend.orders().size)
     }
 
     @Test

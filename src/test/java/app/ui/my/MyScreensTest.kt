@@ -26,7 +26,9 @@ import com.ky.shanbei.ui.my.EditInfoActivity
 import com.ky.shanbei.ui.my.SetActivity
 import com.ky.shanbei.ui.web.CommonH5Activity
 import java.net.URL
+import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -100,6 +102,40 @@ class MyScreensTest : AppTest() {
         val asked = backend.requests().count { it == "GET /ip" }
         screen.findViewById<View>(R.id.cl).performClick()
         waitUntil("the refresh") { backend.requests().count { it == "GET /ip" } > asked }
+    }
+
+    @Test
+    fun systemInfoShowsTheTimeInTheDevicesZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")) // China Standard Time, "CST" for short
+        try {
+            logIn("13700009006")
+            fun hour(at: Calendar) = "${at.get(Calendar.YEAR)}-${at.get(Calendar.MONTH) + 1}-${at.get(Calendar.DAY_OF_MONTH)} ${at.get(Calendar.HOUR_OF_DAY)}:"
+            val opened = hour(Calendar.getInstance())
+            val screen = settings().findViewById<View>(R.id.cl_sys_info).opens(SysActivity::class.java)
+            val list = screen.findViewById<RecyclerView>(R.id.rv_test)
+            waitUntil("the info rows") { list.rows().size == 7 }
+            val row = list.rows()[4]
+            assertEquals("系统时间", row.findViewById<TextView>(R.id.tv_left).text.toString())
+            val time = row.findViewById<TextView>(R.id.tv_right).text.toString()
+            assertTrue(time, time.startsWith(opened) || time.startsWith(hour(Calendar.getInstance())))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun editInfoWithNoJobOrInterestsShowsTheProfileAndSavesWithoutThem() {
+        logIn("13700009007")
+        val details = backend.findUser("13700009007").details
+        synchronized(backend) { details["sex"] = 2; details["job_ids"] = emptyList<Int>(); details["interest_ids"] = emptyList<Int>() }
+        val screen = myTab().findViewById<View>(R.id.cl_edit_info).opens(EditInfoActivity::class.java)
+        waitUntil("the profile") { screen.findViewById<TextView>(R.id.tv_sex).text.toString() == screen.getString(R.string.woman) }
+        Thread.sleep(1050) // ClickThrottle: one tap a second across the screen's controls
+        screen.findViewById<View>(R.id.tv_commit).performClick()
+        waitUntil("the profile saved") { screen.isFinishing }
+        assertEquals(listOf(2, emptyList<Int>(), emptyList<Int>()),
+            synchronized(backend) { listOf("sex", "job_ids", "interest_ids").map { details[it] } })
     }
 
     @Test

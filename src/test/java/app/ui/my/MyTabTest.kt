@@ -1,6 +1,7 @@
 package app.ui.my
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -20,6 +21,8 @@ import com.ky.shanbei.ui.my.RechargeRecordActivity
 import com.ky.shanbei.ui.my.SetActivity
 import com.ky.shanbei.ui.my.orders.OrderRecordActivity
 import com.ky.shanbei.ui.my.uploadapp.UpLoadAppActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +33,44 @@ import org.robolectric.Shadows.shadowOf
 
 class MyTabTest : AppTest() {
     private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 1080, 5000) }
+
+    /** Runs [step] with the backend out of reach, as when the network drops. */
+    private fun offline(step: () -> Unit) {
+        val url = ApiService.baseUrl
+        ApiService.baseUrl = "http://127.0.0.1:1"
+        try {
+            step()
+        } finally {
+            ApiService.baseUrl = url
+        }
+    }
+
+    /**
+     * The list pulled down (refresh) or up (load more) as far as it goes, once the last pull has settled: its
+     * animation runs, then the load starts.
+     */
+    private fun SmartRefreshLayout.pulled(down: Boolean) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(if (down) autoRefresh() else autoLoadMore())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** Runs [steps] and fails on an exception left uncaught on the main thread, which crashes the app. */
+    private fun withoutCrash(steps: () -> Unit) {
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        main.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            steps()
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        crashes.firstOrNull()?.let { throw AssertionError("the app crashed", it) }
+    }
+
+    /** Time for a failed pull's header or footer to go back (it shows the failure for 2 s). */
+    private fun afterFailedPull() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 
     @Test
     fun myTabShowsTheUserOpensItsScreensAndUploadsThePings() {
@@ -50,6 +91,46 @@ class MyTabTest : AppTest() {
         val uploads = backend.requests().count { it.contains("device-ping-logs/batch-create") }
         tab.onPing()
         waitUntil("the ping upload") { backend.requests().count { it.contains("device-ping-logs/batch-create") } > uploads }
+    }
+
+    @Test
+    fun aShortNameWithNoOrganisationIsShownMaskedAlsoWhenOffline() = withoutCrash {
+        logIn("10086")
+        synchronized(backend) { backend.findUser("10086").withoutOrg = true }
+        val host = myTab()
+        waitUntil("the user info") { host.findViewById<TextView>(R.id.tv_vip_time).text.isNotEmpty() }
+        assertEquals("100****", host.findViewById<TextView>(R.id.tv_username).text.toString())
+        offline {
+            (host.supportFragmentManager.fragments.single() as MyFragment).refreshVipState()
+            waitUntil("the failure shown") { toastText() == "网络连接失败" }
+        }
+        assertEquals("100****", host.findViewById<TextView>(R.id.tv_username).text.toString())
+    }
+
+    @Test
+    fun messagesLoadTheFailedPageAgainAndARefreshAfterAnOpenedMessageKeepsTheScreen() {
+        logIn("13700008006")
+        repeat(10) { backend.addMessage("13700008006", "通知$it", "第${it}条通知", "") }
+        val screen = Robolectric.buildActivity(MessageNotificationActivity::class.java).setup()
+        val list = screen.get().findViewById<RecyclerView>(R.id.rv_message)
+        val srl = screen.get().findViewById<SmartRefreshLayout>(R.id.srl)
+        waitUntil("the first page") { list.adapter?.itemCount == 10 }
+        offline {
+            srl.pulled(down = false)
+            waitUntil("the failure shown") { toastText() == "网络连接失败" }
+        }
+        afterFailedPull()
+        srl.pulled(down = false)
+        waitUntil("the second page") { list.adapter?.itemCount == 13 }
+
+        list.scrollToPosition(12)
+        list.laidOut().findViewHolderForAdapterPosition(12)!!.itemView.performClick()
+        assertEquals(MessageDetailActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component?.className)
+        screen.pause().stop().restart().resume()
+        srl.pulled(down = true)
+        waitUntil("the refreshed first page") { list.adapter?.itemCount == 10 }
+        screen.pause().stop().restart().resume()
+        assertEquals(10, list.adapter?.itemCount)
     }
 
     @Test
@@ -89,6 +170,25 @@ class MyTabTest : AppTest() {
         val recharges = tab.findViewById<View>(R.id.cl_recharge_record).opens(RechargeRecordActivity::class.java)
         waitUntil("the order record") { orders.findViewById<RecyclerView>(R.id.rv_order).adapter?.itemCount == 1 }
         waitUntil("the recharge record") { recharges.findViewById<RecyclerView>(R.id.rv).adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun orderRecordsLoadTheFailedPageAgain() {
+        logIn("13700008007")
+        runBlocking { repeat(11) { ApiService.instance.createRecharge(mapOf("pay_type" to "1", "pay_package_id" to "1")) } }
+        val user = backend.findUser("13700008007").id
+        backend.orders().filter { it.userId == user }.forEach { backend.markOrderPaid(it.id) }
+        val screen = myTab().findViewById<View>(R.id.cl_order_record).opens(OrderRecordActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.rv_order)
+        val srl = screen.findViewById<SmartRefreshLayout>(R.id.srl)
+        waitUntil("the first page") { list.adapter?.itemCount == 10 }
+        offline {
+            srl.pulled(down = false)
+            waitUntil("the failure shown") { toastText() == "网络连接失败" }
+        }
+        afterFailedPull()
+        srl.pulled(down = false)
+        waitUntil("the second page") { list.adapter?.itemCount == 11 }
     }
 
     @Test
