@@ -88,11 +88,12 @@ fun onError(e: Exception) {
 
             val code = e.code()
             if (code == 401) {
-                val optString = JSONObject(errorBodyString).optString("message")
+                // A body that is no JSON object, such as an HTML error page, gives no message.
+                val optString = try { JSONObject(errorBodyString) } catch (ex: Exception) { JSONObject() }.optString("message")
                 showToast(optString)
             } else if (code == 422) {
                 // Show the first validation message of the first field
-                val jsonObject = JSONObject(errorBodyString)
+                val jsonObject = try { JSONObject(errorBodyString) } catch (ex: Exception) { JSONObject() }
                 val data = jsonObject.optJSONObject("data")
                 val fields = data?.optJSONObject("fields")
                 // Example: {"data":{"fields":{"email":["invalid"]}}} shows "invalid". Empty fields
@@ -114,7 +115,7 @@ fun onError(e: Exception) {
                     ProcessUtil.relaunchActivity(currentActivity!!, LoginActivity())
                 }
             } else if (code == 500) {
-                val optString = JSONObject(errorBodyString).optString("message")
+                val optString = try { JSONObject(errorBodyString) } catch (ex: Exception) { JSONObject() }.optString("message")
                 showToast(optString)
             }
         }

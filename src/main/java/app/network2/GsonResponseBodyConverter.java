@@ -7,7 +7,6 @@ import com.google.gson.stream.JsonReader;
 import app.network.ApiException;
 
 import kotlin.io.CloseableKt;
-import kotlin.text.Charsets;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -44,10 +43,12 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
         // Reads the whole body into memory at once, so the JSON is later parsed again from this
         // string.
         String content = value.string();
-        String code, message;
+        int code;
+        String message;
         try {
             // Any body that is not a JSON object is reported as ApiException with code -1.
-            code = new JSONObject(content).optString("code");
+            // A missing or non-numeric code reads as 0, so the body is mapped as a success.
+            code = new JSONObject(content).optInt("code");
             message = new JSONObject(content).optString("message");
 
         }catch (Exception e){
@@ -55,9 +56,9 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
         }
 
         // 非0且小于10000的code视为业务错误
-        if (!code.equals("0") && Integer.parseInt(code)<10000){
+        if (code != 0 && code<10000){
             value.close();
-            throw new ApiException(Integer.parseInt(code),message);
+            throw new ApiException(code,message);
         }
 
         MediaType contentType = value.contentType();
@@ -69,7 +70,7 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
         }
 
 	      // 获取服务端的原数据
-        byte dataBytes[] = content.getBytes(Charsets.UTF_8);
+        byte dataBytes[] = content.getBytes(charset);
 
         // The body was already used up by string(), so the adapter reads from these bytes instead.
         ByteArrayInputStream is = new ByteArrayInputStream(dataBytes);

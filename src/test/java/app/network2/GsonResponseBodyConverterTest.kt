@@ -1,5 +1,6 @@
 package app.network2
 
+import app.base.onError
 import app.network.ApiException
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -10,6 +11,8 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
+import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 class GsonResponseBodyConverterTest {
@@ -37,5 +40,19 @@ class GsonResponseBodyConverterTest {
     @Test
     fun bodyThatIsNoJsonObjectIsCodeMinusOne() {
         assertEquals(-1, failure("<html></html>").code)
+    }
+
+    @Test
+    fun bodyWithoutANumericCodeIsMapped() {
+        assertEquals("a", convert("""{"data":"a"}""")["data"])
+        assertEquals("b", convert("""{"code":"ok","data":"b"}""")["data"])
+    }
+
+    /** A 401 or 500 whose body is the server's HTML error page, not JSON, is handled without a throw. */
+    @Test
+    fun errorPageOn401Or500IsHandled() {
+        for (status in listOf(401, 500)) {
+            onError(HttpException(Response.error<Any>(status, "<html><body>Error</body></html>".toResponseBody("text/html".toMediaType()))))
+        }
     }
 }
