@@ -41,6 +41,9 @@ class CustomDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
 
         AutoSizeCompat.autoConvertDensity(resources, 720f, true)
+        // The view and its listeners live only in the instance that was set up, so a dialog the
+        // system restores after a rotation or a restart is closed instead of shown empty.
+        if (savedInstanceState != null && customView == null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
@@ -48,6 +51,8 @@ class CustomDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A view shown before still sits in the earlier dialog's window, so it is taken out first.
+        (customView?.parent as? ViewGroup)?.removeView(customView)
         // When neither a layout nor a custom view was set, the default view is used.
         return customView ?: super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -158,9 +163,9 @@ class CustomDialog : DialogFragment() {
 
     fun show(manager: FragmentManager): CustomDialog {
         val transaction = manager.beginTransaction()
-        // An instance that is already added is removed in its own transaction, committed before
-        // the add.
-        if (isAdded) manager.beginTransaction().remove(this).commitAllowingStateLoss()
+        // An instance that is already added is removed in its own transaction, run at once so the
+        // add below may give it a new tag.
+        if (isAdded) manager.beginTransaction().remove(this).commitNowAllowingStateLoss()
         // The timestamp makes the tag differ on each call.
         transaction.add(this, System.currentTimeMillis().toString())
         transaction.commitAllowingStateLoss()

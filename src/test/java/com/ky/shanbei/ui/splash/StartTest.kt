@@ -5,6 +5,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.ui.category.ClassTabFragment
 import app.ui.category.SpeedFragment
+import app.ui.widget.CustomDialog
 import app.ui.my.MyFragment
 import app.welfare.center.WelfareCenterFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -70,5 +71,22 @@ class StartTest : AppTest() {
             waitUntil("the dialog state") { (dialogOf(main)?.view?.findViewById<View>(R.id.update_ok_btn) != null) == shows }
             main.finish()
         }
+    }
+
+    /** The consent dialog shown again while it shows stays one dialog; after a rotation the screen
+     * asks again with one dialog, and the restored one, whose view is gone, is not left empty. */
+    @Test
+    fun consentDialogShownAgainAndAfterARotation() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        fun consent() = dialogOf(controller.get())?.view?.findViewById<View>(R.id.tv_privacy_login)?.hasOnClickListeners() == true
+        waitUntil("the privacy consent dialog") { consent() }
+        val dialog = dialogOf(controller.get()) as CustomDialog
+        dialog.show(controller.get().supportFragmentManager)
+        waitUntil("the dialog shown again") { consent() && dialog.dialog?.isShowing == true }
+        assertEquals(1, controller.get().supportFragmentManager.fragments.size)
+
+        controller.recreate()
+        waitUntil("the consent dialog after the rotation") { consent() }
+        assertEquals(listOf(true), controller.get().supportFragmentManager.fragments.filterIsInstance<DialogFragment>().map { it.view != null })
     }
 }
