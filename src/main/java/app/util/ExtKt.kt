@@ -101,7 +101,7 @@ fun Context.getLauncherApps(): MutableMap<String,String> {
         // Skip system apps
         if (na.applicationInfo.flags and 1 <= 0) {
            // Keys are labels, so apps with the same label keep only the last package seen.
-           map[na.loadLabel(packageManager) as String]=app.activityInfo.packageName
+           map[na.loadLabel(packageManager).toString()]=app.activityInfo.packageName
         }
     }
     return map
@@ -392,10 +392,8 @@ fun AppCompatActivity.showCommonDialog(
 fun EditText.disableTextActionMenu(){
     val callback = object : ActionMode.Callback {
         override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
-            // Keeps the 720 design density while the menu exists; onDestroyActionMode restores the
-            // global density.
-            AutoSizeCompat.autoConvertDensity(resources, 720f, false)
-            return true
+            // Returning false keeps the action mode, and so its menu, from starting.
+            return false
         }
 
         override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {

@@ -8,6 +8,7 @@ import android.text.InputFilter
 import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.GestureDetector
 import android.view.Gravity
 import android.view.MotionEvent
@@ -61,7 +62,10 @@ class VerCodeInputView @JvmOverloads constructor(
             3, Color.parseColor("#ACAFC2")
         )
 
-        textSize = typedArray.getDimensionPixelSize(4, 24)
+        // In pixels; the default is 24sp.
+        textSize = typedArray.getDimensionPixelSize(
+            4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24f, resources.displayMetrics).toInt()
+        )
 
         cellBackgroundRes = typedArray.getResourceId(
             0, R.drawable.vci_et_bg
@@ -114,7 +118,7 @@ class VerCodeInputView @JvmOverloads constructor(
                     gravity = Gravity.CENTER
                 }
                 setTextColor(textColor)
-                setTextSize(this@VerCodeInputView.textSize.toFloat())
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, this@VerCodeInputView.textSize.toFloat())
                 gravity = Gravity.CENTER
                 setFilters( arrayOf(InputFilter.LengthFilter(1)) )
                 inputType = this@VerCodeInputView.inputType

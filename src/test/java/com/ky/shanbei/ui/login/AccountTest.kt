@@ -2,11 +2,14 @@ package com.ky.shanbei.ui.login
 
 import android.app.Activity
 import android.content.Intent
+import android.view.ActionMode
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.ky.shanbei.AppTest
 import com.ky.shanbei.R
 import com.ky.shanbei.model.User
@@ -16,6 +19,7 @@ import com.ky.shanbei.ui.user.LogOffActivityOne
 import com.ky.shanbei.ui.user.LogOffActivityThree
 import com.ky.shanbei.ui.user.LogOffActivityTwo
 import com.ky.shanbei.ui.user.ResetPsdActivity
+import com.ky.shanbei.widget.VerCodeInputView
 import com.ky.shanbei.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import kotlinx.coroutines.runBlocking
@@ -26,6 +30,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -70,6 +75,8 @@ class AccountTest : AppTest() {
         val phone = "13900007001"
         val register = Robolectric.buildActivity(NewRegisterActivity::class.java).setup().get()
         type(register, R.id.et_phone, phone)
+        // The fields' text action menu is turned off: selecting text starts no action mode
+        register.findViewById<EditText>(R.id.et_phone).let { assertNull(it.startActionMode(it.customSelectionActionModeCallback, ActionMode.TYPE_FLOATING)) }
         val code = newCode(phone) { tap(register, R.id.tv_verify_code); answerCaptcha() }
         type(register, R.id.et_verify_code, code)
         type(register, R.id.et_psd, "pw1")
@@ -174,5 +181,17 @@ class AccountTest : AppTest() {
         tap(three, R.id.btn_logoff_quit)
         waitUntil("the account deregistered") { three.isFinishing }
         assertNull(backend.findUser(phone))
+    }
+
+    /** The log-off code cells draw a text size given in sp once scaled: 20sp on a 2x screen is 40px,
+     * and the default 24sp is 48px. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun codeCellsTextSizeIsScaledOnce() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        fun cellSize(view: VerCodeInputView) = ((view.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).textSize
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.cellTextSize, "20sp").build()
+        assertEquals(40f, cellSize(VerCodeInputView(screen, attrs)))
+        assertEquals(48f, cellSize(VerCodeInputView(screen)))
     }
 }
