@@ -27,10 +27,10 @@ import java.util.Objects;
 public final class RoundedCornersTransformation implements Transformation<Bitmap> {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // These bytes are the same for every instance, so radius and corner flags take no part in
-        // the disk cache key.
+        // Radius and corner flags are part of the disk cache key, so differently rounded results
+        // are cached apart.
         Charset charset = Key.CHARSET;
-        byte[] bytes = "Build.ID".getBytes(charset);
+        byte[] bytes = ("Build.ID" + radius + cornerTopLeft + cornerTopRight + cornerBottomLeft + cornerBottomRight).getBytes(charset);
         messageDigest.update(bytes);
     }
 
@@ -79,8 +79,8 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
             finalHeight = source.getHeight();
             finalWidth = finalHeight;
         }
-        // scale the radius to the cropped bitmap
-        radius *= (float) finalHeight / (float) outHeight;
+        // scale the radius to the cropped bitmap; the field keeps its value for the next transform
+        float radius = this.radius * ((float) finalHeight / (float) outHeight);
 
         // Reuses the bitmap that bitmapPool.get returns, if any; otherwise a new one is allocated.
         Bitmap outBitmap = bitmapPool.get(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
@@ -135,13 +135,15 @@ public final class RoundedCornersTransformation implements Transformation<Bitmap
 
     @Override
     public boolean equals(Object o) {
-        // Every instance compares equal regardless of radius or corners. hashCode returns one
-        // constant to match.
-        return o instanceof RoundedCornersTransformation;
+        // Instances compare equal only with the same radius and corners, and hashCode follows them.
+        if (!(o instanceof RoundedCornersTransformation)) return false;
+        RoundedCornersTransformation other = (RoundedCornersTransformation) o;
+        return radius == other.radius && cornerTopLeft == other.cornerTopLeft && cornerTopRight == other.cornerTopRight
+                && cornerBottomLeft == other.cornerBottomLeft && cornerBottomRight == other.cornerBottomRight;
     }
 
     @Override
     public int hashCode() {
-        return -1366059845;
+        return Objects.hash(-1366059845, radius, cornerTopLeft, cornerTopRight, cornerBottomLeft, cornerBottomRight);
     }
 }

@@ -1,17 +1,23 @@
 package com.ky.shanbei.ui.home
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.util.RoundedCornersTransformation
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import com.ky.shanbei.AppTest
 import com.ky.shanbei.R
 import com.ky.shanbei.ui.login.LoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.security.MessageDigest
 import java.time.Duration
 
 class GameDetailTest : AppTest() {
@@ -56,5 +62,20 @@ class GameDetailTest : AppTest() {
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(before, appoints())
+    }
+
+    /** The icon's and screenshots' rounded corners: one transformation keeps its radius over several
+     * loads, and the memory and disk caches tell two radii apart. */
+    @Test
+    fun roundedCornersKeepTheirRadiusAndAreCachedApart() {
+        val icon = RoundedCornersTransformation(app, 24f)
+        val radius = icon.radius
+        val pool = Glide.get(app).bitmapPool
+        repeat(2) { icon.transform(app, BitmapResource.obtain(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), pool)!!, 200, 100) }
+        assertEquals(radius, icon.radius)
+        val shot = RoundedCornersTransformation(app, 8f)
+        assertNotEquals(icon, shot)
+        fun key(t: RoundedCornersTransformation) = MessageDigest.getInstance("SHA-256").also { t.updateDiskCacheKey(it) }.digest().toList()
+        assertNotEquals(key(icon), key(shot))
     }
 }
