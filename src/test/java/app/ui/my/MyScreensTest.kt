@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.network.ApiService
 import app.register.phone.AreaPickerDialog
@@ -25,6 +26,8 @@ import com.ky.shanbei.ui.my.ContactUsActivity
 import com.ky.shanbei.ui.my.EditInfoActivity
 import com.ky.shanbei.ui.my.SetActivity
 import com.ky.shanbei.ui.web.CommonH5Activity
+import com.ky.shanbei.widget.TitleBar
+import com.ky.shanbei.widget.WaveView
 import java.net.URL
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
@@ -33,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 class MyScreensTest : AppTest() {
     /** Settings, opened from the My tab. */
@@ -139,5 +143,27 @@ class MyScreensTest : AppTest() {
         waitUntil("the profile saved") { screen.isFinishing }
         assertEquals(listOf(2, "1990-3-5", 3104, 31, listOf(2), listOf(1, 3)),
             synchronized(backend) { listOf("sex", "birthday", "city_id", "province_id", "job_ids", "interest_ids").map { details[it] } })
+    }
+
+    /** A title bar and a wave view built in code on a 2x screen: the title bar has its default back
+     * button, the rings their dp sizes; the rings stop when the view leaves its window, as when
+     * the screen closes, and start again when it comes back. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun titleBarAndWavesBuiltInCode() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val screen = controller.get().apply { setTheme(R.style.AppTheme) }
+        assertEquals(View.VISIBLE, TitleBar(screen).findViewById<View>(R.id.title_back).visibility)
+        val waves = WaveView(screen)
+        assertEquals(listOf(8, 28, 2), listOf(waves.startRadius, waves.endRadius, waves.strokeWidth))
+        val content = screen.findViewById<ViewGroup>(android.R.id.content)
+        content.addView(waves)
+        waves.setWaveStart(true)
+        content.removeView(waves)
+        assertEquals(0, waves.waves.size)
+        content.addView(waves)
+        assertEquals(1, waves.waves.size)
+        controller.pause().stop().destroy()
+        assertEquals(0, waves.waves.size)
     }
 }

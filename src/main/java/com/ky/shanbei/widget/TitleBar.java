@@ -90,8 +90,8 @@ public final class TitleBar extends RelativeLayout {
     this.viewCache = new LinkedHashMap<>();
     this.clickListener = v -> com.ky.shanbei.widget.TitleBar.handleClick(this, v);
 
-    // No attributes are read here, so every option keeps its Java default (false, 0, null), not
-    // the defaults in readAttributes.
+    // With no attribute set, readAttributes gives every option its default.
+    this.readAttributes(context, null);
     this.initViews(context);
   }
 
@@ -127,9 +127,8 @@ public final class TitleBar extends RelativeLayout {
     AppCompatImageView leftImg = (AppCompatImageView) findCachedView(R.id.title_back);
     if (leftImg != null) {
       leftImg.setVisibility(backVisible ? View.VISIBLE : View.GONE);
-      // -1 means no tint. An opaque white tint is also -1 (0xFFFFFFFF), so it is never applied
-      // this way.
-      if (backIconColor != -1) {
+      // 0 (TYPE_NULL) means no tint, as for the most right icon, so an opaque white tint is applied.
+      if (backIconColor != TypedValue.TYPE_NULL) {
         leftImg.setColorFilter(backIconColor);
       }
       leftImg.setImageResource(backIconResId);
@@ -220,7 +219,7 @@ public final class TitleBar extends RelativeLayout {
       rightTextColorResId = typedArray.getResourceId(12, 2131099740);
       titleIconResId = typedArray.getResourceId(17, TypedValue.TYPE_NULL);
       backIconResId = typedArray.getResourceId(0, 2131624003);
-      backIconColor = typedArray.getColor(1, -1);
+      backIconColor = typedArray.getColor(1, TypedValue.TYPE_NULL);
       mostRightIconColor = typedArray.getColor(9, TypedValue.TYPE_NULL);
       mostRightIconResId = typedArray.getResourceId(8, 2131623995);
 

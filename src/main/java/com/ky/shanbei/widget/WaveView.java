@@ -66,6 +66,25 @@ public final class WaveView extends View {
     }
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Waves still switched on start again after a detach cancelled their rings.
+    if (this.waveStarted && this.waves.isEmpty()) {
+      this.waves.add(new WaveView.Wave());
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    // Each cancelled ring ends, and WaveRemoveListener takes it out of the list, so no animator
+    // keeps running, and holding this view, once it has left its window.
+    for (Wave w : new ArrayList<>(this.waves)) {
+      w.cancel();
+    }
+    super.onDetachedFromWindow();
+  }
+
   public final void setWaveStart(boolean value) {
     if (value) {
       // Repeated true calls do not add extra first waves.
@@ -113,9 +132,10 @@ public final class WaveView extends View {
     this.paint = new Paint();
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaveView, defStyle, 0);
     this.waveColor = a.getColor(0, ContextCompat.getColor(context, 2131099719));
-    this.startRadius = (int) a.getDimension(1, 4.0F);
-    this.endRadius = (int) a.getDimension(2, 14.0F);
-    this.strokeWidth = (int) a.getDimension(5, 1.0F);
+    // Attributes left out keep the dp defaults above, already in pixels.
+    this.startRadius = (int) a.getDimension(1, this.startRadius);
+    this.endRadius = (int) a.getDimension(2, this.endRadius);
+    this.strokeWidth = (int) a.getDimension(5, this.strokeWidth);
     this.animDuration = a.getInt(4, 500);
     this.spawnTime = a.getInt(3, 1500);
     this.paint.setColor(this.waveColor);
