@@ -36,7 +36,7 @@ public class AuthManager {
     public final AtomicReference<AuthState> authState;
 
     @AnyThread
-    public static AuthManager getInstance(@NonNull Context context) {
+    public static synchronized AuthManager getInstance(@NonNull Context context) {
         AuthManager manager = instanceRef.get().get();
         if (manager == null) {
             // Only the application context is passed on, so the manager never keeps an activity

@@ -130,10 +130,12 @@ object DeviceIdUtil : IIdentifierListener {
             val reader = BufferedReader(InputStreamReader(stream))
             val result = StringBuilder()
             var next: String?
-            while (reader.readLine().also { next = it } != null) {
-                // Every line gets a trailing newline, even the last; an IOException yields an
-                // empty string.
-                result.append(next).append('\n')
+            reader.use {
+                while (reader.readLine().also { next = it } != null) {
+                    // Every line gets a trailing newline, even the last; an IOException yields an
+                    // empty string.
+                    result.append(next).append('\n')
+                }
             }
             return result.toString()
         } catch (e: IOException) {

@@ -32,9 +32,8 @@ public final class FileHelper {
         // Any failure, including a missing file, is only logged and returns this empty string.
         // Callers cannot tell a failure from an empty file.
         String fileContent = "";
-        try {
-            FileInputStream fileInputStream = new FileInputStream(filePath);
-            InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
+        try (FileInputStream fileInputStream = new FileInputStream(filePath);
+             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream)) {
             fileContent = TextStreamsKt.readText(inputStreamReader);
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,12 +48,10 @@ public final class FileHelper {
      * @param fileContent 内容
      */
     public final void writeFileText(String filePathAndName, String fileContent) {
-        try {
-            // Truncates an existing file. An IOException is only logged.
-            FileOutputStream fos = new FileOutputStream(filePathAndName);
-            OutputStreamWriter osw = new OutputStreamWriter(fos);
+        // Truncates an existing file. An IOException is only logged.
+        try (FileOutputStream fos = new FileOutputStream(filePathAndName);
+             OutputStreamWriter osw = new OutputStreamWriter(fos)) {
             osw.write(fileContent);
-            osw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
