@@ -29,7 +29,8 @@ class UpdateService : IntentService("UpdateService") {
                 val downloadsDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
                 val downloadFile = File("${downloadsDir!!.absolutePath}/shanbei.apk")
                 FileOutputStream(downloadFile).use { output ->
-                    input?.copyTo(output)
+                    // Closing the body stream also releases the connection.
+                    input?.use { it.copyTo(output) }
                 }
                 //安装
                 installApk(downloadFile)

@@ -86,8 +86,8 @@ class LogActivity : BaseActivity() {
         } else if (toggleButton?.text?.equals("恢复")!!) {
             running = true
             toggleButton?.text = "停止"
-            // A new process and reader are needed because the ended loop destroyed and cleared the
-            // old ones.
+            // A new process and reader are started; startLog ends the old loop's pipeline if that
+            // loop has not yet ended on its own.
             startLog()
         }
     }
@@ -110,19 +110,24 @@ class LogActivity : BaseActivity() {
     }
 
     private fun startLog() {
+        // The pipeline of an earlier start is ended, so its loop stops and only one reads at a time.
+        logProcess?.destroy()
         logProcess = Runtime.getRuntime().exec(shellCommand)
         logReader = BufferedReader(
             InputStreamReader(logProcess?.inputStream), 1024
         )
+        // The loop keeps its own process and reader, which a later start does not touch.
+        val process = logProcess
+        val reader = logReader!!
         GlobalScope.launch {
             var line: String? = null
             try {
                 // Blocks until grep emits a line; null means the stream has ended.
-                line = logReader!!.readLine()
+                line = reader.readLine()
                 while (running && line != null) {
                     logBuffer.append(line)
                     if (!running || line.isEmpty()) {
-                        line = logReader?.readLine()
+                        line = reader.readLine()
                         continue
                     }
                     // View changes must run on the main thread; this loop runs on a background
@@ -137,7 +142,7 @@ class LogActivity : BaseActivity() {
                     }
                     // Limits display to about ten lines per second.
                     delay(100)
-                    line = logReader?.readLine()
+                    line = reader.readLine()
                 }
             } catch (e: Exception) {
                 Log.e(
@@ -147,10 +152,10 @@ class LogActivity : BaseActivity() {
                 if (line == null) {
                     Log.e("logactivity", "line is null")
                 }
-                // Kills the pipeline once the loop ends for any reason.
-                logProcess?.destroy()
-                logReader?.close()
-                logReader = null
+                // Kills this loop's pipeline once the loop ends for any reason.
+                process?.destroy()
+                reader.close()
+                if (logReader === reader) logReader = null
             }
         }
     }

@@ -185,15 +185,15 @@ object LogCatNew {
         val processList = mutableListOf<ProcessInfo>()
 
         processRtn.forEach {
-            // Columns 0, 1, 2 and 7 are read as uid, pid, ppid and name; a line with fewer pieces
-            // throws, which stopLogcat swallows.
-            val array = it.split(" ")
+            // Columns are padded with runs of spaces. The first three are read as uid, pid and
+            // ppid and the last as name; a line with fewer pieces throws, which stopLogcat swallows.
+            val array = it.trim().split(Regex("\\s+"))
             processList.add(
                 ProcessInfo(
                     array[0],
                     array[1],
                     array[2],
-                    array[7]
+                    array[array.size - 1]
                 )
             )
         }
