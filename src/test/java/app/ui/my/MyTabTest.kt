@@ -114,14 +114,7 @@ class MyTabTest : AppTest() {
         val screen = Robolectric.buildActivity(MessageNotificationActivity::class.java).setup()
         val list = screen.get().findViewById<RecyclerView>(R.id.rv_message)
         val srl = screen.get().findViewById<SmartRefreshLayout>(R.id.srl)
-        waitUntil("the first page") { list.adapter?.itemCount == 10 }
-        offline {
-            srl.pulled(down = false)
-            waitUntil("the failure shown") { toastText() == "网络连接失败" }
-        }
-        afterFailedPull()
-        srl.pulled(down = false)
-        waitUntil("the second page") { list.adapter?.itemCount == 13 }
+        loadMoreFailsThenGivesTheSecondPage(list, srl, 13)
 
         list.scrollToPosition(12)
         list.laidOut().findViewHolderForAdapterPosition(12)!!.itemView.performClick()
@@ -181,6 +174,11 @@ class MyTabTest : AppTest() {
         val screen = myTab().findViewById<View>(R.id.cl_order_record).opens(OrderRecordActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rv_order)
         val srl = screen.findViewById<SmartRefreshLayout>(R.id.srl)
+        loadMoreFailsThenGivesTheSecondPage(list, srl, 11)
+    }
+
+    /** A first page of ten, a load-more that fails offline, then one that brings the second page. */
+    private fun loadMoreFailsThenGivesTheSecondPage(list: RecyclerView, srl: SmartRefreshLayout, withSecondPage: Int) {
         waitUntil("the first page") { list.adapter?.itemCount == 10 }
         offline {
             srl.pulled(down = false)
@@ -188,7 +186,7 @@ class MyTabTest : AppTest() {
         }
         afterFailedPull()
         srl.pulled(down = false)
-        waitUntil("the second page") { list.adapter?.itemCount == 11 }
+        waitUntil("the second page") { list.adapter?.itemCount == withSecondPage }
     }
 
     @Test
