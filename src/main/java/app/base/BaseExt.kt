@@ -85,15 +85,16 @@ fun onError(e: Exception) {
             // The error body is read once here and its text is shared by every status branch.
             val errorBodyBytes = response?.errorBody()?.bytes()
             val errorBodyString = errorBodyBytes?.let { String(it) }
+            // A body that is no JSON object, such as an HTML error page, reads as an empty one.
+            val errorBody = try { JSONObject(errorBodyString) } catch (ex: Exception) { JSONObject() }
 
             val code = e.code()
             if (code == 401) {
-                // A body that is no JSON object, such as an HTML error page, gives no message.
-                val optString = try { JSONObject(errorBodyString) } catch (ex: Exception) { JSONObject() }.optString("message")
+                val optString = errorBody.optString("message")
                 showToast(optString)
             } else if (code == 422) {
                 // Show the first validation message of the first field
-                val jsonObject = try { JSONObject(errorBodyString) } catch (ex: Exception) { JSONObject() }
+                val jsonObject = errorBody
                 val data = jsonObject.optJSONObject("data")
                 val fields = data?.optJSONObject("fields")
                 // Example: {"data":{"fields":{"email":["invalid"]}}} shows "invalid". Empty fields
@@ -115,7 +116,7 @@ fun onError(e: Exception) {
                     ProcessUtil.relaunchActivity(currentActivity!!, LoginActivity())
                 }
             } else if (code == 500) {
-                val optString = try { JSONObject(errorBodyString) } catch (ex: Exception) { JSONObject() }.optString("message")
+                val optString = errorBody.optString("message")
                 showToast(optString)
             }
         }
