@@ -354,34 +354,33 @@ class SpeedTest : AppTest() {
 
     /** The speed-up clock of a row bound again is replaced, not doubled: once the game stops, the row says 加速 for good. */
     @Test
-    fun aRowBoundAgainKeepsOneSpeedUpClock() {
-        AppSettings.cacheLimit = 7001
-        AppSettings.lastUpdateTime = System.currentTimeMillis() - 5_000
-        try {
-            val (list, _) = speedRows("[${game(1, 7001)}]")
-            list.adapter!!.notifyItemChanged(0)
-            waitFor("the row bound again") { !list.isLayoutRequested }
-            AppSettings.cacheLimit = 0
-            list.adapter!!.notifyItemChanged(0)
-            waitFor("the row bound as stopped") { text(list.getChildAt(0), R.id.tv_app_details).isEmpty() }
-            assertTrue(staysPut(list.getChildAt(0).findViewById(R.id.tv_add)))
-        } finally {
-            AppSettings.cacheLimit = 0
-        }
+    fun aRowBoundAgainKeepsOneSpeedUpClock() = whileGame7001SpeedsUp {
+        val (list, _) = speedRows("[${game(1, 7001)}]")
+        list.adapter!!.notifyItemChanged(0)
+        waitFor("the row bound again") { !list.isLayoutRequested }
+        AppSettings.cacheLimit = 0
+        list.adapter!!.notifyItemChanged(0)
+        waitFor("the row bound as stopped") { text(list.getChildAt(0), R.id.tv_app_details).isEmpty() }
+        assertTrue(staysPut(list.getChildAt(0).findViewById(R.id.tv_add)))
     }
 
     /** A removed row's speed-up clock stops with it, so the view, once reused, shows what it is bound to. */
     @Test
-    fun aRemovedRowsSpeedUpClockStops() {
+    fun aRemovedRowsSpeedUpClockStops() = whileGame7001SpeedsUp {
+        val (list, games) = speedRows("[${game(1, 7001)}, ${game(2, 7002)}]")
+        val clock = list.getChildAt(0).findViewById<TextView>(R.id.tv_add)
+        games.removeAt(0)
+        list.adapter!!.notifyItemRemoved(0)
+        waitFor("the row removed") { list.childCount == 1 }
+        assertTrue(staysPut(clock))
+    }
+
+    /** Runs [block] while the app counts game 7001 as sped up since five seconds ago, then clears it. */
+    private fun whileGame7001SpeedsUp(block: () -> Unit) {
         AppSettings.cacheLimit = 7001
         AppSettings.lastUpdateTime = System.currentTimeMillis() - 5_000
         try {
-            val (list, games) = speedRows("[${game(1, 7001)}, ${game(2, 7002)}]")
-            val clock = list.getChildAt(0).findViewById<TextView>(R.id.tv_add)
-            games.removeAt(0)
-            list.adapter!!.notifyItemRemoved(0)
-            waitFor("the row removed") { list.childCount == 1 }
-            assertTrue(staysPut(clock))
+            block()
         } finally {
             AppSettings.cacheLimit = 0
         }
