@@ -8,7 +8,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.zip.ZipInputStream
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -71,7 +70,7 @@ class LogTest : AppTest() {
         log.findViewById<TextView>(R.id.btn_log_close).performClick()
         assertTrue(log.isFinishing)
         controller.pause().stop().destroy()
-        assertFalse(pipeline().isAlive)
+        waitUntil("the closed viewer's pipeline ended") { !pipeline().isAlive }
     }
 
     private fun field(name: String) = LogActivity::class.java.getDeclaredField(name).apply { isAccessible = true }
