@@ -28,7 +28,7 @@ public final class SeeImageActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492921;
+        return R.layout.activity_see_image;
     }
 
     @SuppressLint("SetTextI18n")
@@ -45,17 +45,17 @@ public final class SeeImageActivity extends BaseActivity {
             imageAdapter.setPhotos(imageList, this);
         }
         int vp = R.id.vp;
-        ((ViewPager) _$_findCachedViewById(vp)).setAdapter(imageAdapter);
-        ((ViewPager) _$_findCachedViewById(vp)).setCurrentItem(index);
+        ((ViewPager) findCachedViewById(vp)).setAdapter(imageAdapter);
+        ((ViewPager) findCachedViewById(vp)).setCurrentItem(index);
 
-        ((AppCompatTextView) _$_findCachedViewById(R.id.tv_num)).setText(String.valueOf(index + 1) + "/" + String.valueOf(imageList == null ? null : imageList.size()));
-        ((ViewPager) _$_findCachedViewById(vp)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ((AppCompatTextView) findCachedViewById(R.id.tv_num)).setText(String.valueOf(index + 1) + "/" + String.valueOf(imageList == null ? null : imageList.size()));
+        ((ViewPager) findCachedViewById(vp)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             // The counter follows the scroll rather than waiting for selection. position is the
             // leftmost visible page, so it changes as soon as a drag moves back.
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                ((AppCompatTextView) SeeImageActivity.this._$_findCachedViewById(R.id.tv_num)).setText(String.valueOf(position + 1) + "/" + String.valueOf(imageList == null ? null : imageList.size()));
+                ((AppCompatTextView) SeeImageActivity.this.findCachedViewById(R.id.tv_num)).setText(String.valueOf(position + 1) + "/" + String.valueOf(imageList == null ? null : imageList.size()));
             }
 
             @Override
@@ -77,7 +77,7 @@ public final class SeeImageActivity extends BaseActivity {
      * Caches found views by id. Ids that resolve to null are not stored and are looked up again on
      * the next call.
      */
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         Map<Integer, View> viewCache = this.viewCache;
         View view = viewCache.get(id);
         if (view == null) {
