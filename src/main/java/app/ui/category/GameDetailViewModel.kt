@@ -15,7 +15,7 @@ class GameDetailViewModel : BaseViewModel() {
      * Both loadCollectionDetail and postAppoint post their failure messages here, so an observer
      * cannot tell which request failed.
      */
-    val errorMessage2 = MutableLiveData<String>()
+    val requestError = MutableLiveData<String>()
 
     /**
      * 0 after a successful appointment request, -1 after a failed one.
@@ -34,7 +34,7 @@ class GameDetailViewModel : BaseViewModel() {
             },
             {
                 logMessage("collection detail:${it.message}")
-                errorMessage2.postValue(it.message)
+                requestError.postValue(it.message)
             }
         )
     }
@@ -48,7 +48,7 @@ class GameDetailViewModel : BaseViewModel() {
             appointStatus.postValue(0)
         },{
             appointStatus.postValue(-1)
-            errorMessage2.postValue(it.message)
+            requestError.postValue(it.message)
         })
     }
 }

@@ -28,7 +28,7 @@ class IndexViewModel : BaseViewModel() {
 
     val devicesData = MutableLiveData<Any>()
     val devicesErrorData = MutableLiveData<Any>()
-    val userData2 = MutableLiveData<User>()
+    val userInfoData = MutableLiveData<User>()
     val searchData = MutableLiveData<Any>()
     val searchErrorData = MutableLiveData<Any>()
     val unreadCount = MutableLiveData<Int>()
@@ -130,7 +130,7 @@ class IndexViewModel : BaseViewModel() {
             User.setUser(user)
             // A user without an organisation stores no org id.
             User.setOrgId(user.org?.id)
-            userData2.postValue(user)
+            userInfoData.postValue(user)
         }, {
             logMessage("Home updateUserInfo() error ${it.message}")
         })

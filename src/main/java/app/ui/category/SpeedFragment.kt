@@ -268,7 +268,7 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             }
         }
 
-        viewModel.userData2.observe(viewLifecycleOwner, Observer {
+        viewModel.userInfoData.observe(viewLifecycleOwner, Observer {
             updateChargeVisibility(it)
         })
         viewModel.adsData.observe(viewLifecycleOwner, Observer {

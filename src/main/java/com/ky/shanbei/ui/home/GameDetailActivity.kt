@@ -265,7 +265,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
 
     //---------------------- 数据绑定 ----------------------
     private fun setupObservers() {
-        viewModel.errorMessage2.observe(this) { msg ->
+        viewModel.requestError.observe(this) { msg ->
             showToast(msg)
         }
 
