@@ -71,7 +71,7 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     var floatingAd: AdsItem? = null
     private var switchPending = false
     private var pendingCollection: AppCollection? = null
-    private var pendingApps: AppCollectionApps? = null
+    private var pendingApp: AppCollectionApps? = null
     private val adapter = RecommendAdapter()
 
     override fun getViewModelClass(): Class<IndexViewModel> = IndexViewModel::class.java
@@ -119,7 +119,7 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                     // Cleared before starting so a repeated stop event cannot start the same app
                     // twice.
                     switchPending = false
-                    mainActivity?.let { startSpeedApp(it, pendingCollection!!, pendingApps!!) }
+                    mainActivity?.let { startSpeedApp(it, pendingCollection!!, pendingApp!!) }
                     mainActivity?.dismissLoading()
                 }
             }
@@ -213,11 +213,11 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             // VPN running: if this collection holds the app matching cacheLimit it is started
             // directly. Any other app needs the confirm-and-stop switch first.
             if (MyApplication.isVpnServiceRunning) {
-                val mapp = apps?.firstOrNull { it.app_id == AppSettings.cacheLimit }
-                if (mapp != null) {
+                val runningApp = apps?.firstOrNull { it.app_id == AppSettings.cacheLimit }
+                if (runningApp != null) {
                     mainActivity?.let { activity ->
                         collections?.get(position)?.let { collection ->
-                            startSpeedApp(activity, collection, mapp)
+                            startSpeedApp(activity, collection, runningApp)
                         }
                     }
                 } else {
@@ -314,8 +314,8 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         launch {
             // The flag is false until a server match has been saved. If the request never returns,
             // the server path runs again the next time the view is created.
-            val isFrist = getDataStoreValue<Boolean>("data_store_is_first_request_app")
-            if (!isFrist) {
+            val firstRequestDone = getDataStoreValue<Boolean>("data_store_is_first_request_app")
+            if (!firstRequestDone) {
                 // Matching is sent as the values of the launcher-app map under "feature_codes".
                 val packages = context?.getLauncherApps()
                 val list = mutableListOf<String>()
@@ -441,12 +441,11 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
      * A null trafficStats is read once more; if it is still null the VPN counts as not running.
      */
     private fun isVpnRunning(): Boolean {
-        var vpnServiceDataSource = SimpleVpnService.Companion
-        var vpnControlViewState = vpnServiceDataSource.trafficStats
-        if (vpnControlViewState == null) {
-            vpnControlViewState = vpnServiceDataSource.trafficStats
+        var trafficStats = SimpleVpnService.trafficStats
+        if (trafficStats == null) {
+            trafficStats = SimpleVpnService.trafficStats
         }
-        return vpnControlViewState?.isRunning == true
+        return trafficStats?.isRunning == true
     }
 
     /**
@@ -454,12 +453,12 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
      * onEvent starts the target on the following stopVpnEvent and dismisses the loading shown
      * here. Cancelling leaves the running acceleration untouched.
      */
-    private fun switchAccelerator(collection: AppCollection?, apps: AppCollectionApps?) {
+    private fun switchAccelerator(collection: AppCollection?, app: AppCollectionApps?) {
         mainActivity?.showNormalDialog(accelerateTip, "取消", "继续", null, onConfirm = {
             mainActivity?.showLoading("切换中")
             switchPending = true
             pendingCollection = collection
-            pendingApps = apps
+            pendingApp = app
             context?.sendBroadcast(Intent("${context?.packageName}.stop_vpn"))
         }, cancelable = true)
     }
@@ -488,8 +487,8 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             2 -> {
                 // Opens outside the app; startActivity throws ActivityNotFoundException if nothing
                 // handles the URL.
-                val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse(adsItem!!.url))
-                startActivity(intent2)
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(adsItem!!.url))
+                startActivity(intent)
             }
             3 -> {
                 // Only the part before the first ':' is compared, e.g. "R01:abc" gives "R01";
