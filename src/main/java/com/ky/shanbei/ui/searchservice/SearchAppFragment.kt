@@ -48,7 +48,7 @@ import app.util.startSpeedApp
 import app.util.trackEvent
 import app.util.upDataCollectionData
 import app.ui.widget.ShapeUtils
-import androidx.appcompat.R as AdR
+import androidx.appcompat.R as AppCompatR
 import kotlinx.android.synthetic.main.fragment_search_service.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -78,7 +78,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
 
     private var selectedCollection: AppCollection? = null
 
-    private var selectedApps: AppCollectionApps? = null
+    private var selectedApp: AppCollectionApps? = null
 
     private lateinit var job: Job
 
@@ -149,16 +149,16 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
         val searchView = v_search
         if (null != searchView) {
             ShapeUtils.setSolidBackground(searchView, "#" + Integer.toHexString(ContextCompat.getColor(MyApplication.context, R.color.input_bg)), 40F)
-            searchView.findViewById<View>(AdR.id.search_plate).background = null
-            searchView.findViewById<View>(AdR.id.submit_area).background = null
+            searchView.findViewById<View>(AppCompatR.id.search_plate).background = null
+            searchView.findViewById<View>(AppCompatR.id.submit_area).background = null
             val autoSearch: AutoCompleteTextView =
-                searchView.findViewById<SearchView.SearchAutoComplete>(AdR.id.search_src_text)
+                searchView.findViewById<SearchView.SearchAutoComplete>(AppCompatR.id.search_src_text)
             autoSearch.disableTextActionMenu()
             autoSearch.setTextColor(ContextCompat.getColor(MyApplication.context, R.color.text_primary))
             autoSearch.setHintTextColor(ContextCompat.getColor(MyApplication.context, R.color.text_hint))
             autoSearch.setTextSize(28F)
             val ivMagIcon =
-                searchView.findViewById<ImageView>(AdR.id.search_mag_icon)
+                searchView.findViewById<ImageView>(AppCompatR.id.search_mag_icon)
             val icMargin = ViewGroup.MarginLayoutParams(ivMagIcon.layoutParams)
             icMargin.setMargins(34, 0, 16, 0)
             val icLayoutParams = LinearLayoutCompat.LayoutParams(icMargin)
@@ -168,26 +168,26 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             ivMagIcon.adjustViewBounds = true
             icLayoutParams.gravity = Gravity.CENTER_VERTICAL
             ivMagIcon.layoutParams = icLayoutParams
-            val ivCLear =
-                searchView.findViewById<ImageView>(AdR.id.search_close_btn)
-            val margin = ViewGroup.MarginLayoutParams(ivCLear.layoutParams)
+            val ivClear =
+                searchView.findViewById<ImageView>(AppCompatR.id.search_close_btn)
+            val margin = ViewGroup.MarginLayoutParams(ivClear.layoutParams)
             margin.setMargins(34, 0, 32, 0)
-            ivCLear.setColorFilter(ContextCompat.getColor(MyApplication.context, R.color.text_hint))
+            ivClear.setColorFilter(ContextCompat.getColor(MyApplication.context, R.color.text_hint))
             val layoutParams = LinearLayoutCompat.LayoutParams(margin)
             layoutParams.width = AdConfig.dpToPx(MyApplication.context, 42F)
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            ivCLear.adjustViewBounds = true
+            ivClear.adjustViewBounds = true
             layoutParams.gravity = Gravity.CENTER_VERTICAL
-            ivCLear.layoutParams = layoutParams
+            ivClear.layoutParams = layoutParams
         }
-        val layoutMilSate = layout_multi_state
-        if (layoutMilSate != null) {
-            layoutMilSate.showState(2)
-            layoutMilSate.showState(3)
+        val multiStateLayout = layout_multi_state
+        if (multiStateLayout != null) {
+            multiStateLayout.showState(2)
+            multiStateLayout.showState(3)
             if (user?.isPersonal == true) {
-                layoutMilSate.showState(1)
+                multiStateLayout.showState(1)
             } else {
-                layoutMilSate.showState(0)
+                multiStateLayout.showState(0)
             }
         }
         val recyclerView = rv_state
@@ -224,8 +224,8 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
     }
 
     private fun showEmptyState() {
-        val layoutMilSate = layout_multi_state
-        layoutMilSate?.showStateWithAction(
+        val multiStateLayout = layout_multi_state
+        multiStateLayout?.showStateWithAction(
             3,
             object : MultiStateLayout.OnActionClickListener {
                 override fun onActionClick() {
@@ -241,18 +241,18 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
     }
 
     private fun showPersonalState() {
-        val layoutMilSate = layout_multi_state
-        layoutMilSate?.showState(1)
+        val multiStateLayout = layout_multi_state
+        multiStateLayout?.showState(1)
     }
 
     private fun showNormalState() {
-        val layoutMilSate = layout_multi_state
-        layoutMilSate?.showState(2)
+        val multiStateLayout = layout_multi_state
+        multiStateLayout?.showState(2)
     }
 
     private fun showLoadingState() {
-        val layoutMilSate = layout_multi_state
-        layoutMilSate?.showState(0)
+        val multiStateLayout = layout_multi_state
+        multiStateLayout?.showState(0)
     }
 
     private fun handleBackKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
@@ -378,7 +378,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                                     mainActivity?.showLoading("")
                                     pendingSpeedUp = true
                                     selectedCollection = appCollections?.get(position)
-                                    selectedApps = app[index]
+                                    selectedApp = app[index]
                                     sendBroadcastForPackage()
                                 },
                                 true
@@ -428,7 +428,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                                                mainActivity?.showLoading("")
                                                pendingSpeedUp = true
                                                selectedCollection = appCollections?.get(position)
-                                               selectedApps = app[index]
+                                               selectedApp = app[index]
                                                sendBroadcastForPackage()
                                            },
                                            true
@@ -447,7 +447,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                                         mainActivity?.showLoading("")
                                         pendingSpeedUp = true
                                         selectedCollection = appCollections?.get(position)
-                                        selectedApps = findLast[0]
+                                        selectedApp = findLast[0]
                                         sendBroadcastForPackage()
                                     },
                                     true
@@ -465,7 +465,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                                     mainActivity?.showLoading("")
                                     pendingSpeedUp = true
                                     selectedCollection = appCollections?.get(position)
-                                    selectedApps = app?.get(0)
+                                    selectedApp = app?.get(0)
                                     sendBroadcastForPackage()
                                 },
                                 true
@@ -577,7 +577,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
                 }
                 if (!isHidden && pendingSpeedUp) {
                     pendingSpeedUp = false
-                    mainActivity?.let { startSpeedApp(it, selectedCollection!!, selectedApps!!) }
+                    mainActivity?.let { startSpeedApp(it, selectedCollection!!, selectedApp!!) }
                     mainActivity?.hideLoading()
                 }
             }
