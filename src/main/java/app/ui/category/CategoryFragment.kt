@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -71,29 +70,25 @@ class CategoryFragment() : BaseFragment<IndexViewModel>() {
         mainActivity = activity as? MainActivity
         val childTables = childTables
 
-        view?.run {
-            findViewById<ConstraintLayout>(R.id.rl_content)
-        }
-
-        val rc1 = requireView().findViewById<RecyclerView>(R.id.rv_one)
-        rc1.layoutManager =
+        val rvChildTables = requireView().findViewById<RecyclerView>(R.id.rv_one)
+        rvChildTables.layoutManager =
             LinearLayoutManager(MyApplication.context, LinearLayoutManager.VERTICAL, false)
-        rc1.adapter = childTableAdapter
+        rvChildTables.adapter = childTableAdapter
 
-        val rc2 = requireView().findViewById<RecyclerView>(R.id.rv_two)
-        rc2?.run {
+        val rvCollections = requireView().findViewById<RecyclerView>(R.id.rv_two)
+        rvCollections?.run {
             layoutManager =
                 LinearLayoutManager(MyApplication.context, LinearLayoutManager.VERTICAL, false)
             setHasFixedSize(true)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            rc2.adapter = this@CategoryFragment.adapter
+            rvCollections.adapter = this@CategoryFragment.adapter
         }
 
         if (childTables.isNullOrEmpty()) {
             filterByTag(initialTagId)
             // Without child tables the tab list is hidden and the fragment filters only by
             // initialTagId.
-            rc1.visibility = View.GONE
+            rvChildTables.visibility = View.GONE
         } else {
             // With child tables present, the first table's id is used and initialTagId is ignored.
             filterByTag(childTables[0].id)
