@@ -304,7 +304,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
         collection=AppCollection(detail.id,detail.name,detail.ico,detail.apps)
         //加载历史加速记录
 
-        isAppSpeed()
+        loadSpeedRecord()
         // 预约
         for (appCollectionApps in detail.apps){
             if(appCollectionApps.detail.is_appoint=="1"){
@@ -443,8 +443,6 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
                 if (selectedApp?.app_id == AppSettings.cacheLimit) {
                     if (collection != null) startSpeedApp(selectedApp!!)
                 } else {
-                    val warningMessage = speedSwitchWarning
-
                     val appCount = collection?.apps?.size ?: 0
                     val showPicker = appCount > 1
                     if (showPicker){
@@ -452,7 +450,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
                         // app. Without one, the user must pick an app first.
                         if(hasSpeedRecord){
                             showNormalDialog(
-                                warningMessage,
+                                speedSwitchWarning,
                                 cancel = "取消",
                                 confirm = "继续",
                                 onCancel = null,
@@ -470,7 +468,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
                         }
                     } else {
                         showNormalDialog(
-                            warningMessage,
+                            speedSwitchWarning,
                             cancel = "取消",
                             confirm = "继续",
                             onCancel = null,
@@ -527,12 +525,12 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
         finish()
     }
 
-    fun isAppSpeed() {
+    fun loadSpeedRecord() {
         // The preference is read synchronously so that hasSpeedRecord and selectedApp are set
         // before bindDetail chooses the button text.
         runBlocking {
             val dataStore = MyApplication.app.dataStore
-            val json = StringPrefFlow(dataStore.data, "data_store_record_speed_app").first() as String
+            val json = StringPrefFlow(dataStore.data, "data_store_record_speed_app").first()
 
             // 反序列化
             val resultMap = if (json.isNotEmpty())
@@ -589,10 +587,8 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
                 startSpeedApp(collection.apps!![i])
 
             }else{
-                val warningMessage = speedSwitchWarning
-
                     showNormalDialog(
-                        warningMessage,
+                        speedSwitchWarning,
                         cancel = "取消",
                         confirm = "继续",
                         onCancel = null,

@@ -340,14 +340,14 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     /**
      * Shows the chosen app and, when no VPN is running, starts connecting for it.
      */
-    fun showApp(appC: AppCollection, appP: AppCollectionApps) {
-        requireView().findViewById<AppCompatTextView>(R.id.tv_title).text = appC.name
-        selectedApp = appP
+    fun showApp(collection: AppCollection, app: AppCollectionApps) {
+        requireView().findViewById<AppCompatTextView>(R.id.tv_title).text = collection.name
+        selectedApp = app
         requireView().findViewById<AppCompatTextView>(R.id.tv_region).text =
             selectedApp?.show_name
         ImageLoader.instance.loadRoundedImage(
             context,
-            appC.ico,
+            collection.ico,
             requireView().findViewById(R.id.iv_app_icon),
             175
         )
@@ -357,7 +357,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         if (!MyApplication.isVpnServiceRunning) {
             viewModel.fetchUserInfo()
             showConnectingState()
-            updateAppCollection(appC)
+            updateAppCollection(collection)
         }
         // Focus on the root view is needed so its key listener receives the back key.
         view?.let {
@@ -467,11 +467,11 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
     private fun updateAppCollection(collection: AppCollection) {
         // Remember the last accelerated app of each collection
         async {
-            val tmpDs = getDataStoreValue<String>("data_store_record_speed_app")
+            val storedJson = getDataStoreValue<String>("data_store_record_speed_app")
             var speedMap: HashMap<Int, Int> = HashMap()
-            if (tmpDs.isNotEmpty()) {
+            if (storedJson.isNotEmpty()) {
                 val type = object : TypeToken<HashMap<Int, Int>>() {}.type
-                speedMap = Gson().fromJson(tmpDs, type)
+                speedMap = Gson().fromJson(storedJson, type)
                 speedMap[collection.id] = selectedApp?.app_id ?: 0
             } else {
                 speedMap[collection.id] = selectedApp?.app_id ?: 0
