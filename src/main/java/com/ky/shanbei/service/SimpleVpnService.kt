@@ -301,12 +301,12 @@ class SimpleVpnService : VpnService() {
         })
         // tunFd was checked non-null above. The raw fd stays owned by tunFd until stopTunnel
         // detaches it.
-        val code = Cymetix.start(tunFd!!.fd)
-        if(!code){
-            Log.e(TAG, "startShadowsocksws failed $code")
+        val started = Cymetix.start(tunFd!!.fd)
+        if(!started){
+            Log.e(TAG, "startShadowsocksws failed $started")
             sendBroadcast(
                 Intent("${packageName}.vpn_start_err").putExtra(
-                    "message", "startShadowsocksws failed $code"
+                    "message", "startShadowsocksws failed $started"
                 ).putExtra("code", 6)
             )
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -456,8 +456,6 @@ class SimpleVpnService : VpnService() {
                                     if (srcPort == local.port) {
                                         val srcIp = hexToIp(m.group(1))
                                         if (srcIp != null && srcIp == local.address.hostAddress) {
-                                            val dstIp = hexToIp(m.group(3))
-                                            val dstPort = hexToPort(m.group(4))
                                             result = uid
                                             return@useLines // break;
                                         }
