@@ -52,18 +52,18 @@ public final class PingAfterData {
     }
 
     // Default-argument constructor: bit 0x10 of mask leaves exploreId at 0.
-    public PingAfterData(String area, String ip, String delay, String packetLoss, int explorId, int mask, DefaultConstructorMarker marker) {
-        this(area, ip, delay, packetLoss, (mask & 0x10) != 0 ? 0 : explorId);
+    public PingAfterData(String area, String ip, String delay, String packetLoss, int exploreId, int mask, DefaultConstructorMarker marker) {
+        this(area, ip, delay, packetLoss, (mask & 0x10) != 0 ? 0 : exploreId);
     }
 
-    public PingAfterData(String area, String ip, String delay, String packetLoss, int explorId) {
+    public PingAfterData(String area, String ip, String delay, String packetLoss, int exploreId) {
         // Only area must be non-null. ip, delay and packetLoss may be null.
         Intrinsics.checkNotNullParameter(area, "area");
         this.area = area;
         this.ip = ip;
         this.delay = delay;
         this.packetLoss = packetLoss;
-        this.exploreId = explorId;
+        this.exploreId = exploreId;
     }
 
     @Override
