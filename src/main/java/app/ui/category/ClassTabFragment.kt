@@ -98,7 +98,7 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             showTopBanner(it)
         })
         viewModel.errorData.observe(viewLifecycleOwner, Observer {
-            onRefreshDone(it)
+            onLoadFailed(it)
         })
     }
 
@@ -280,7 +280,7 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         //加载完app数据后再刷新tab
     }
 
-    fun onRefreshDone(message:Any?) {
+    fun onLoadFailed(message:Any?) {
         mainActivity?.hideLoading()
         // Ends the refresh after a 2000 ms delay and marks it as failed.
         rl?.finishRefresh(2000,false,false)

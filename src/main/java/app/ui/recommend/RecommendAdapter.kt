@@ -242,13 +242,13 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private class CountdownTask(private val view: TextView) : TimerTask() {
         override fun run() {
-            val data =
+            val elapsedMillis =
                 System.currentTimeMillis() - AppSettings.lastUpdateTime
             CoroutineScope(Dispatchers.Main).launch {
-                if ((data / 1000) >= 86400) {
+                if ((elapsedMillis / 1000) >= 86400) {
                     view.text = "24:00:00"
                 } else {
-                    view.text = formatHms(data / 1000)
+                    view.text = formatHms(elapsedMillis / 1000)
                 }
             }
         }
