@@ -121,7 +121,7 @@ public final class TitleBar extends RelativeLayout {
    */
   public final void initViews(Context context) {
     // 获取布局，增加到当前视图
-    LayoutInflater.from(context).inflate(2131493206, this);
+    LayoutInflater.from(context).inflate(R.layout.title_bar_view, this);
 
     // 设置返回按钮
     AppCompatImageView leftImg = (AppCompatImageView) findCachedView(R.id.title_back);
@@ -215,21 +215,21 @@ public final class TitleBar extends RelativeLayout {
       // The back button is the only element shown by default.
       backVisible = typedArray.getBoolean(3, true);
 
-      titleColorResId = typedArray.getResourceId(16, 2131099702);
-      rightTextColorResId = typedArray.getResourceId(12, 2131099740);
+      titleColorResId = typedArray.getResourceId(16, R.color.titlebar_title_color);
+      rightTextColorResId = typedArray.getResourceId(12, R.color.titlebar_right_text_color);
       titleIconResId = typedArray.getResourceId(17, TypedValue.TYPE_NULL);
-      backIconResId = typedArray.getResourceId(0, 2131624003);
+      backIconResId = typedArray.getResourceId(0, R.mipmap.ic_title_back);
       backIconColor = typedArray.getColor(1, TypedValue.TYPE_NULL);
       mostRightIconColor = typedArray.getColor(9, TypedValue.TYPE_NULL);
-      mostRightIconResId = typedArray.getResourceId(8, 2131623995);
+      mostRightIconResId = typedArray.getResourceId(8, R.mipmap.ic_title_more);
 
-      secondRightIconResId = typedArray.getResourceId(14, 2131623995);
+      secondRightIconResId = typedArray.getResourceId(14, R.mipmap.ic_title_more);
 
-      titleTextResId = typedArray.getResourceId(19, 2131820671);
-      rightTextResId = typedArray.getResourceId(10, 2131820671);
+      titleTextResId = typedArray.getResourceId(19, R.string.default_placeholder);
+      rightTextResId = typedArray.getResourceId(10, R.string.default_placeholder);
 
       bottomLineVisible = typedArray.getBoolean(15, false);
-      bottomLineColor = typedArray.getColor(2, typedArray.getResources().getColor(2131100504));
+      bottomLineColor = typedArray.getColor(2, typedArray.getResources().getColor(R.color.titlebar_line_color));
       typedArray.recycle();
     } catch (Exception e) {
 

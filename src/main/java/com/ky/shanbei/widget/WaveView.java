@@ -118,7 +118,7 @@ public final class WaveView extends View {
     super(context, attrs, defStyle);
 
     new LinkedHashMap<>();
-    this.waveColor = ContextCompat.getColor(this.getContext(), 2131099719);
+    this.waveColor = ContextCompat.getColor(this.getContext(), R.color.wave_color);
     AdConfig util = AdConfig.INSTANCE;
     Context viewContext = this.getContext();
     this.startRadius = util.dpToPx(viewContext, 4.0F);
@@ -131,7 +131,7 @@ public final class WaveView extends View {
     this.strokeWidth = util.dpToPx(viewContext, 1.0F);
     this.paint = new Paint();
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaveView, defStyle, 0);
-    this.waveColor = a.getColor(0, ContextCompat.getColor(context, 2131099719));
+    this.waveColor = a.getColor(0, ContextCompat.getColor(context, R.color.wave_color));
     // Attributes left out keep the dp defaults above, already in pixels.
     this.startRadius = (int) a.getDimension(1, this.startRadius);
     this.endRadius = (int) a.getDimension(2, this.endRadius);
