@@ -75,11 +75,10 @@ public final class RotateTrackView extends View {
         pointCount = 200;
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.RotateTrackView, defStyleAttr, 0);
-        // Indexes 2, 1 and 0 are positions in the RotateTrackView styleable; the defaults are
-        // pixels.
-        trackWidth = mTypedArray.getDimension(2, 1017);
-        trackHeight = mTypedArray.getDimension(1, 249);
-        cornerRadius = mTypedArray.getDimension(0, 81);
+        // The defaults are pixels.
+        trackWidth = mTypedArray.getDimension(R.styleable.RotateTrackView_rotateTrackWidth, 1017);
+        trackHeight = mTypedArray.getDimension(R.styleable.RotateTrackView_rotateTrackHeight, 249);
+        cornerRadius = mTypedArray.getDimension(R.styleable.RotateTrackView_rotateCornerRadius, 81);
         mTypedArray.recycle();
         // The top line starts one pixel right of lineStep; with defaults x runs 86 to 939 at y =
         // 3.

@@ -198,38 +198,36 @@ public final class TitleBar extends RelativeLayout {
     // If any read throws, fields assigned before it keep their values and the rest keep their Java
     // defaults.
     try {
-      // The numeric indices below are positions in R.styleable.TitleBar and must stay in step with
-      // that array.
       TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
 
-      titleBold = typedArray.getBoolean(20, false);
-      rightTextBold = typedArray.getBoolean(11, false);
+      titleBold = typedArray.getBoolean(R.styleable.TitleBar_titleBold, false);
+      rightTextBold = typedArray.getBoolean(R.styleable.TitleBar_rightTextBold, false);
       // The default is 32sp in pixels, for example 64px when the scaled density is 2.
-      titleTextSize = typedArray.getDimension(18, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32.0f, typedArray.getResources().getDisplayMetrics()));
-      rightTextSize = typedArray.getDimension(13, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32.0f, typedArray.getResources().getDisplayMetrics()));
+      titleTextSize = typedArray.getDimension(R.styleable.TitleBar_titleSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32.0f, typedArray.getResources().getDisplayMetrics()));
+      rightTextSize = typedArray.getDimension(R.styleable.TitleBar_rightTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32.0f, typedArray.getResources().getDisplayMetrics()));
 
-      rightTextVisible = typedArray.getBoolean(5, false);
-      mostRightVisible = typedArray.getBoolean(4, false);
-      secondRightVisible = typedArray.getBoolean(6, false);
-      titleHidden = typedArray.getBoolean(7, false);
+      rightTextVisible = typedArray.getBoolean(R.styleable.TitleBar_rightTextVisible, false);
+      mostRightVisible = typedArray.getBoolean(R.styleable.TitleBar_mostRightVisible, false);
+      secondRightVisible = typedArray.getBoolean(R.styleable.TitleBar_secondRightVisible, false);
+      titleHidden = typedArray.getBoolean(R.styleable.TitleBar_titleHidden, false);
       // The back button is the only element shown by default.
-      backVisible = typedArray.getBoolean(3, true);
+      backVisible = typedArray.getBoolean(R.styleable.TitleBar_backVisible, true);
 
-      titleColorResId = typedArray.getResourceId(16, R.color.titlebar_title_color);
-      rightTextColorResId = typedArray.getResourceId(12, R.color.titlebar_right_text_color);
-      titleIconResId = typedArray.getResourceId(17, TypedValue.TYPE_NULL);
-      backIconResId = typedArray.getResourceId(0, R.mipmap.ic_title_back);
-      backIconColor = typedArray.getColor(1, TypedValue.TYPE_NULL);
-      mostRightIconColor = typedArray.getColor(9, TypedValue.TYPE_NULL);
-      mostRightIconResId = typedArray.getResourceId(8, R.mipmap.ic_title_more);
+      titleColorResId = typedArray.getResourceId(R.styleable.TitleBar_titleColor, R.color.titlebar_title_color);
+      rightTextColorResId = typedArray.getResourceId(R.styleable.TitleBar_rightTextColor, R.color.titlebar_right_text_color);
+      titleIconResId = typedArray.getResourceId(R.styleable.TitleBar_titleIcon, TypedValue.TYPE_NULL);
+      backIconResId = typedArray.getResourceId(R.styleable.TitleBar_backIcon, R.mipmap.ic_title_back);
+      backIconColor = typedArray.getColor(R.styleable.TitleBar_backIconColor, TypedValue.TYPE_NULL);
+      mostRightIconColor = typedArray.getColor(R.styleable.TitleBar_mostRightIconColor, TypedValue.TYPE_NULL);
+      mostRightIconResId = typedArray.getResourceId(R.styleable.TitleBar_mostRightIcon, R.mipmap.ic_title_more);
 
-      secondRightIconResId = typedArray.getResourceId(14, R.mipmap.ic_title_more);
+      secondRightIconResId = typedArray.getResourceId(R.styleable.TitleBar_secondRightIcon, R.mipmap.ic_title_more);
 
-      titleTextResId = typedArray.getResourceId(19, R.string.default_placeholder);
-      rightTextResId = typedArray.getResourceId(10, R.string.default_placeholder);
+      titleTextResId = typedArray.getResourceId(R.styleable.TitleBar_titleText, R.string.default_placeholder);
+      rightTextResId = typedArray.getResourceId(R.styleable.TitleBar_rightText, R.string.default_placeholder);
 
-      bottomLineVisible = typedArray.getBoolean(15, false);
-      bottomLineColor = typedArray.getColor(2, typedArray.getResources().getColor(R.color.titlebar_line_color));
+      bottomLineVisible = typedArray.getBoolean(R.styleable.TitleBar_bottomLineVisible, false);
+      bottomLineColor = typedArray.getColor(R.styleable.TitleBar_bottomLineColor, typedArray.getResources().getColor(R.color.titlebar_line_color));
       typedArray.recycle();
     } catch (Exception e) {
 

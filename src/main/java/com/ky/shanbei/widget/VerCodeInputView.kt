@@ -46,32 +46,31 @@ class VerCodeInputView @JvmOverloads constructor(
             attrs, R.styleable.VerCodeInputView, defStyleAttr, 0
         )
 
-        // Indices are positions within R.styleable.VerCodeInputView, so they must follow that
-        // styleable's attribute order. The default is 6 cells.
-        charCount = typedArray.getInteger(1, 6)
+        // The default is 6 cells.
+        charCount = typedArray.getInteger(R.styleable.VerCodeInputView_cellCount, 6)
         cellWidth = typedArray.getDimensionPixelSize(
-            6, AdConfig.dpToPx(context, 43f)
+            R.styleable.VerCodeInputView_cellWidth, AdConfig.dpToPx(context, 43f)
         )
         // Cells are always square. Their height follows the width attribute.
         cellHeight = cellWidth
 
         cellSpacing = typedArray.getDimensionPixelSize(
-            2, AdConfig.dpToPx(context, 7.5f)
+            R.styleable.VerCodeInputView_cellSpacing, AdConfig.dpToPx(context, 7.5f)
         )
         textColor = typedArray.getColor(
-            3, Color.parseColor("#ACAFC2")
+            R.styleable.VerCodeInputView_cellTextColor, Color.parseColor("#ACAFC2")
         )
 
         // In pixels; the default is 24sp.
         textSize = typedArray.getDimensionPixelSize(
-            4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24f, resources.displayMetrics).toInt()
+            R.styleable.VerCodeInputView_cellTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24f, resources.displayMetrics).toInt()
         )
 
         cellBackgroundRes = typedArray.getResourceId(
-            0, R.drawable.vci_et_bg
+            R.styleable.VerCodeInputView_cellBackground, R.drawable.vci_et_bg
         )
         inputType = typedArray.getInt(
-            5, InputType.TYPE_CLASS_NUMBER
+            R.styleable.VerCodeInputView_cellInputType, InputType.TYPE_CLASS_NUMBER
         )
 
         typedArray.recycle()

@@ -131,13 +131,13 @@ public final class WaveView extends View {
     this.strokeWidth = util.dpToPx(viewContext, 1.0F);
     this.paint = new Paint();
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaveView, defStyle, 0);
-    this.waveColor = a.getColor(0, ContextCompat.getColor(context, R.color.wave_color));
+    this.waveColor = a.getColor(R.styleable.WaveView_waveColor, ContextCompat.getColor(context, R.color.wave_color));
     // Attributes left out keep the dp defaults above, already in pixels.
-    this.startRadius = (int) a.getDimension(1, this.startRadius);
-    this.endRadius = (int) a.getDimension(2, this.endRadius);
-    this.strokeWidth = (int) a.getDimension(5, this.strokeWidth);
-    this.animDuration = a.getInt(4, 500);
-    this.spawnTime = a.getInt(3, 1500);
+    this.startRadius = (int) a.getDimension(R.styleable.WaveView_startRadius, this.startRadius);
+    this.endRadius = (int) a.getDimension(R.styleable.WaveView_endRadius, this.endRadius);
+    this.strokeWidth = (int) a.getDimension(R.styleable.WaveView_waveStrokeWidth, this.strokeWidth);
+    this.animDuration = a.getInt(R.styleable.WaveView_animDuration, 500);
+    this.spawnTime = a.getInt(R.styleable.WaveView_spawnTime, 1500);
     this.paint.setColor(this.waveColor);
     a.recycle();
   }
