@@ -156,22 +156,22 @@ public final class TitleBar extends RelativeLayout {
       titleImg.setImageResource(titleIconResId);
     }
 
-    AppCompatImageView mostRightImg = (AppCompatImageView) findCachedView(R.id.title_second_right);
-    if (mostRightImg != null) {
-      mostRightImg.setVisibility(secondRightVisible ? View.VISIBLE : View.GONE);
-      mostRightImg.setImageResource(secondRightIconResId);
-      mostRightImg.setOnClickListener(clickListener);
+    AppCompatImageView secondRightImg = (AppCompatImageView) findCachedView(R.id.title_second_right);
+    if (secondRightImg != null) {
+      secondRightImg.setVisibility(secondRightVisible ? View.VISIBLE : View.GONE);
+      secondRightImg.setImageResource(secondRightIconResId);
+      secondRightImg.setOnClickListener(clickListener);
     }
 
-    AppCompatImageView mostRightImg2 = (AppCompatImageView) findCachedView(R.id.title_most_right);
-    if (mostRightImg2 != null) {
-      mostRightImg2.setVisibility(mostRightVisible ? View.VISIBLE : View.GONE);
+    AppCompatImageView mostRightImg = (AppCompatImageView) findCachedView(R.id.title_most_right);
+    if (mostRightImg != null) {
+      mostRightImg.setVisibility(mostRightVisible ? View.VISIBLE : View.GONE);
       // 0 (TYPE_NULL) means no tint, so a fully transparent color is never applied as a filter.
       if (mostRightIconColor != TypedValue.TYPE_NULL) {
-        mostRightImg2.setColorFilter(mostRightIconColor);
+        mostRightImg.setColorFilter(mostRightIconColor);
       }
-      mostRightImg2.setImageResource(mostRightIconResId);
-      mostRightImg2.setOnClickListener(clickListener);
+      mostRightImg.setImageResource(mostRightIconResId);
+      mostRightImg.setOnClickListener(clickListener);
     }
 
     AppCompatTextView rightText = (AppCompatTextView) findCachedView(R.id.tv_right);
@@ -315,7 +315,7 @@ public final class TitleBar extends RelativeLayout {
   public final void setRightTextEnable(boolean visible) {
     this.rightTextVisible = visible;
     AppCompatTextView txt = (AppCompatTextView) findCachedView(R.id.tv_right);
-    txt.setVisibility((this.rightTextVisible) ? View.VISIBLE : View.GONE);
+    txt.setVisibility(this.rightTextVisible ? View.VISIBLE : View.GONE);
   }
 
   /**
@@ -327,10 +327,10 @@ public final class TitleBar extends RelativeLayout {
       case R.id.title_back: {
         // 如果用户定义了backClickListener 的点击事件，则以用户定义的为准
         if (titleBar.backClickListener != null) {
-          Function0 function0 = titleBar.backClickListener;
-          if (function0 != null) {
+          Function0 listener = titleBar.backClickListener;
+          if (listener != null) {
             // 执行业务逻辑
-            function0.invoke();
+            listener.invoke();
           }
         }
         // 否则默认关闭当前Activity
@@ -345,7 +345,7 @@ public final class TitleBar extends RelativeLayout {
       }
       case R.id.title_second_right: {
         if (titleBar.secondRightClickListener != null) {
-          Function0 listener = (titleBar.secondRightClickListener);
+          Function0 listener = titleBar.secondRightClickListener;
           if (listener != null) {
             listener.invoke();
           }
@@ -354,18 +354,18 @@ public final class TitleBar extends RelativeLayout {
       }
       case R.id.title_most_right: {
         if (titleBar.mostRightClickListener != null) {
-          Function0 listener2 = (titleBar.mostRightClickListener);
-          if (listener2 != null) {
-            listener2.invoke();
+          Function0 listener = titleBar.mostRightClickListener;
+          if (listener != null) {
+            listener.invoke();
           }
         }
         break;
       }
       case R.id.tv_right: {
         if (titleBar.rightTextClickListener != null) {
-          Function0 listener3 = (titleBar.rightTextClickListener);
-          if (listener3 != null) {
-            listener3.invoke();
+          Function0 listener = titleBar.rightTextClickListener;
+          if (listener != null) {
+            listener.invoke();
           }
         }
       }
@@ -377,7 +377,7 @@ public final class TitleBar extends RelativeLayout {
    * are never removed.
    */
   public View findCachedView(int viewId) {
-    View view = (View) this.viewCache.get(viewId);
+    View view = this.viewCache.get(viewId);
     if (view == null) {
       view = this.findViewById(viewId);
       if (view != null) {
