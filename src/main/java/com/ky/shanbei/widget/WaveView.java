@@ -18,7 +18,6 @@ import app.util.AdConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -50,7 +49,7 @@ public final class WaveView extends View {
     // One paint is shared by all rings, so alpha is set again for each one.
     for (Wave w : this.waves) {
       this.paint.setAlpha(w.getAlpha());
-      this.paint.setStrokeWidth((float) this.strokeWidth);
+      this.paint.setStrokeWidth(this.strokeWidth);
       this.paint.setStyle(Paint.Style.STROKE);
       canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, w.getRadius(), this.paint);
     }
@@ -117,18 +116,13 @@ public final class WaveView extends View {
   public WaveView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    new LinkedHashMap<>();
     this.waveColor = ContextCompat.getColor(this.getContext(), R.color.wave_color);
-    AdConfig util = AdConfig.INSTANCE;
-    Context viewContext = this.getContext();
-    this.startRadius = util.dpToPx(viewContext, 4.0F);
-    viewContext = this.getContext();
-    this.endRadius = util.dpToPx(viewContext, 14.0F);
+    this.startRadius = AdConfig.INSTANCE.dpToPx(this.getContext(), 4.0F);
+    this.endRadius = AdConfig.INSTANCE.dpToPx(this.getContext(), 14.0F);
     this.animDuration = 500;
     this.spawnTime = 1500;
     this.waves = new ArrayList<>();
-    viewContext = this.getContext();
-    this.strokeWidth = util.dpToPx(viewContext, 1.0F);
+    this.strokeWidth = AdConfig.INSTANCE.dpToPx(this.getContext(), 1.0F);
     this.paint = new Paint();
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WaveView, defStyle, 0);
     this.waveColor = a.getColor(R.styleable.WaveView_waveColor, ContextCompat.getColor(context, R.color.wave_color));
@@ -185,7 +179,7 @@ public final class WaveView extends View {
 
     public final float getRadius() {
       // Linear growth: start 4, end 14 and percent 0.5 give 9.
-      return (float) WaveView.this.startRadius + (float) (WaveView.this.endRadius - WaveView.this.startRadius) * this.percent;
+      return WaveView.this.startRadius + (WaveView.this.endRadius - WaveView.this.startRadius) * this.percent;
     }
 
     // 由ObjectAnimator通过属性名"percent"调用
@@ -207,7 +201,7 @@ public final class WaveView extends View {
       ObjectAnimator animator = ObjectAnimator.ofFloat(this, "percent", 0.0F, 1.0F);
       animator.setInterpolator(new LinearInterpolator());
       // Each ring lives for spawnTime ms, while animDuration sets the spawn interval.
-      animator.setDuration((long) WaveView.this.spawnTime);
+      animator.setDuration(WaveView.this.spawnTime);
       animator.start();
       animator.addListener(new WaveRemoveListener(WaveView.this, this));
 
