@@ -19,7 +19,7 @@ import app.pay.PayCallback
 import app.pay.PayResult
 import wxpay.WxPayInfo
 import app.ui.widget.CustomDialog
-import app.ui.widget.ViewState
+import app.ui.widget.PermissionRationaleDialog
 import app.util.ActivityStack
 import app.util.DateUtils
 import app.util.DeviceIdUtil
@@ -78,8 +78,8 @@ class AndroidInterface(private val activity: BaseActivity, private val webView: 
                         PermissionX
                             .init(activity)
                             .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .onExplainRequestReason { scope, permissions -> scope.showRequestReasonDialog(ViewState()) }
-                            .onForwardToSettings { scope, permissions -> scope.showForwardToSettingsDialog(ViewState()) }
+                            .onExplainRequestReason { scope, permissions -> scope.showRequestReasonDialog(PermissionRationaleDialog()) }
+                            .onForwardToSettings { scope, permissions -> scope.showForwardToSettingsDialog(PermissionRationaleDialog()) }
                             .request { allGranted, grantedList, deniedList ->
                                 if (allGranted) {
                                     savePicture(requestId, pictureUrl)

@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import app.network.ApiService
-import app.ui.widget.ViewState
+import app.ui.widget.PermissionRationaleDialog
 import app.util.DeviceIdUtil
 import app.util.ImageStore
 import app.util.getAppVersionName
@@ -107,9 +107,9 @@ open class CommonH5Activity : BaseWebActivity() {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ).onExplainRequestReason { allPermissions: ExplainScope, deniedList: List<String?>? ->
-                        allPermissions.showRequestReasonDialog(ViewState())
+                        allPermissions.showRequestReasonDialog(PermissionRationaleDialog())
                     }.onForwardToSettings { deniedForeverList: ForwardScope, deniedList: List<String?>? ->
-                        deniedForeverList.showForwardToSettingsDialog(ViewState())
+                        deniedForeverList.showForwardToSettingsDialog(PermissionRationaleDialog())
                     }.request { allGranted: Boolean, grantedList: List<String?>?, deniedList: List<String?>? ->
                         if (allGranted) {
                             savePicture(extra)

@@ -15,7 +15,7 @@ import com.permissionx.guolindev.dialog.RationaleDialogFragment
  * and before sending the user to the settings: the positive button goes on, the negative one gives
  * up.
  */
-class ViewState : RationaleDialogFragment() {
+class PermissionRationaleDialog : RationaleDialogFragment() {
     private lateinit var positive: Button
     private lateinit var negative: Button
 
