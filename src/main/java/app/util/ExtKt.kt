@@ -423,7 +423,7 @@ fun showAppPicker(context: MainActivity, app: AppCollection, selected:((Int)->Un
     val adapter=AppCollectionAdapter()
     recyclerview.layoutManager=GridLayoutManager(MyApplication.context,4,GridLayoutManager.VERTICAL,false)
     recyclerview.adapter=adapter
-    adapter.setRegions(app.apps)
+    adapter.setApps(app.apps)
     val pickerDialog=CustomDialog()
     pickerDialog.setStyleRes(R.style.CenterDialogStyle).setCustomView(view).setCancelable2(true).setGravity(Gravity.BOTTOM).setViewOnClick(R.id.tv_cancel){
         pickerDialog.dismiss()

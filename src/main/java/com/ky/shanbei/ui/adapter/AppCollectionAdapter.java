@@ -21,15 +21,15 @@ import java.util.List;
  */
 public final class AppCollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public List<AppCollectionApps> regions;
+    public List<AppCollectionApps> apps;
     public Function1<? super Integer, Unit> onItemClick;
 
     /**
      * Only stores the list; rows change once the adapter is notified elsewhere or attached after
      * this call.
      */
-    public final void setRegions(@NonNull List<AppCollectionApps> list) {
-        regions = list;
+    public final void setApps(@NonNull List<AppCollectionApps> list) {
+        apps = list;
     }
 
     public final void setOnItemClickListener(@NonNull Function1<? super Integer, Unit> listener) {
@@ -39,15 +39,15 @@ public final class AppCollectionAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemCount() {
         // Zero rows while no list is set, so binding never reads a null list.
-        return regions == null ? 0 : regions.size();
+        return apps == null ? 0 : apps.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         View itemView = holder.itemView;
-        AppCollectionApps region = regions == null ? null : regions.get(position);
+        AppCollectionApps app = apps == null ? null : apps.get(position);
         ((AppCompatTextView) itemView.findViewById(R.id.tv_name))
-                .setText(region == null ? null : region.getShow_name());
+                .setText(app == null ? null : app.getShow_name());
         // Reports the position captured at bind time; a listener set later still applies because
         // the field is read on click.
         itemView.setOnClickListener(v -> {
@@ -62,11 +62,11 @@ public final class AppCollectionAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_region, parent, false);
-        return new RegionHolder(view);
+        return new AppHolder(view);
     }
 
-    public static final class RegionHolder extends RecyclerView.ViewHolder {
-        public RegionHolder(@NonNull View view) {
+    public static final class AppHolder extends RecyclerView.ViewHolder {
+        public AppHolder(@NonNull View view) {
             super(view);
         }
     }

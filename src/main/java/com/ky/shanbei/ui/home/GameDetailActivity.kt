@@ -570,7 +570,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
         // Four apps per row.
         appRecycler.layoutManager = GridLayoutManager(MyApplication.app, 4, RecyclerView.VERTICAL, false)
         appRecycler.adapter = appAdapter
-        appAdapter.setRegions(collection.apps)
+        appAdapter.setApps(collection.apps)
 
         val pop = CustomDialog()
         pop.setStyleRes(R.style.dialog_custom_style_bottom)
