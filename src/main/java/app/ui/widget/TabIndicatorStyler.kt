@@ -126,7 +126,6 @@ class TabIndicatorStyler {
 
     fun setTabLayout(tabLayout: TabLayout): TabIndicatorStyler {
         this.tabLayout = tabLayout
-        val context = tabLayout.context
         return this
     }
 
