@@ -31,7 +31,7 @@ public final class RotateTrackView extends View {
     /**
      * 顶部线起点x坐标
      */
-    public float lineStep;
+    public float topLineStartX;
     /**
      * 轨迹线偏移量
      */
@@ -80,9 +80,9 @@ public final class RotateTrackView extends View {
         trackHeight = mTypedArray.getDimension(R.styleable.RotateTrackView_rotateTrackHeight, 249);
         cornerRadius = mTypedArray.getDimension(R.styleable.RotateTrackView_rotateCornerRadius, 81);
         mTypedArray.recycle();
-        // The top line starts one pixel right of lineStep; with defaults x runs 86 to 939 at y =
+        // The top line starts one pixel right of topLineStartX; with defaults x runs 86 to 939 at y =
         // 3.
-        lineStep = cornerRadius + 4;
+        topLineStartX = cornerRadius + 4;
         edgeOffset = 3;
         // 初始化画笔
         paint = new Paint();
@@ -95,7 +95,7 @@ public final class RotateTrackView extends View {
         // Order matters: each later segment starts from the last pair in the list. With defaults
         // the segments add 854+45+86+45+854+45+86+45 = 2060 points (4120 floats), ending at (85,
         // 3).
-        addTopLine(trackWidth,  cornerRadius,  lineStep,  edgeOffset, mPointLists);
+        addTopLine(trackWidth,  cornerRadius,  topLineStartX,  edgeOffset, mPointLists);
         addArc(quadrant3, cornerRadius, mPointLists);
         // Here startX gets the last y and startY the last x, so points come out as (x, y + i).
         addLeftLine( trackHeight,  cornerRadius,  mPointLists.get(mPointLists.size() - 1),  mPointLists.get(mPointLists.size() - 2), mPointLists);
