@@ -121,7 +121,7 @@ public final class TitleBar extends RelativeLayout {
    */
   public final void initViews(Context context) {
     // 获取布局，增加到当前视图
-    LayoutInflater.from(context).inflate(2131493206, this);
+    LayoutInflater.from(context).inflate(R.layout.title_bar_view, this);
 
     // 设置返回按钮
     AppCompatImageView leftImg = (AppCompatImageView) findCachedView(R.id.title_back);
@@ -156,22 +156,22 @@ public final class TitleBar extends RelativeLayout {
       titleImg.setImageResource(titleIconResId);
     }
 
-    AppCompatImageView mostRightImg = (AppCompatImageView) findCachedView(R.id.title_second_right);
-    if (mostRightImg != null) {
-      mostRightImg.setVisibility(secondRightVisible ? View.VISIBLE : View.GONE);
-      mostRightImg.setImageResource(secondRightIconResId);
-      mostRightImg.setOnClickListener(clickListener);
+    AppCompatImageView secondRightImg = (AppCompatImageView) findCachedView(R.id.title_second_right);
+    if (secondRightImg != null) {
+      secondRightImg.setVisibility(secondRightVisible ? View.VISIBLE : View.GONE);
+      secondRightImg.setImageResource(secondRightIconResId);
+      secondRightImg.setOnClickListener(clickListener);
     }
 
-    AppCompatImageView mostRightImg2 = (AppCompatImageView) findCachedView(R.id.title_most_right);
-    if (mostRightImg2 != null) {
-      mostRightImg2.setVisibility(mostRightVisible ? View.VISIBLE : View.GONE);
+    AppCompatImageView mostRightImg = (AppCompatImageView) findCachedView(R.id.title_most_right);
+    if (mostRightImg != null) {
+      mostRightImg.setVisibility(mostRightVisible ? View.VISIBLE : View.GONE);
       // 0 (TYPE_NULL) means no tint, so a fully transparent color is never applied as a filter.
       if (mostRightIconColor != TypedValue.TYPE_NULL) {
-        mostRightImg2.setColorFilter(mostRightIconColor);
+        mostRightImg.setColorFilter(mostRightIconColor);
       }
-      mostRightImg2.setImageResource(mostRightIconResId);
-      mostRightImg2.setOnClickListener(clickListener);
+      mostRightImg.setImageResource(mostRightIconResId);
+      mostRightImg.setOnClickListener(clickListener);
     }
 
     AppCompatTextView rightText = (AppCompatTextView) findCachedView(R.id.tv_right);
@@ -198,38 +198,36 @@ public final class TitleBar extends RelativeLayout {
     // If any read throws, fields assigned before it keep their values and the rest keep their Java
     // defaults.
     try {
-      // The numeric indices below are positions in R.styleable.TitleBar and must stay in step with
-      // that array.
       TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
 
-      titleBold = typedArray.getBoolean(20, false);
-      rightTextBold = typedArray.getBoolean(11, false);
+      titleBold = typedArray.getBoolean(R.styleable.TitleBar_titleBold, false);
+      rightTextBold = typedArray.getBoolean(R.styleable.TitleBar_rightTextBold, false);
       // The default is 32sp in pixels, for example 64px when the scaled density is 2.
-      titleTextSize = typedArray.getDimension(18, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32.0f, typedArray.getResources().getDisplayMetrics()));
-      rightTextSize = typedArray.getDimension(13, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32.0f, typedArray.getResources().getDisplayMetrics()));
+      titleTextSize = typedArray.getDimension(R.styleable.TitleBar_titleSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32.0f, typedArray.getResources().getDisplayMetrics()));
+      rightTextSize = typedArray.getDimension(R.styleable.TitleBar_rightTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32.0f, typedArray.getResources().getDisplayMetrics()));
 
-      rightTextVisible = typedArray.getBoolean(5, false);
-      mostRightVisible = typedArray.getBoolean(4, false);
-      secondRightVisible = typedArray.getBoolean(6, false);
-      titleHidden = typedArray.getBoolean(7, false);
+      rightTextVisible = typedArray.getBoolean(R.styleable.TitleBar_rightTextVisible, false);
+      mostRightVisible = typedArray.getBoolean(R.styleable.TitleBar_mostRightVisible, false);
+      secondRightVisible = typedArray.getBoolean(R.styleable.TitleBar_secondRightVisible, false);
+      titleHidden = typedArray.getBoolean(R.styleable.TitleBar_titleHidden, false);
       // The back button is the only element shown by default.
-      backVisible = typedArray.getBoolean(3, true);
+      backVisible = typedArray.getBoolean(R.styleable.TitleBar_backVisible, true);
 
-      titleColorResId = typedArray.getResourceId(16, 2131099702);
-      rightTextColorResId = typedArray.getResourceId(12, 2131099740);
-      titleIconResId = typedArray.getResourceId(17, TypedValue.TYPE_NULL);
-      backIconResId = typedArray.getResourceId(0, 2131624003);
-      backIconColor = typedArray.getColor(1, TypedValue.TYPE_NULL);
-      mostRightIconColor = typedArray.getColor(9, TypedValue.TYPE_NULL);
-      mostRightIconResId = typedArray.getResourceId(8, 2131623995);
+      titleColorResId = typedArray.getResourceId(R.styleable.TitleBar_titleColor, R.color.titlebar_title_color);
+      rightTextColorResId = typedArray.getResourceId(R.styleable.TitleBar_rightTextColor, R.color.titlebar_right_text_color);
+      titleIconResId = typedArray.getResourceId(R.styleable.TitleBar_titleIcon, TypedValue.TYPE_NULL);
+      backIconResId = typedArray.getResourceId(R.styleable.TitleBar_backIcon, R.mipmap.ic_title_back);
+      backIconColor = typedArray.getColor(R.styleable.TitleBar_backIconColor, TypedValue.TYPE_NULL);
+      mostRightIconColor = typedArray.getColor(R.styleable.TitleBar_mostRightIconColor, TypedValue.TYPE_NULL);
+      mostRightIconResId = typedArray.getResourceId(R.styleable.TitleBar_mostRightIcon, R.mipmap.ic_title_more);
 
-      secondRightIconResId = typedArray.getResourceId(14, 2131623995);
+      secondRightIconResId = typedArray.getResourceId(R.styleable.TitleBar_secondRightIcon, R.mipmap.ic_title_more);
 
-      titleTextResId = typedArray.getResourceId(19, 2131820671);
-      rightTextResId = typedArray.getResourceId(10, 2131820671);
+      titleTextResId = typedArray.getResourceId(R.styleable.TitleBar_titleText, R.string.default_placeholder);
+      rightTextResId = typedArray.getResourceId(R.styleable.TitleBar_rightText, R.string.default_placeholder);
 
-      bottomLineVisible = typedArray.getBoolean(15, false);
-      bottomLineColor = typedArray.getColor(2, typedArray.getResources().getColor(2131100504));
+      bottomLineVisible = typedArray.getBoolean(R.styleable.TitleBar_bottomLineVisible, false);
+      bottomLineColor = typedArray.getColor(R.styleable.TitleBar_bottomLineColor, typedArray.getResources().getColor(R.color.titlebar_line_color));
       typedArray.recycle();
     } catch (Exception e) {
 
@@ -317,7 +315,7 @@ public final class TitleBar extends RelativeLayout {
   public final void setRightTextEnable(boolean visible) {
     this.rightTextVisible = visible;
     AppCompatTextView txt = (AppCompatTextView) findCachedView(R.id.tv_right);
-    txt.setVisibility((this.rightTextVisible) ? View.VISIBLE : View.GONE);
+    txt.setVisibility(this.rightTextVisible ? View.VISIBLE : View.GONE);
   }
 
   /**
@@ -329,10 +327,10 @@ public final class TitleBar extends RelativeLayout {
       case R.id.title_back: {
         // 如果用户定义了backClickListener 的点击事件，则以用户定义的为准
         if (titleBar.backClickListener != null) {
-          Function0 function0 = titleBar.backClickListener;
-          if (function0 != null) {
+          Function0 listener = titleBar.backClickListener;
+          if (listener != null) {
             // 执行业务逻辑
-            function0.invoke();
+            listener.invoke();
           }
         }
         // 否则默认关闭当前Activity
@@ -347,7 +345,7 @@ public final class TitleBar extends RelativeLayout {
       }
       case R.id.title_second_right: {
         if (titleBar.secondRightClickListener != null) {
-          Function0 listener = (titleBar.secondRightClickListener);
+          Function0 listener = titleBar.secondRightClickListener;
           if (listener != null) {
             listener.invoke();
           }
@@ -356,18 +354,18 @@ public final class TitleBar extends RelativeLayout {
       }
       case R.id.title_most_right: {
         if (titleBar.mostRightClickListener != null) {
-          Function0 listener2 = (titleBar.mostRightClickListener);
-          if (listener2 != null) {
-            listener2.invoke();
+          Function0 listener = titleBar.mostRightClickListener;
+          if (listener != null) {
+            listener.invoke();
           }
         }
         break;
       }
       case R.id.tv_right: {
         if (titleBar.rightTextClickListener != null) {
-          Function0 listener3 = (titleBar.rightTextClickListener);
-          if (listener3 != null) {
-            listener3.invoke();
+          Function0 listener = titleBar.rightTextClickListener;
+          if (listener != null) {
+            listener.invoke();
           }
         }
       }
@@ -379,7 +377,7 @@ public final class TitleBar extends RelativeLayout {
    * are never removed.
    */
   public View findCachedView(int viewId) {
-    View view = (View) this.viewCache.get(viewId);
+    View view = this.viewCache.get(viewId);
     if (view == null) {
       view = this.findViewById(viewId);
       if (view != null) {
