@@ -31,7 +31,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Devi
 
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493023, parent, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new DeviceViewHolder(inflate);
     }
@@ -68,26 +68,26 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Devi
             // an icon, so a recycled row keeps the icon of the device it showed before.
             switch (data.getOsType()) {
                 case 1:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624062);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_1);
                     return;
                 case 2:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624063);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_24);
                     return;
                 case 3:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624032);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_3);
                     return;
                 case 4:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624063);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_24);
                     return;
                 case 5:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624031);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_5);
                     return;
                 case 6:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624064);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_6);
                     return;
                 case 7:
                 case 8:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624030);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_78);
                     return;
                 default:
                     return;

@@ -70,7 +70,7 @@ public final class PairListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Density is converted to a 720 base width before inflating, so the row is sized for that
         // design width.
         AutoSizeCompat.autoConvertDensity(parent.getResources(), 720.0f, true);
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493037, parent, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_sys, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context)\n   …em_rv_sys, parent, false)");
         // viewType is ignored; every row uses the same holder and layout.
         return new PairViewHolder(inflate);

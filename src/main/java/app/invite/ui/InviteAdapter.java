@@ -32,7 +32,7 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Passing parent with attachToRoot false keeps its layout params while leaving
         // RecyclerView to attach the row.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493026, parent, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_invite, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new InviteViewHolder(inflate);
     }

@@ -53,7 +53,7 @@ public final class RechargeRecordAdapter extends RecyclerView.Adapter<RechargeRe
 
     @Override
     public RechargeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493028, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recharge_record, viewGroup, false);
         return new RechargeViewHolder(itemView);
     }
 }

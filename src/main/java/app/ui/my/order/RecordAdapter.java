@@ -51,9 +51,9 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Number rechargeMoney = record2 == null ? null : record2.getRechargeMoney();
             Float amount = rechargeMoney == null ? null : rechargeMoney.floatValue();
             if (isPayTypeSix) {
-                textView2.setText(resources.getString(2131821068, new Object[]{amount}));
+                textView2.setText(resources.getString(R.string.order_pay_dollar_sum, new Object[]{amount}));
             } else {
-                textView2.setText(resources.getString(2131821069, new Object[]{amount}));
+                textView2.setText(resources.getString(R.string.order_pay_sum, new Object[]{amount}));
             }
         }
         TextView textView3 = (TextView) view.findViewById(R.id.tv_pay_time);
@@ -61,20 +61,20 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Resources resources2 = view.getResources();
             List<RechargeRecord> list3 = this.records;
             RechargeRecord record3 = list3 == null ? null : list3.get(position);
-            textView3.setText(resources2.getString(2131821070, new Object[]{record3 == null ? null : record3.getPayTimeAt()}));
+            textView3.setText(resources2.getString(R.string.order_pay_time, new Object[]{record3 == null ? null : record3.getPayTimeAt()}));
         }
         TextView textView4 = (TextView) view.findViewById(R.id.tv_order_number);
         if (textView4 != null) {
             Resources resources3 = view.getResources();
             List<RechargeRecord> list4 = this.records;
             RechargeRecord record4 = list4 == null ? null : list4.get(position);
-            textView4.setText(resources3.getString(2131821067, new Object[]{record4 == null ? null : record4.getTradeNo()}));
+            textView4.setText(resources3.getString(R.string.order_order_number, new Object[]{record4 == null ? null : record4.getTradeNo()}));
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493035, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_record, viewGroup, false);
         return new RecordViewHolder(itemView);
     }
 

@@ -21,7 +21,7 @@ class ShareActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource of the share screen
-        return 2131492923
+        return R.layout.activity_share
     }
 
     /**
