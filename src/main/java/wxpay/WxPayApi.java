@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -168,7 +169,7 @@ public final class WxPayApi implements PayApi {
      * before any request.
      */
     public final boolean isSupported(){
-        return this.api.isWXAppInstalled() == true && this.api.getWXAppSupportAPI() >= 570425345;
+        return this.api.isWXAppInstalled() == true && this.api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
     public final IWXAPI getApi(){
