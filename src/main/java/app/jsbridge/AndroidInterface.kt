@@ -210,7 +210,7 @@ class AndroidInterface(private val activity: BaseActivity, private val webView: 
                 val info = payParams?.aliConfig?.order_str
                 val payInfo = AliPayInfo()
                 payInfo.info = info!!
-                ShareHelper.Companion.share(activity, ShareHelper.bridge, payInfo, payCallback)
+                ShareHelper.Companion.pay(activity, ShareHelper.aliPay, payInfo, payCallback)
             } else if (type == "2") {
                 val map = mapOf(
                     "pay_type" to 2,
@@ -230,7 +230,7 @@ class AndroidInterface(private val activity: BaseActivity, private val webView: 
                         timeStamp = "${wxSdkConfig.timestamp}"
                     }
                     // WxPayApi reports a failure at once, on the calling thread, and the callback drives the WebView
-                    activity.runOnUiThread { ShareHelper.Companion.share(activity, ShareHelper.wxApi, payInfo, payCallback) }
+                    activity.runOnUiThread { ShareHelper.Companion.pay(activity, ShareHelper.wxApi, payInfo, payCallback) }
                 } else {
                     activity.runOnUiThread { payCallback.onError(null) }
                 }

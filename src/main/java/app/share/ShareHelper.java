@@ -20,7 +20,7 @@ public final class ShareHelper {
      * Created when this class first loads, so the payment clients exist before any Companion
      * method is used.
      */
-    public final static AliPay bridge = new AliPay();
+    public final static AliPay aliPay = new AliPay();
 
     public static final WxPayApi wxApi = WxPayApi.factory.getOrCreate(MyApplication.Companion.getApp(), "YOUR_WECHAT_APP_ID");
 
@@ -35,8 +35,8 @@ public final class ShareHelper {
 
         }
 
-        public final AliPay getBridge() {
-            return bridge;
+        public final AliPay getAliPay() {
+            return aliPay;
         }
 
         public final WxPayApi getWxApi() {
@@ -44,12 +44,12 @@ public final class ShareHelper {
         }
 
         /**
-         * Delegates to way.pay unchanged, so the payment API passed in alone decides how info is
+         * Delegates to api.pay unchanged, so the payment API passed in alone decides how info is
          * handled and when callback fires.
          */
-        public static <T extends PayInfo> void share(Activity activity, PayApi way,
+        public static <T extends PayInfo> void pay(Activity activity, PayApi api,
                 T info, PayCallback callback) {
-            way.pay(activity, info, callback);
+            api.pay(activity, info, callback);
         }
 
 
