@@ -83,7 +83,7 @@ object ShareHelper {
     }
 
     /** Drops what is kept for activity when it goes away. */
-    fun release2(activity: Activity) {
+    fun release(activity: Activity) {
         if (sharingActivity?.get() === activity) {
             sharingActivity = null
         }

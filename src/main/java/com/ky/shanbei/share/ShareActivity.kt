@@ -84,7 +84,7 @@ class ShareActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases what ShareHelper holds for this activity.
-        ShareHelper.release2(this)
+        ShareHelper.release(this)
     }
 
 }
