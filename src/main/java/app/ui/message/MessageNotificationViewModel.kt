@@ -12,7 +12,7 @@ class MessageNotificationViewModel: BaseViewModel() {
     val moreMessages = MutableLiveData<List<MessageX>?>()
     val markAllReadResult = MutableLiveData<Any?>()
 
-    val errorMessage3 = MutableLiveData<Any?>()
+    val loadError = MutableLiveData<Any?>()
     /**
      * Last page loaded. refreshMessages resets it to 1, and each loadMoreMessages fetches the next
      * page and advances it by one once that page has arrived, so a failed page is asked again.
@@ -28,7 +28,7 @@ class MessageNotificationViewModel: BaseViewModel() {
             moreMessages.postValue(moreMsg.data?.items)
         }, {
             logMessage( "MessageNotification loadMoreMessages() error:${it.message}")
-            errorMessage3.postValue(it.message)
+            loadError.postValue(it.message)
         })
     }
 
@@ -38,7 +38,7 @@ class MessageNotificationViewModel: BaseViewModel() {
             markAllReadResult.postValue(result.data)
         }, {
             // Unlike the loading calls, failures here are only logged and never reach
-            // errorMessage3.
+            // loadError.
             logMessage( "MessageNotification markAllRead() error:${it.message}")
 
         })
@@ -55,11 +55,11 @@ class MessageNotificationViewModel: BaseViewModel() {
     fun refreshMessages() {
         launch({
             page = 1
-            val jokeRes = ApiService.instance.getMessages(page,pageSize)
-            messages.postValue(jokeRes.data?.items)
+            val response = ApiService.instance.getMessages(page,pageSize)
+            messages.postValue(response.data?.items)
         }, {
             logMessage( "MessageNotification refreshMessages() error:${it.message}")
-            errorMessage3.postValue(it.message)
+            loadError.postValue(it.message)
         })
     }
 }

@@ -69,7 +69,7 @@ class MessageNotificationActivity : BaseVmActivity<MessageNotificationViewModel>
             }
         })
 
-        viewModel.errorMessage3.observe(this, {
+        viewModel.loadError.observe(this, {
             srl?.finishRefresh(2000, false, false)
             srl?.finishLoadMore(2000, false, false)
         })
