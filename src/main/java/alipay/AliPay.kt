@@ -12,10 +12,10 @@ import kotlinx.coroutines.withContext
 
 class AliPay : PayApi {
 
-    private lateinit var sCallBack: PayCallback
+    private lateinit var payCallback: PayCallback
 
     override fun <T> pay(activity: Activity, info: T, callBack: PayCallback) where T : PayInfo {
-        sCallBack = callBack
+        payCallback = callBack
         launch({
             val payInfo = info as AliPayInfo
             // The result map's resultStatus decides which callback runs.
@@ -28,13 +28,13 @@ class AliPay : PayApi {
                 // onError.
                 when (resp.resultStatus) {
                     "9000" -> {
-                        sCallBack.onSuccess(resp)
+                        payCallback.onSuccess(resp)
                     }
                     "6001" -> {
-                        sCallBack.onCancel(resp)
+                        payCallback.onCancel(resp)
                     }
                     else -> {
-                        sCallBack.onError(resp)
+                        payCallback.onError(resp)
                     }
                 }
             }
