@@ -88,7 +88,7 @@ class SysActivity : BaseActivity() {
             val list = buildInfoItems()
             // Index 0 puts the IP row first; the list then holds 6 items, so index 6 appends the
             // Whoer row at the end.
-            list.add(0, Pair("IP地址", getFakeIp()))
+            list.add(0, Pair("IP地址", getPublicIp()))
             list.add(6, Pair("Whoer", getIp()))
             // The adapter must be updated on the main thread.
             withContext(Dispatchers.Main){
@@ -98,7 +98,7 @@ class SysActivity : BaseActivity() {
     }
 
     // 公网ip, from the configured backend (ApiService.baseUrl)
-    private suspend fun getFakeIp(): String  = async {
+    private suspend fun getPublicIp(): String  = async {
         try{
             val request = Request.Builder()
                 .get()
