@@ -362,9 +362,9 @@ class MyFragment : BaseFragment<BaseViewModel>() {
                     data.add(map)
                 }
             }
-            val pingBeforeAfter = AppDataBase.instance.value.getPingDao().loadAfter()
-            if (!pingBeforeAfter.isNullOrEmpty()) {
-                for (ping in pingBeforeAfter) {
+            val pingAfter = AppDataBase.instance.value.getPingDao().loadAfter()
+            if (!pingAfter.isNullOrEmpty()) {
+                for (ping in pingAfter) {
                     val map = mutableMapOf<String, String>()
                     map["imei"] = oaid ?: ""
                     map["type"] = "1"
