@@ -88,7 +88,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
         // This fragment must be hosted by MainActivity, otherwise the cast throws.
         mainActivity = (activity) as MainActivity
 
-        // These are placeholder counts matching the field defaults (0 of 5) until adRewardLiveData
+        // These are placeholder counts matching the field defaults (0 of 5) until adReward
         // delivers the real ones.
         updateWatchCountText(0, 5)
         requireView().findViewById<AppCompatTextView>(R.id.tv_2)
@@ -398,7 +398,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
     }
 
     /**
-     * Every userLiveData emission opens the reward dialog. It reads the counters and rewardItems
+     * Every user emission opens the reward dialog. It reads the counters and rewardItems
      * stored by the most recent onAdRewardLoaded.
      */
     private fun onUserLoaded(user: User) {
@@ -450,7 +450,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
                 if (success) {
                     // The local count never goes past totalWatchTimes. Once it reaches the limit,
                     // a further success only relabels the button. The server values come back
-                    // through adRewardLiveData and overwrite this count.
+                    // through adReward and overwrite this count.
                     if (todayWatchTimes < totalWatchTimes) {
                         todayWatchTimes++
                     } else {
@@ -472,27 +472,27 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
         // Density has to be converted before inflation, or the dialog layout is measured with
         // whatever density the ad left behind.
         AutoSizeCompat.autoConvertDensityOfGlobal(resources);
-        val broadcastView = LayoutInflater.from(context).inflate(R.layout.dialog_ad_play_over_layout, null)
+        val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_ad_play_over_layout, null)
         // The reward just earned sits at index todayWatchTimes - 1. For example, after the third
         // watch of five, todayWatchTimes is 3, so this reads rewardItems[2] and the next reward is
         // rewardItems[3].
         val addDuration = rewardItems?.get(todayWatchTimes - 1)?.duration
         val addUnit = rewardItems?.get(todayWatchTimes - 1)?.duration_unit?.let { formatDurationUnit(it) }
-        val requestGoodAndCancel = broadcastView.findViewById<TextView>(R.id.tv_reward_watch_next)
-        ShapeUtils.setSolidBackground(requestGoodAndCancel, "#FF5700", 42f)
+        val watchNextButton = dialogView.findViewById<TextView>(R.id.tv_reward_watch_next)
+        ShapeUtils.setSolidBackground(watchNextButton, "#FF5700", 42f)
         if (todayWatchTimes >= totalWatchTimes) {
-            requestGoodAndCancel.text = "今日奖励广告已看完"
-            broadcastView.findViewById<TextView>(R.id.tv_reward_info).text = "今日广告奖励已全部到账"
+            watchNextButton.text = "今日奖励广告已看完"
+            dialogView.findViewById<TextView>(R.id.tv_reward_info).text = "今日广告奖励已全部到账"
         } else {
             // This is only reached while todayWatchTimes < totalWatchTimes, so index
             // todayWatchTimes names the next video's reward.
             val nextDuration = rewardItems?.get(todayWatchTimes)?.duration
             val nextUnit = rewardItems?.get(todayWatchTimes)?.duration_unit?.let { formatDurationUnit(it) }
-            requestGoodAndCancel.text = "看下个视频可获${nextDuration}${nextUnit}"
-            broadcastView.findViewById<TextView>(R.id.tv_reward_info).text = "观看完毕，加速时长+${addDuration}${addUnit}"
+            watchNextButton.text = "看下个视频可获${nextDuration}${nextUnit}"
+            dialogView.findViewById<TextView>(R.id.tv_reward_info).text = "观看完毕，加速时长+${addDuration}${addUnit}"
         }
 
-        val tvCountdown = broadcastView.findViewById<TextView>(R.id.tv_free_time)
+        val tvCountdown = dialogView.findViewById<TextView>(R.id.tv_free_time)
         val text = User.user.expired_time?.let { formatHms(it) }
         // The gradient runs diagonally across one text-size square from the top-left. CLAMP holds
         // the end colour for the rest of the text.
@@ -503,7 +503,7 @@ class WelfareCenterFragment : BaseFragment<WelfareCenterModel>() {
         tvCountdown.setText(text)
 
         CustomDialog().apply {
-            setCustomView(broadcastView)
+            setCustomView(dialogView)
             setStyleRes(R.style.fullScreenDialog)
             setCancelable2(true)
             setHeight(814)
