@@ -40,9 +40,9 @@ public final class WelfareDetailAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // The gradient runs vertically over one text size, and CLAMP keeps the end colours beyond
         // it. It is set on the paint, so it stays with this view through recycling.
-        LinearGradient linearGradient3 = new LinearGradient(0, 0, 0, ((TextView) v.findViewById(R.id.tv_detail_add_time)).getPaint().getTextSize(),
+        LinearGradient gradient = new LinearGradient(0, 0, 0, ((TextView) v.findViewById(R.id.tv_detail_add_time)).getPaint().getTextSize(),
                 Color.parseColor("#FAD961"), Color.parseColor("#F76B1C"), Shader.TileMode.CLAMP);
-        ((TextView) v.findViewById(R.id.tv_detail_add_time)).getPaint().setShader(linearGradient3);
+        ((TextView) v.findViewById(R.id.tv_detail_add_time)).getPaint().setShader(gradient);
 
         ((TextView) v.findViewById(R.id.tv_detail_time)).setText(bean == null ? null : bean.getCreated_at());
         ((TextView) v.findViewById(R.id.tv_detail_name)).setText("任务名称:" + (bean == null ? null : bean.getTitle()));
@@ -50,8 +50,8 @@ public final class WelfareDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         Integer duration_unit = bean == null ? null : bean.getDuration_unit();
         // Units 1 to 5 map to minutes, hours, days, months and years. Any other value, or null,
         // adds no suffix. Duration 30 with unit 2 shows "+30小时".
-        String preText = duration_unit == null || duration_unit.intValue() != 1 ? (duration_unit == null || duration_unit.intValue() != 2 ? (duration_unit == null || duration_unit.intValue() != 3 ? (duration_unit == null || duration_unit.intValue() != 4 ? (duration_unit == null || duration_unit.intValue() != 5 ? "" : "年") : "月") : "天") : "小时") : "分钟";
-        ((TextView) v.findViewById(R.id.tv_detail_add_time)).setText("+" + (bean == null ? null : bean.getDuration()) + preText);
+        String unitSuffix = duration_unit == null || duration_unit.intValue() != 1 ? (duration_unit == null || duration_unit.intValue() != 2 ? (duration_unit == null || duration_unit.intValue() != 3 ? (duration_unit == null || duration_unit.intValue() != 4 ? (duration_unit == null || duration_unit.intValue() != 5 ? "" : "年") : "月") : "天") : "小时") : "分钟";
+        ((TextView) v.findViewById(R.id.tv_detail_add_time)).setText("+" + (bean == null ? null : bean.getDuration()) + unitSuffix);
 
     }
 

@@ -49,11 +49,11 @@ class WelfareDetailedActivity :BaseActivity(){
             val end_color = "#F76B1C"
             // Vertical gradient from y=0 to the text size in pixels, e.g. 0 to 42 for 42px text;
             // CLAMP keeps the end colour beyond that.
-            val ts = LinearGradient(0f, 0f, 0f, this.paint.textSize,
+            val gradient = LinearGradient(0f, 0f, 0f, this.paint.textSize,
                 Color.parseColor(begin_color), Color.parseColor(end_color), Shader.TileMode.CLAMP)
             // The shader stays on the paint, so text set later by the request is drawn with it
             // too.
-            this.paint.setShader(ts)
+            this.paint.setShader(gradient)
         }
 
         findViewById<RecyclerView>(R.id.rv).apply {
