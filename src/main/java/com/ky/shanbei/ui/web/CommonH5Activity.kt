@@ -48,14 +48,14 @@ open class CommonH5Activity : BaseWebActivity() {
 
         // Relative urls are resolved against the API base and get the session/device query parameters;
         // the session token is only sent to the API host
-        val isAbsolute = url is String && ((url as String).startsWith("http"))
+        val isAbsolute = url is String && url.startsWith("http")
         // Relative urls always carry the token; an absolute url carries it only when its host is
         // the API host, otherwise `tk=` is still appended but left empty.
         val sendToken = !isAbsolute || isApiHost(url)
         // Uses "&" when the url already has a query, so "/a?x=1" becomes "/a?x=1&tk=…" and "/a"
         // becomes "/a?tk=…".
         val urlStr = (if (isAbsolute) "" else ApiService.baseUrl) +
-                url + (if (url is String && (url as String).contains("?")) "&" else "?") +
+                url + (if (url is String && url.contains("?")) "&" else "?") +
                 "tk=${if (sendToken) token else ""}&version=${getAppVersionName(MyApplication.context)}" +
                 "&org_id=${User.orgId}&channel=${AppSettings.channelName}&os_type=1" +
                 "&imei=" + (if (MyApplication.isVpnServiceRunning) {
