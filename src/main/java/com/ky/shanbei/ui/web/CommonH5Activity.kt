@@ -106,10 +106,10 @@ open class CommonH5Activity : BaseWebActivity() {
                     PermissionX.init(this).permissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ).onExplainRequestReason { allPermissions: ExplainScope, deniedList: List<String?>? ->
-                        allPermissions.showRequestReasonDialog(ViewState())
-                    }.onForwardToSettings { deniedForeverList: ForwardScope, deniedList: List<String?>? ->
-                        deniedForeverList.showForwardToSettingsDialog(ViewState())
+                    ).onExplainRequestReason { scope: ExplainScope, deniedList: List<String?>? ->
+                        scope.showRequestReasonDialog(ViewState())
+                    }.onForwardToSettings { scope: ForwardScope, deniedList: List<String?>? ->
+                        scope.showForwardToSettingsDialog(ViewState())
                     }.request { allGranted: Boolean, grantedList: List<String?>?, deniedList: List<String?>? ->
                         if (allGranted) {
                             savePicture(extra)
