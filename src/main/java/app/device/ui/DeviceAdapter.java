@@ -58,12 +58,11 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Devi
             Intrinsics.checkNotNullParameter(data, "data");
             View itemView = this.itemView;
             ((TextView) itemView.findViewById(R.id.device_item_type)).setText(data.getDeviceModel());
-            ShapeUtils.Companion shapeUtils = ShapeUtils.Companion;
             ConstraintLayout constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.fragment_device_unbind_item1);
             Intrinsics.checkNotNullExpressionValue(constraintLayout, "fragment_device_unbind_item1");
             // The style is reapplied on every bind with fixed arguments, so recycled rows all look
             // the same.
-            shapeUtils.setSolidBackground(constraintLayout, "#212333", 16.0f);
+            ShapeUtils.Companion.setSolidBackground(constraintLayout, "#212333", 16.0f);
             // Types 2 and 4 share an icon, as do 7 and 8. Any other value returns without setting
             // an icon, so a recycled row keeps the icon of the device it showed before.
             switch (data.getOsType()) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ky.shanbei.R;
@@ -49,12 +48,12 @@ public final class PairListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         View itemView = holder.itemView;
-        TextView textView = (AppCompatTextView) itemView.findViewById(R.id.tv_left);
+        TextView textView = itemView.findViewById(R.id.tv_left);
         ArrayList<Pair<String, String>> arrayList = this.pairs;
         String str = null;
         Pair<String, String> pair = arrayList == null ? null : arrayList.get(position);
         textView.setText(pair == null ? null : pair.getFirst());
-        TextView textView2 = (AppCompatTextView) itemView.findViewById(R.id.tv_right);
+        TextView textView2 = itemView.findViewById(R.id.tv_right);
         ArrayList<Pair<String, String>> arrayList2 = this.pairs;
         if (arrayList2 != null) {
             Pair<String, String> pair2 = arrayList2.get(position);

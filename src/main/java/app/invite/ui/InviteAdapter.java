@@ -59,7 +59,7 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
         public final void bind(InviteUserItem data) {
             Intrinsics.checkNotNullParameter(data, "data");
             View itemView = this.itemView;
-            TextView textView = (AppCompatTextView) itemView.findViewById(R.id.tv_mobile);
+            TextView textView = itemView.findViewById(R.id.tv_mobile);
             InviteUserMobile invited_user = data.getInvited_user();
             // A missing invited user leaves the mobile field blank instead of failing.
             textView.setText(invited_user == null ? null : invited_user.getMobile());

@@ -73,18 +73,18 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             ShapeUtils.Companion.setSolidBackground(view.findViewById(R.id.v_dot), "#" + Integer.toHexString(ContextCompat.getColor(view.getContext(), R.color.text_hint)), 16.0f);
         }
-        TextView textView = (TextView) view.findViewById(R.id.tv_title);
+        TextView textView = view.findViewById(R.id.tv_title);
         if (textView != null) {
             List<MessageX> list2 = this.messages;
             MessageX messageX2 = list2 == null ? null : list2.get(position);
             MessageXX message = messageX2 == null ? null : messageX2.getMessage();
-            textView.setText((CharSequence) (message == null ? null : message.getTitle()));
+            textView.setText(message == null ? null : message.getTitle());
         }
-        TextView textView2 = (TextView) view.findViewById(R.id.tv_time);
+        TextView textView2 = view.findViewById(R.id.tv_time);
         if (textView2 != null) {
             List<MessageX> list3 = this.messages;
             MessageX messageX3 = list3 == null ? null : list3.get(position);
-            textView2.setText((CharSequence) (messageX3 == null ? null : messageX3.getCreated_at()));
+            textView2.setText(messageX3 == null ? null : messageX3.getCreated_at());
         }
         view.setOnClickListener(clicked -> handleItemClick(this, position, clicked));
     }

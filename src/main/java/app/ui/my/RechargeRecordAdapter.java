@@ -31,7 +31,7 @@ public final class RechargeRecordAdapter extends RecyclerView.Adapter<RechargeRe
             View view = this.itemView;
             ((TextView) view.findViewById(R.id.tv_recharge_time)).setText(rechargeRecord.getCreateAt());
             ((TextView) view.findViewById(R.id.tv_recharge_name)).setText(rechargeRecord.getPayPackageName());
-            TextView priceView = (TextView) view.findViewById(R.id.tv_recharge_price);
+            TextView priceView = view.findViewById(R.id.tv_recharge_price);
             ClickableTextBuilder.Builder builder = ClickableTextBuilder.create("");
             builder.setSpan(new RelativeSizeSpan(0.7f));
             builder.append(String.valueOf(rechargeRecord.getRechargeMoney()));

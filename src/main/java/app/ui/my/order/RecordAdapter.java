@@ -35,13 +35,13 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         View view = viewHolder.itemView;
-        TextView textView = (TextView) view.findViewById(R.id.tv_card_type);
+        TextView textView = view.findViewById(R.id.tv_card_type);
         if (textView != null) {
             List<RechargeRecord> list = this.records;
             RechargeRecord record = list == null ? null : list.get(position);
-            textView.setText((CharSequence) (record == null ? null : record.getPayPackageName()));
+            textView.setText(record == null ? null : record.getPayPackageName());
         }
-        TextView textView2 = (TextView) view.findViewById(R.id.tv_pay_sum);
+        TextView textView2 = view.findViewById(R.id.tv_pay_sum);
         if (textView2 != null) {
             Resources resources = view.getResources();
             List<RechargeRecord> list2 = this.records;
@@ -56,14 +56,14 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 textView2.setText(resources.getString(R.string.order_pay_sum, new Object[]{amount}));
             }
         }
-        TextView textView3 = (TextView) view.findViewById(R.id.tv_pay_time);
+        TextView textView3 = view.findViewById(R.id.tv_pay_time);
         if (textView3 != null) {
             Resources resources2 = view.getResources();
             List<RechargeRecord> list3 = this.records;
             RechargeRecord record3 = list3 == null ? null : list3.get(position);
             textView3.setText(resources2.getString(R.string.order_pay_time, new Object[]{record3 == null ? null : record3.getPayTimeAt()}));
         }
-        TextView textView4 = (TextView) view.findViewById(R.id.tv_order_number);
+        TextView textView4 = view.findViewById(R.id.tv_order_number);
         if (textView4 != null) {
             Resources resources3 = view.getResources();
             List<RechargeRecord> list4 = this.records;
