@@ -11,8 +11,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import wxpay.WxPayApi;
 
-import java.util.LinkedHashMap;
-
 /**
  * Base for the activity that receives payment results. Subclasses supply the app id that every
  * call uses to obtain the payment API.
@@ -20,11 +18,6 @@ import java.util.LinkedHashMap;
 public abstract class WXPayEntryBaseActivity extends Activity implements IWXAPIEventHandler {
 
     public abstract String getAppId();
-
-    public WXPayEntryBaseActivity() {
-        // Unused map allocation
-        new LinkedHashMap<>();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
