@@ -90,7 +90,7 @@ class UpLoadAppActivity : BaseActivity() {
                 // The request only starts once every check has passed. A thrown error goes to the
                 // second lambda and is only logged, so the user sees no message.
                 launch({
-                    val respon = ApiService.instance.postFeedback(
+                    val response = ApiService.instance.postFeedback(
                         mapOf(
                             "name" to name,
                             "url" to download_url,
@@ -100,7 +100,7 @@ class UpLoadAppActivity : BaseActivity() {
                     // UI work is moved to the main thread. The screen closes only when the
                     // response code is 0. Any other code leaves the form open with its text kept.
                     GlobalScope.launch(Dispatchers.Main) {
-                        if (respon.code == 0) {
+                        if (response.code == 0) {
                             val string = resources.getString(R.string.summit_success_hint)
                             showToast(string)
                             finish()
