@@ -142,9 +142,9 @@ class SysActivity : BaseActivity() {
     }.await()
 
 
-    fun formatTime(formatId: String?): String{
+    fun formatTime(timeZoneId: String?): String{
         val formatCal = GregorianCalendar(
-            TimeZone.getTimeZone(formatId)
+            TimeZone.getTimeZone(timeZoneId)
         )
         val defaultCal = Calendar.getInstance()
         // Copies the current instant into the chosen zone. MONTH is 0-based, hence +1. Fields are
