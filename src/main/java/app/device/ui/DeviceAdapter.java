@@ -31,7 +31,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Devi
 
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493023, parent, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new DeviceViewHolder(inflate);
     }
@@ -58,36 +58,35 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Devi
             Intrinsics.checkNotNullParameter(data, "data");
             View itemView = this.itemView;
             ((TextView) itemView.findViewById(R.id.device_item_type)).setText(data.getDeviceModel());
-            ShapeUtils.Companion shapeUtils = ShapeUtils.Companion;
             ConstraintLayout constraintLayout = (ConstraintLayout) itemView.findViewById(R.id.fragment_device_unbind_item1);
             Intrinsics.checkNotNullExpressionValue(constraintLayout, "fragment_device_unbind_item1");
             // The style is reapplied on every bind with fixed arguments, so recycled rows all look
             // the same.
-            shapeUtils.setSolidBackground(constraintLayout, "#212333", 16.0f);
+            ShapeUtils.Companion.setSolidBackground(constraintLayout, "#212333", 16.0f);
             // Types 2 and 4 share an icon, as do 7 and 8. Any other value returns without setting
             // an icon, so a recycled row keeps the icon of the device it showed before.
             switch (data.getOsType()) {
                 case 1:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624062);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_1);
                     return;
                 case 2:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624063);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_24);
                     return;
                 case 3:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624032);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_3);
                     return;
                 case 4:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624063);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_24);
                     return;
                 case 5:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624031);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_5);
                     return;
                 case 6:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624064);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_6);
                     return;
                 case 7:
                 case 8:
-                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(2131624030);
+                    ((ImageView) itemView.findViewById(R.id.device_item_icon)).setImageResource(R.mipmap.ic_device_type_78);
                     return;
                 default:
                     return;

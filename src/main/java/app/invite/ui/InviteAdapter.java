@@ -32,7 +32,7 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Passing parent with attachToRoot false keeps its layout params while leaving
         // RecyclerView to attach the row.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493026, parent, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_invite, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return new InviteViewHolder(inflate);
     }
@@ -59,7 +59,7 @@ public final class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.Invi
         public final void bind(InviteUserItem data) {
             Intrinsics.checkNotNullParameter(data, "data");
             View itemView = this.itemView;
-            TextView textView = (AppCompatTextView) itemView.findViewById(R.id.tv_mobile);
+            TextView textView = itemView.findViewById(R.id.tv_mobile);
             InviteUserMobile invited_user = data.getInvited_user();
             // A missing invited user leaves the mobile field blank instead of failing.
             textView.setText(invited_user == null ? null : invited_user.getMobile());

@@ -35,13 +35,13 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         View view = viewHolder.itemView;
-        TextView textView = (TextView) view.findViewById(R.id.tv_card_type);
+        TextView textView = view.findViewById(R.id.tv_card_type);
         if (textView != null) {
             List<RechargeRecord> list = this.records;
             RechargeRecord record = list == null ? null : list.get(position);
-            textView.setText((CharSequence) (record == null ? null : record.getPayPackageName()));
+            textView.setText(record == null ? null : record.getPayPackageName());
         }
-        TextView textView2 = (TextView) view.findViewById(R.id.tv_pay_sum);
+        TextView textView2 = view.findViewById(R.id.tv_pay_sum);
         if (textView2 != null) {
             Resources resources = view.getResources();
             List<RechargeRecord> list2 = this.records;
@@ -51,30 +51,30 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Number rechargeMoney = record2 == null ? null : record2.getRechargeMoney();
             Float amount = rechargeMoney == null ? null : rechargeMoney.floatValue();
             if (isPayTypeSix) {
-                textView2.setText(resources.getString(2131821068, new Object[]{amount}));
+                textView2.setText(resources.getString(R.string.order_pay_dollar_sum, new Object[]{amount}));
             } else {
-                textView2.setText(resources.getString(2131821069, new Object[]{amount}));
+                textView2.setText(resources.getString(R.string.order_pay_sum, new Object[]{amount}));
             }
         }
-        TextView textView3 = (TextView) view.findViewById(R.id.tv_pay_time);
+        TextView textView3 = view.findViewById(R.id.tv_pay_time);
         if (textView3 != null) {
             Resources resources2 = view.getResources();
             List<RechargeRecord> list3 = this.records;
             RechargeRecord record3 = list3 == null ? null : list3.get(position);
-            textView3.setText(resources2.getString(2131821070, new Object[]{record3 == null ? null : record3.getPayTimeAt()}));
+            textView3.setText(resources2.getString(R.string.order_pay_time, new Object[]{record3 == null ? null : record3.getPayTimeAt()}));
         }
-        TextView textView4 = (TextView) view.findViewById(R.id.tv_order_number);
+        TextView textView4 = view.findViewById(R.id.tv_order_number);
         if (textView4 != null) {
             Resources resources3 = view.getResources();
             List<RechargeRecord> list4 = this.records;
             RechargeRecord record4 = list4 == null ? null : list4.get(position);
-            textView4.setText(resources3.getString(2131821067, new Object[]{record4 == null ? null : record4.getTradeNo()}));
+            textView4.setText(resources3.getString(R.string.order_order_number, new Object[]{record4 == null ? null : record4.getTradeNo()}));
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493035, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_record, viewGroup, false);
         return new RecordViewHolder(itemView);
     }
 

@@ -21,7 +21,7 @@ class ShareActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
         // layout resource of the share screen
-        return 2131492923
+        return R.layout.activity_share
     }
 
     /**
@@ -84,7 +84,7 @@ class ShareActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases what ShareHelper holds for this activity.
-        ShareHelper.release2(this)
+        ShareHelper.release(this)
     }
 
 }
