@@ -20,10 +20,10 @@ object AppSettings {
     /**
      * LinkedHashMap keeps entries in insertion order.
      */
-    var installedApps: MutableMap<String, AreaIP> = LinkedHashMap()
-    var lastUpdateTime = 0L
+    var areaIps: MutableMap<String, AreaIP> = LinkedHashMap()
+    var speedStartTime = 0L
 
-    var cacheLimit = 0
+    var speedAppId = 0
 
     // 文件路径
     val appListPath = MyApplication.context.getExternalFilesDir("app")!!.absolutePath + "/applist.txt"

@@ -429,9 +429,9 @@ fun showAppPicker(context: MainActivity, app: AppCollection, selected:((Int)->Un
         pickerDialog.dismiss()
     }.show(context.supportFragmentManager)
     adapter.setOnItemClickListener {
-        // While speeding, tapping an app other than cacheLimit hands the index to selected.
+        // While speeding, tapping an app other than speedAppId hands the index to selected.
         // Otherwise the app is started directly. Both paths close the picker.
-        if (MyApplication.isVpnServiceRunning && AppSettings.cacheLimit!=app.apps[it].app_id){
+        if (MyApplication.isVpnServiceRunning && AppSettings.speedAppId!=app.apps[it].app_id){
             selected?.invoke(it)
         }else{
             startSpeedApp(context,app,app.apps[it])

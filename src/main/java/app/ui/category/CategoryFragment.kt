@@ -152,7 +152,7 @@ class CategoryFragment() : BaseFragment<IndexViewModel>() {
             // directly. Any other choice first asks to interrupt the running acceleration.
             if (MyApplication.isVpnServiceRunning) {
                 val appInCache = appList.find { app ->
-                    app.app_id == AppSettings.cacheLimit
+                    app.app_id == AppSettings.speedAppId
                 }
 
                 if (appInCache == null) {

@@ -167,8 +167,8 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         adapter.setOnDeleteClickListener { position ->
             if (MyApplication.isVpnServiceRunning) {
                 // While the VPN runs, a collection holding an app whose app_id equals
-                // AppSettings.cacheLimit cannot be removed.
-                val flag = collections?.get(position)?.apps?.any { it.app_id == AppSettings.cacheLimit } ?: false
+                // AppSettings.speedAppId cannot be removed.
+                val flag = collections?.get(position)?.apps?.any { it.app_id == AppSettings.speedAppId } ?: false
                 if (flag) {
                     showToast("请先停止加速")
                     return@setOnDeleteClickListener
@@ -210,10 +210,10 @@ class SpeedFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
             mainActivity?.trackEvent("speed-button")
             mainActivity?.gaEventPoint(hashMapOf(Pair("eventCategory", "speed-button"), Pair("eventAction", "default")))
             val apps = collections?.get(position)?.apps
-            // VPN running: if this collection holds the app matching cacheLimit it is started
+            // VPN running: if this collection holds the app matching speedAppId it is started
             // directly. Any other app needs the confirm-and-stop switch first.
             if (MyApplication.isVpnServiceRunning) {
-                val mapp = apps?.firstOrNull { it.app_id == AppSettings.cacheLimit }
+                val mapp = apps?.firstOrNull { it.app_id == AppSettings.speedAppId }
                 if (mapp != null) {
                     mainActivity?.let { activity ->
                         collections?.get(position)?.let { collection ->

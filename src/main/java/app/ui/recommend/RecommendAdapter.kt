@@ -108,8 +108,8 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // never changes cl_down here.
                 speedMode != 1 && speedMode != 0 -> {
                     // An item counts as accelerating when any of its apps has an app_id equal to
-                    // AppSettings.cacheLimit.
-                    if (app!!.apps?.any { app -> app.app_id == AppSettings.cacheLimit } == true) {
+                    // AppSettings.speedAppId.
+                    if (app!!.apps?.any { app -> app.app_id == AppSettings.speedAppId } == true) {
                         itemView.findViewById<ConstraintLayout>(R.id.cl_add).isSelected = true
                         val tvAdd = itemView.findViewById<AppCompatTextView>(R.id.tv_add)
                         // The timer is stored under this holder so stopCountdown and
@@ -137,7 +137,7 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
 
                 else -> {
-                    if (app!!.apps?.any { app -> app.app_id == AppSettings.cacheLimit } == true) {
+                    if (app!!.apps?.any { app -> app.app_id == AppSettings.speedAppId } == true) {
                         itemView.findViewById<ConstraintLayout>(R.id.cl_add).isSelected = true
                         itemView.findViewById<AppCompatTextView>(R.id.tv_app_details).text =
                             "正在加速中..."
@@ -237,13 +237,13 @@ class RecommendAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Runs on the Timer's background thread and posts the text change to the main thread, where
-     * views must be updated. The elapsed time since lastUpdateTime stops at "24:00:00". For
+     * views must be updated. The elapsed time since speedStartTime stops at "24:00:00". For
      * example, 90,000,000 ms is 90,000 s, which is at least 86,400 s, so the text is capped.
      */
     private class CountdownTask(private val view: TextView) : TimerTask() {
         override fun run() {
             val data =
-                System.currentTimeMillis() - AppSettings.lastUpdateTime
+                System.currentTimeMillis() - AppSettings.speedStartTime
             CoroutineScope(Dispatchers.Main).launch {
                 if ((data / 1000) >= 86400) {
                     view.text = "24:00:00"

@@ -196,7 +196,7 @@ class SpeedTest : AppTest() {
         runVpnService(1003)
         waitFor("running") { MyApplication.isVpnServiceRunning && stop().isEnabled }
         assertEquals(listOf("vpn_started"), seen)
-        assertEquals(1003, AppSettings.cacheLimit)
+        assertEquals(1003, AppSettings.speedAppId)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_speed_success).visibility)
         assertEquals(app.getString(R.string.nav_host_accelerate_success), toastText())
         assertTrue(startedServices(PingService::class.java).isNotEmpty())
@@ -208,7 +208,7 @@ class SpeedTest : AppTest() {
         assertEquals(0, networkCallbacks())
         services.removeAt(0).destroy()  // the system ends the stopped service
         runVpnService(1006)
-        waitFor("racing running") { AppSettings.cacheLimit == 1006 && MyApplication.isVpnServiceRunning }
+        waitFor("racing running") { AppSettings.speedAppId == 1006 && MyApplication.isVpnServiceRunning }
         assertEquals(listOf("vpn_started", "stop_vpn", "vpn_stopped", "vpn_started"), seen)
 
         row(activity, 104).findViewById<View>(R.id.btnDelete).performClick()
@@ -220,7 +220,7 @@ class SpeedTest : AppTest() {
         stop().performClick()
         waitFor("stopped") { !MyApplication.isVpnServiceRunning && !nav.isVisible }
         assertEquals(app.getString(R.string.nav_host_accelerate_stop), toastText())
-        assertEquals(0, AppSettings.cacheLimit)
+        assertEquals(0, AppSettings.speedAppId)
         assertEquals(0, networkCallbacks())
     }
 
@@ -358,7 +358,7 @@ class SpeedTest : AppTest() {
         val (list, _) = speedRows("[${game(1, 7001)}]")
         list.adapter!!.notifyItemChanged(0)
         waitFor("the row bound again") { !list.isLayoutRequested }
-        AppSettings.cacheLimit = 0
+        AppSettings.speedAppId = 0
         list.adapter!!.notifyItemChanged(0)
         waitFor("the row bound as stopped") { text(list.getChildAt(0), R.id.tv_app_details).isEmpty() }
         assertTrue(staysPut(list.getChildAt(0).findViewById(R.id.tv_add)))
@@ -377,12 +377,12 @@ class SpeedTest : AppTest() {
 
     /** Runs [block] while the app counts game 7001 as sped up since five seconds ago, then clears it. */
     private fun whileGame7001SpeedsUp(block: () -> Unit) {
-        AppSettings.cacheLimit = 7001
-        AppSettings.lastUpdateTime = System.currentTimeMillis() - 5_000
+        AppSettings.speedAppId = 7001
+        AppSettings.speedStartTime = System.currentTimeMillis() - 5_000
         try {
             block()
         } finally {
-            AppSettings.cacheLimit = 0
+            AppSettings.speedAppId = 0
         }
     }
 

@@ -23,7 +23,7 @@ class PingService : IntentService("PingService") {
                 (AppDataBase.instance.value.pingDao.deleteAfter())
             }
             for (ip in list) {
-                AppSettings.installedApps[ip.area] = ip
+                AppSettings.areaIps[ip.area] = ip
                 val before = PingBeforeData(ip.area, ip.ips[0], ip.prev.rtt_avg.toString(), ip.prev.loss_avg.toString(), 0)
                 val after = PingAfterData(ip.area, ip.ips[1], ip.after.rtt_avg.toString(), ip.after.loss_avg.toString(), 0)
                 (AppDataBase.instance.value.pingDao.insertBefore(before))

@@ -335,11 +335,11 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
         }
 
         val isServiceRunning = MyApplication.isVpnServiceRunning
-        // While the service runs, the app whose app_id equals AppSettings.cacheLimit is the one
+        // While the service runs, the app whose app_id equals AppSettings.speedAppId is the one
         // being sped up. Its name replaces the label set above.
         if (isServiceRunning) {
             collection?.apps?.forEach { app ->
-                if (app.app_id == AppSettings.cacheLimit) {
+                if (app.app_id == AppSettings.speedAppId) {
                     selectedApp = app
 
                 }
@@ -440,7 +440,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
             val isServiceRunning = MyApplication.isVpnServiceRunning
             if (isServiceRunning) {
                 // 服务正在运行，获取当前VPN加速的应用信息
-                if (selectedApp?.app_id == AppSettings.cacheLimit) {
+                if (selectedApp?.app_id == AppSettings.speedAppId) {
                     if (collection != null) startSpeedApp(selectedApp!!)
                 } else {
                     val warningMessage = speedSwitchWarning
@@ -585,7 +585,7 @@ class GameDetailActivity : BaseVmActivity<GameDetailViewModel>() {
             if (isServiceRunning) {
             // Picking the app that is already running restarts it directly. Picking another one
             // goes through the same stop-then-start confirmation as the speed button.
-            if (AppSettings.cacheLimit==collection.apps!![i].app_id){
+            if (AppSettings.speedAppId==collection.apps!![i].app_id){
                 startSpeedApp(collection.apps!![i])
 
             }else{

@@ -389,8 +389,8 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
 
         // Holds the running app's id, 0 when none is selected. The vpn_stopped handler resets it
         // to 0.
-        AppSettings.cacheLimit = selectedApp?.app_id ?: 0
-        AppSettings.lastUpdateTime = System.currentTimeMillis()
+        AppSettings.speedAppId = selectedApp?.app_id ?: 0
+        AppSettings.speedStartTime = System.currentTimeMillis()
         EventBusHelper.INSTANCE.post(BusEvent("startVpnEvent"))
         // The area ping records (PingService) are fetched once the acceleration runs.
         context?.startService(Intent(context, PingService::class.java))
@@ -529,7 +529,7 @@ class NavHostFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
                 "${packageName}.vpn_stopped" -> {
                     showToast(resources.getString(R.string.nav_host_accelerate_stop))
                     // The cached app id is cleared before the stop handling runs.
-                    AppSettings.cacheLimit = 0
+                    AppSettings.speedAppId = 0
                     speederStopped()
                 }
 

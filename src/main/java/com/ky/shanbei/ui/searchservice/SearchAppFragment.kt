@@ -409,7 +409,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             )
             val app = appCollections?.get(position)?.apps
             if (MyApplication.isVpnServiceRunning) {
-                val findApp = app?.find { it.app_id == AppSettings.cacheLimit }
+                val findApp = app?.find { it.app_id == AppSettings.speedAppId }
                 if (null == findApp) {
                     if (null != app && app.size > 1) {
                         val findLast = app.filter {
