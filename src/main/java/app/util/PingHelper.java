@@ -108,12 +108,12 @@ public class PingHelper {
         return null;
     }
 
-    public static String getPingSummary(String url, int pktNum, int interval, int overtime, String host) {
+    public static String getPingSummary(String url, int port, int count, int timeout, String protocol) {
         String target = url;
         if (url.contains("http://") || url.contains("https://")) {
             target = extractHost(url);
         }
-        String result = Ping.pingHost(target, pktNum, interval, overtime, host);
+        String result = Ping.pingHost(target, port, count, timeout, protocol);
 
         StringBuilder show = new StringBuilder();
         // Expects the third comma field to hold "avg:" and the fourth "loss:". Fewer than four

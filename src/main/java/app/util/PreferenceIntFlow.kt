@@ -14,11 +14,11 @@ class PreferenceIntFlow(private val preferences: Flow<Preferences>, private val 
         preferences.collect(PreferenceIntCollector(collector, key))
 
     class PreferenceIntCollector(
-        private val stringCollector: FlowCollector<Int>,
+        private val collector: FlowCollector<Int>,
         private val key: String
     ) : FlowCollector<Preferences> {
         // A missing key emits 0, so an absent value and a stored zero look the same.
         override suspend fun emit(value: Preferences) =
-            stringCollector.emit(value[intPreferencesKey(key)] ?: 0)
+            collector.emit(value[intPreferencesKey(key)] ?: 0)
     }
 }
