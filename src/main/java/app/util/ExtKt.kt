@@ -8,9 +8,11 @@ import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.content.res.Resources
+import android.graphics.Color
 import android.graphics.Paint
 import android.os.Build
 import android.view.ActionMode
@@ -97,11 +99,11 @@ fun Context.getLauncherApps(): MutableMap<String,String> {
         packageManager.queryIntentActivities(intent, 0)
     }
     for (app in apps) {
-        val na = app.activityInfo
+        val activityInfo = app.activityInfo
         // Skip system apps
-        if (na.applicationInfo.flags and 1 <= 0) {
+        if (activityInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM <= 0) {
            // Keys are labels, so apps with the same label keep only the last package seen.
-           map[na.loadLabel(packageManager).toString()]=app.activityInfo.packageName
+           map[activityInfo.loadLabel(packageManager).toString()]=app.activityInfo.packageName
         }
     }
     return map
@@ -145,9 +147,9 @@ private val <T:View> T.lastClickTime: Long
  */
 fun <T:View> T.isClickAllowed():Boolean{
     val currentTime= System.currentTimeMillis()
-    val lt=lastClickTime
-    val it=getClickInterval()
-    val result=currentTime-lt>=it
+    val lastTime=lastClickTime
+    val interval=getClickInterval()
+    val result=currentTime-lastTime>=interval
     setLastClickTime(currentTime)
     return result
 }
@@ -245,8 +247,8 @@ fun startSpeedApp(activity: MainActivity, appC: AppCollection, app: AppCollectio
         activity.gaEventPoint(mutableMapOf("eventCategory" to "speed-outcome", "userId" to User.user.id.toString(), "eventAction" to "fail2", "appId" to app.app_id.toString()))
         activity.showCommonDialog("", "您的VIP时间已到期，请去活动中心获取时长。", "取消", "确认", {
             activity.selectNavItem(2)
-            val m= activity.supportFragmentManager.fragments
-            for (item in m){
+            val fragments= activity.supportFragmentManager.fragments
+            for (item in fragments){
                 if (item is SearchAppFragment){
                     activity.supportFragmentManager.beginTransaction()
                         .hide(item).commitNowAllowingStateLoss()
@@ -258,25 +260,25 @@ fun startSpeedApp(activity: MainActivity, appC: AppCollection, app: AppCollectio
 
 fun AppCompatActivity.showShareDialog(shareInfo: ShareInfo,type:String="1",steps:Int=1){
     // Type "1" uses the share texts; any other value uses the invite texts.
-    val bt= if (type=="1") {
+    val descFormat= if (type=="1") {
         resources.getString(R.string.share_desc1)
     } else{resources.getString(R.string.dialog_invite_desc)}
-    val pT= String.format(bt,steps.toString())
+    val desc= String.format(descFormat,steps.toString())
     val title= if (type=="1"){
         resources.getString(R.string.share_desc2)
     }else{resources.getString(R.string.dialog_invite_title)}
     // Switches density to the 720 design width before inflating, so the layout scales.
     AutoSizeCompat.autoConvertDensity(resources, 720f, true)
-    val v1= LayoutInflater.from(this).inflate(R.layout.dialog_share,null)
+    val view= LayoutInflater.from(this).inflate(R.layout.dialog_share,null)
     val dialog=CustomDialog()
-    dialog.setCustomView(v1)
+    dialog.setCustomView(view)
     dialog.setStyleRes(R.style.BottomDialogStyle)
     dialog.setCancelable2(true)
     dialog.setViewOnClick(R.id.tv_cancel){
         dialog.dismiss()
     }
     dialog.setText(R.id.dialog_title_tv,title)
-        .setText(R.id.dialog_content_tv,pT)
+        .setText(R.id.dialog_content_tv,desc)
         .setViewOnClick(R.id.tv_shareWx){
             ShareHelper.shareLink(this,"weixin", shareInfo.title,shareInfo.desc,shareInfo.link)
             dialog.dismiss()
@@ -506,16 +508,16 @@ fun Activity.showVerifyDialog(callback:(Dialog, String)->Unit){
         }
     },"android")
     // Transparent, so only the page content is visible over the dialog style.
-    webView.setBackgroundColor(0)
+    webView.setBackgroundColor(Color.TRANSPARENT)
     webView.background?.alpha = 0
     webView.loadUrl(ApiService.baseUrl+"/www.gameportal.example/views/graphcode/update")
     dialog.setContentView(view)
-    val d=this.window.windowManager.defaultDisplay
+    val display=this.window.windowManager.defaultDisplay
     val lp=dialog.window?.run {
         attributes
     }
-    lp?.width=d.width
-    lp?.height=d.height
+    lp?.width=display.width
+    lp?.height=display.height
     dialog.window?.attributes=lp
     // Consume the back key so the dialog cannot be dismissed with it
     dialog.setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event -> if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -527,11 +529,11 @@ fun Activity.showVerifyDialog(callback:(Dialog, String)->Unit){
     })
 }
 
-fun upDataCollectionData(list: List<AppCollection>){
+fun updateCollectionData(list: List<AppCollection>){
     // Blocks the calling thread until the stored record is read.
     runBlocking {
         val preferences = MyApplication.context.dataStore
-        val collectStr= StringPrefFlow(preferences.data,"data_store_record_speed_app").first() as String
+        val collectStr= StringPrefFlow(preferences.data,"data_store_record_speed_app").first()
         // Stored as collection id -> app id of the last sped-up app
         val collectMap:HashMap<Int,Int> = if (collectStr.isNotEmpty()) {
             Gson().fromJson(collectStr,SpeedMapTypeToken().type)
@@ -544,8 +546,8 @@ fun upDataCollectionData(list: List<AppCollection>){
             for (value in collectMap){
                 if (collect.id==value.key){
                     for (app in collect.apps){
-                        val collect=app.app_id==value.value
-                        app.detail.is_last_speed = collect
+                        val isLastSpeed=app.app_id==value.value
+                        app.detail.is_last_speed = isLastSpeed
                     }
                 }
             }

@@ -37,7 +37,7 @@ import app.util.dpToPx
 import app.util.gaEventPoint
 import app.util.setTextStrokeWidth
 import app.util.trackEvent
-import app.util.upDataCollectionData
+import app.util.updateCollectionData
 
 import kotlinx.android.synthetic.main.fragment_category.*
 
@@ -267,7 +267,7 @@ class ClassTabFragment : BaseFragment<IndexViewModel>(), CoroutineScope {
         rl.finishRefresh()
         mainActivity?.filteredApps = raw
         // A copy of the list is passed, not the list held by the activity.
-        upDataCollectionData(mainActivity?.filteredApps!!.toList())
+        updateCollectionData(mainActivity?.filteredApps!!.toList())
         setupTabs(newTables)
     }
 

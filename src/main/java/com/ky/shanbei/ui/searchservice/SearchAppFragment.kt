@@ -46,7 +46,7 @@ import app.util.showAppPicker
 import app.util.showNormalDialog
 import app.util.startSpeedApp
 import app.util.trackEvent
-import app.util.upDataCollectionData
+import app.util.updateCollectionData
 import app.ui.widget.ShapeUtils
 import androidx.appcompat.R as AdR
 import kotlinx.android.synthetic.main.fragment_search_service.*
@@ -289,7 +289,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
         if (v_search?.query?.trim()?.isEmpty() != true && v_search?.query?.isEmpty() != true) {
             appCollections = it.data?.toMutableList()
             appCollections?.let { collections ->
-                upDataCollectionData(collections)
+                updateCollectionData(collections)
             }
             if (null != it.data) {
                 if (it.data!!.isNotEmpty()) {
