@@ -29,10 +29,10 @@ class MyApplication : Application() {
     fun getProcessName(pid: Int): String {
         var processName = ""
         val activityManager = applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val l: List<ActivityManager.RunningAppProcessInfo> = activityManager.runningAppProcesses
-        for (i in l) {
-            if (i.pid == pid) {
-                processName = i.processName
+        val processes: List<ActivityManager.RunningAppProcessInfo> = activityManager.runningAppProcesses
+        for (process in processes) {
+            if (process.pid == pid) {
+                processName = process.processName
                 break
             }
         }
@@ -60,30 +60,26 @@ class MyApplication : Application() {
                     )
                 }
 
-                val key1 = ApiService.envKey
-                val value1 = StringPrefFlow(context.dataStore.data, key1).first()
+                val env = StringPrefFlow(context.dataStore.data, ApiService.envKey).first()
                 // An empty stored value keeps the default already held by ApiService rather than
                 // overwriting it.
-                if (value1.isNotEmpty()) {
-                    ApiService.env = value1
+                if (env.isNotEmpty()) {
+                    ApiService.env = env
                 }
 
-                val key2 = ApiService.baseUrlKey
-                val values2 = StringPrefFlow(context.dataStore.data, key2).first()
-                if (values2.isNotEmpty()) {
-                    ApiService.baseUrl = values2
+                val baseUrl = StringPrefFlow(context.dataStore.data, ApiService.baseUrlKey).first()
+                if (baseUrl.isNotEmpty()) {
+                    ApiService.baseUrl = baseUrl
                 }
 
-                val key3 = ApiService.routeUrlKey
-                val values3 = StringPrefFlow(context.dataStore.data, key3).first()
-                if (values3.isNotEmpty()) {
-                    ApiService.routeFallbackUrl = values3
+                val routeUrl = StringPrefFlow(context.dataStore.data, ApiService.routeUrlKey).first()
+                if (routeUrl.isNotEmpty()) {
+                    ApiService.routeFallbackUrl = routeUrl
                 }
 
-                val key4 = ApiService.dnsUrlKey
-                val values4 = StringPrefFlow(context.dataStore.data, key4).first()
-                if (values4.isNotEmpty()) {
-                    ApiService.routeHost = values4
+                val dnsUrl = StringPrefFlow(context.dataStore.data, ApiService.dnsUrlKey).first()
+                if (dnsUrl.isNotEmpty()) {
+                    ApiService.routeHost = dnsUrl
                 }
             }
 
