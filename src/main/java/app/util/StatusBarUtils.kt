@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.annotation.IntRange
+import com.ky.shanbei.R
 
 /**
  * 沉浸式状态栏与状态栏图标深色模式工具
@@ -248,7 +249,7 @@ object StatusBarUtils {
     }
   }
 
-  private const val STATUS_BAR_VIEW_ID = 2131297299
+  private const val STATUS_BAR_VIEW_ID = R.id.status_bar_view
   /**
    * Tag key for the "margin already applied" marker on fitView.
    */
