@@ -107,8 +107,8 @@ public final class ImageStore {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, options);
         options.inJustDecodeBounds = false;
-        String str = options.outMimeType;
-        String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(str);
+        String mimeType = options.outMimeType;
+        String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
         return extensionFromMimeType == null ? "png" : extensionFromMimeType;
     }
 
@@ -117,21 +117,21 @@ public final class ImageStore {
      * The match is on the suffix and ignores case: "A.JPEG" gives "image/jpeg". Any unknown suffix
      * also gives "image/png". Locale.ROOT keeps lowercasing independent of the device language.
      */
-    public static final String getMimeType(String str) {
-        String lowerCase = str.toLowerCase(Locale.ROOT);
-        String str2 = "image/png";
+    public static final String getMimeType(String fileName) {
+        String lowerCase = fileName.toLowerCase(Locale.ROOT);
+        String mimeType = "image/png";
         if (!lowerCase.endsWith(".png")) {
             if (!lowerCase.endsWith(".jpg") && !lowerCase.endsWith(".jpeg")) {
                 if (lowerCase.endsWith(".webp")) {
-                    str2 = "image/webp";
+                    mimeType = "image/webp";
                 } else if (lowerCase.endsWith(".gif")) {
-                    str2 = "image/gif";
+                    mimeType = "image/gif";
                 }
             } else {
-                str2 = "image/jpeg";
+                mimeType = "image/jpeg";
             }
         }
-        return str2;
+        return mimeType;
     }
 
 
@@ -241,8 +241,7 @@ public final class ImageStore {
     public static final boolean hasImageNamed(String fileName) {
         Uri contentUri = Build.VERSION.SDK_INT >= 29 ? MediaStore.Images.Media.getContentUri("external") : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {"_id", "_display_name", MediaStore.Images.Media.SIZE};
-        MyApplication.Companion companion = MyApplication.Companion;
-        ContentResolver contentResolver = companion.getContext().getContentResolver();
+        ContentResolver contentResolver = MyApplication.Companion.getContext().getContentResolver();
         Cursor cursor = null;
         if (contentResolver != null) {
             cursor = contentResolver.query(contentUri, projection, null, null, "_display_name ASC");
