@@ -35,8 +35,7 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
         super();
         this.gson = gson;
         this.typeAdapter = typeAdapter;
-        Charset charset = Charset.forName("UTF-8");
-        this.charset = charset;
+        this.charset = Charset.forName("UTF-8");
     }
 
     public T convert(ResponseBody value) throws IOException {
@@ -64,7 +63,7 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
         MediaType contentType = value.contentType();
         // Prefers the charset from the response content type and falls back to UTF-8 when there is
         // no content type or it names no charset.
-        Charset charset = contentType == null ? (Charset)null : contentType.charset(this.charset);
+        Charset charset = contentType == null ? null : contentType.charset(this.charset);
         if (charset == null) {
             charset = this.charset;
         }

@@ -11,8 +11,6 @@ import app.AppSettings;
 import app.util.DeviceIdUtil;
 import app.util.ExtKt;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -90,7 +88,7 @@ public final class NetworkInterceptors {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
             char c = userAgent.charAt(i);
-            if (Intrinsics.compare(c, 0x1f) > 0 && Intrinsics.compare(c, 0x7f) < 0) {
+            if (c > 0x1f && c < 0x7f) {
                 sb.append(c);
             } else {
                 String formatC = String.format("\\u%04x", (int) c);

@@ -22,8 +22,7 @@ public final class ActivityStack {
 
 
     static {
-        ArrayList<Activity> arrayList = new ArrayList<>();
-        activities = arrayList;
+        activities = new ArrayList<>();
         holder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.instance);
     }
 

@@ -7,7 +7,6 @@ import app.base.launch
 import app.network.ApiService
 import com.ky.shanbei.MyApplication
 import com.tencent.bugly.crashreport.CrashReport
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -32,7 +31,6 @@ object BuglyUtil {
     fun fetchString(address: String): String? {
         return try {
             val client = OkHttpClient()
-            val JSON = "appliction/json; charset=utf-8".toMediaType()
             val response = client.newCall(Request.Builder().url(address).get().build()).execute()
             response.body?.bytes()?.toString(Charsets.UTF_8)
         } catch (e: Exception) {

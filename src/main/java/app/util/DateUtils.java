@@ -22,14 +22,12 @@ public final class DateUtils {
      */
     @SuppressLint("SimpleDateFormat")
     public final String getTodayDate() {
-        String format = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-        return format;
+        return new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     }
 
     @SuppressLint({"SimpleDateFormat"})
     public final String formatNow(String format) {
-        String formatted = new SimpleDateFormat(format).format(new Date());
-        return formatted;
+        return new SimpleDateFormat(format).format(new Date());
     }
 
     public final long parseTime(String time, String pattern) {

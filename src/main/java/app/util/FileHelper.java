@@ -90,7 +90,6 @@ public final class FileHelper {
     }
     public final boolean isExternalStorageMounted() {
 
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return "mounted".equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

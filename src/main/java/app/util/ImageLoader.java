@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Objects;
@@ -36,12 +35,12 @@ public final class ImageLoader {
             RequestOptions options = new RequestOptions().placeholder(null);
             // Throws NullPointerException here rather than inside Glide.
             Objects.requireNonNull(context);
-            RequestBuilder<Drawable> cacheStrategy = Glide.with(context)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                     .load(urlPath)
                     .apply(options)
                     .diskCacheStrategy(DiskCacheStrategy.DATA);
             Objects.requireNonNull(view);
-            cacheStrategy.into(view);
+            requestBuilder.into(view);
         }
     }
 
@@ -94,14 +93,11 @@ public final class ImageLoader {
      */
     public final void loadRoundedResource(Context context, Integer imgId, ImageView view, int radius) {
         // radius is in dp; the transformation converts it to pixels.
-        BaseRequestOptions<?> cacheStrategy = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .priority(Priority.HIGH)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new RoundedCornersTransformation(context, radius));
-        // The cast assumes the chained call returns a RequestOptions. Otherwise it throws
-        // ClassCastException.
-        RequestOptions requestOptions = (RequestOptions) cacheStrategy;
         Objects.requireNonNull(context);
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                 .load(imgId)

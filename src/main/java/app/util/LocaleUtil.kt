@@ -16,8 +16,8 @@ object LocaleUtil {
 
     fun changeLanguage(context: Context, languageCode: Int) {
         launch({
-            val DataStore = MyApplication.context.dataStore
-            DataStore.edit(PutIntPref("data_store_language_select", languageCode))
+            val dataStore = MyApplication.context.dataStore
+            dataStore.edit(PutIntPref("data_store_language_select", languageCode))
             // Runs after edit has completed, so the locale lookup sees the newly stored code.
             applyLocaleConfiguration(context)
         })
@@ -27,9 +27,9 @@ object LocaleUtil {
      fun getCurrentLanguageLocale(): Locale {
          // Blocks the calling thread until the stored language code has been read.
          return runBlocking {
-             val DataStore = MyApplication.context.dataStore
+             val dataStore = MyApplication.context.dataStore
              val languageCode =
-                 PreferenceIntFlow(DataStore.data, "data_store_language_select").first() as Int
+                 PreferenceIntFlow(dataStore.data, "data_store_language_select").first()
              // 0 follows the system locale
              when (languageCode) {
                  0 -> {

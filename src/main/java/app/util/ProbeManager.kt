@@ -10,7 +10,6 @@ import com.google.gson.Gson
 import com.ky.shanbei.MyApplication
 import com.ky.shanbei.model.ProbeBean
 import com.ky.shanbei.model.ProbeResult
-import com.ky.shanbei.model.TargetBean
 import com.ky.shanbei.model.User
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -123,7 +122,7 @@ object ProbeManager {
                     val task = object : TimerTask() {
                         override fun run() {
                             // Only the first target in the list is probed.
-                            val targetBean = probeBean.items[0] as TargetBean
+                            val targetBean = probeBean.items[0]
                             // Timestamp in whole seconds.
                             val ts = System.currentTimeMillis() / 1000
                             // For TCP and UDP the destination is "host:port", and the port must
@@ -169,7 +168,7 @@ object ProbeManager {
                     synchronized(this@ProbeManager) {
                         if (run == probeRun) {
                             pingTask = task
-                            timer.schedule(task, 0, (probeBean.items[0] as TargetBean).frequency * 1000L)
+                            timer.schedule(task, 0, probeBean.items[0].frequency * 1000L)
                         }
                     }
                 }

@@ -54,9 +54,9 @@ public final class TextCountDownTimer extends CountDownTimer {
         if ("accout".equals(this.mode)) {
             // Adds 1 so the display runs from the full count down to "1S" rather than to "0S".
             // With 59,400 ms left, 59 + 1 gives "60S".
-            str = (millisUntilFinished / ((long) 1000)) + 1 + "S";
+            str = (millisUntilFinished / 1000) + 1 + "S";
         } else {
-            str = ExtKt.formatDuration(millisUntilFinished / ((long) 1000));
+            str = ExtKt.formatDuration(millisUntilFinished / 1000);
         }
         this.textView.setText(str);
         this.textView.setEnabled(false);
