@@ -4,8 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
@@ -23,7 +21,7 @@ public final class GsonConverterFactory extends Converter.Factory{
     
     public final Gson gson;
     
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     
     public GsonConverterFactory(Gson gson) {
         super();
@@ -59,13 +57,6 @@ public final class GsonConverterFactory extends Converter.Factory{
         
         public final GsonConverterFactory createFactory(Gson gson) {
             return new GsonConverterFactory(gson);
-        }
-
-        /**
-         * Only forwards to the no-argument constructor; the marker argument is ignored.
-         */
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 }

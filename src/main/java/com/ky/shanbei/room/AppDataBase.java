@@ -14,7 +14,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -27,7 +26,7 @@ import kotlin.jvm.internal.Lambda;
         exportSchema = false
 )
 public abstract class AppDataBase extends RoomDatabase {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     // Built on the first getValue() under a lock, so concurrent first callers share one instance.
     // The application context must already be available at that moment.
     public static final Lazy<AppDataBase> instance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DatabaseFactory.INSTANCE);
@@ -44,10 +43,6 @@ public abstract class AppDataBase extends RoomDatabase {
 
         public final AppDataBase getDatabase() {
             return (AppDataBase) AppDataBase.getInstanceDelegate().getValue();
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 
