@@ -46,7 +46,7 @@ import app.util.showAppPicker
 import app.util.showNormalDialog
 import app.util.startSpeedApp
 import app.util.trackEvent
-import app.util.upDataCollectionData
+import app.util.updateCollectionData
 import app.ui.widget.ShapeUtils
 import androidx.appcompat.R as AppCompatR
 import kotlinx.android.synthetic.main.fragment_search_service.*
@@ -289,7 +289,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
         if (v_search?.query?.trim()?.isEmpty() != true && v_search?.query?.isEmpty() != true) {
             appCollections = it.data?.toMutableList()
             appCollections?.let { collections ->
-                upDataCollectionData(collections)
+                updateCollectionData(collections)
             }
             if (null != it.data) {
                 if (it.data!!.isNotEmpty()) {
@@ -409,7 +409,7 @@ class SearchAppFragment : BaseFragment<SearchAppViewModel>(), CoroutineScope {
             )
             val app = appCollections?.get(position)?.apps
             if (MyApplication.isVpnServiceRunning) {
-                val findApp = app?.find { it.app_id == AppSettings.cacheLimit }
+                val findApp = app?.find { it.app_id == AppSettings.speedAppId }
                 if (null == findApp) {
                     if (null != app && app.size > 1) {
                         val findLast = app.filter {
