@@ -72,11 +72,11 @@ public final class CountryCityAdapter extends RecyclerView.Adapter<RecyclerView.
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Both branches use the same holder class; only the inflated layout differs.
         if (viewType == this.letterType) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493021, parent, false);
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_country_letter, parent, false);
             Intrinsics.checkNotNullExpressionValue(inflate, "from(parent.context)\n   …ry_letter, parent, false)");
             return new CountryCityViewHolder(inflate);
         } else {
-            View inflate2 = LayoutInflater.from(parent.getContext()).inflate(2131493020, parent, false);
+            View inflate2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_country_content, parent, false);
             Intrinsics.checkNotNullExpressionValue(inflate2, "from(parent.context)\n   …y_content, parent, false)");
             return new CountryCityViewHolder(inflate2);
         }

@@ -62,7 +62,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.selectedPosition = Intrinsics.areEqual(LocaleUtil.INSTANCE.getCurrentLanguageLocale().getLanguage(), new Locale("en").getLanguage()) ? 1 : 0;
         ImageView imageView = (ImageView) viewHolder.itemView.findViewById(R.id.iv_done);
         if (imageView != null) {
-            imageView.setVisibility(this.selectedPosition == position ? 0 : 8);
+            imageView.setVisibility(this.selectedPosition == position ? View.VISIBLE : View.GONE);
         }
         viewHolder.itemView.setOnClickListener(view -> onItemClick(this, position, view));
     }

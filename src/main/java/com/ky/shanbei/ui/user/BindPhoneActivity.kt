@@ -53,7 +53,7 @@ class BindPhoneActivity : BaseActivity() {
     private var loginType: String = ""
 
     // 布局资源ID
-    override fun getLayoutId(): Int = 2131492892
+    override fun getLayoutId(): Int = R.layout.activity_bind_phone
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,7 +127,7 @@ class BindPhoneActivity : BaseActivity() {
                                 showToast(getCode)
                             } else {
                                 // 获取验证码失败的提示文案
-                                val getCode = resources.getString(2131820809)
+                                val getCode = resources.getString(R.string.login_get_verify_fail)
                                 showToast("$getCode:" + model.message)
                             }
                         }

@@ -45,7 +45,7 @@ class LogOffActivityThree : BaseActivity() {
     private fun onLogoffClicked(reason: String) {
         // An empty code shows a toast and sends no request.
         if (code.isEmpty()) {
-            showToast(resources.getString(2131820836))
+            showToast(resources.getString(R.string.logoff_input_verification_code))
             return
         }
         //注销
