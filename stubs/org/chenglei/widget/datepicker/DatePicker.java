@@ -1,8 +1,7 @@
 // Stand-in for the chenglei DatePicker widget (org.chenglei.widget.datepicker.DatePicker), a
 // JitPack library no registry here serves. It wraps the platform spinner DatePicker and keeps the
-// chosen date; getMonth is 1-based like the library's. The single-letter setters are the names the
-// app calls (the library's published build is minified): i text size in px, g visible rows,
-// d background colour, f flag text colour, h text colour.
+// chosen date; getMonth is 1-based like the library's. The style setters keep their values (the
+// platform picker has no such styles), except setBackground, which colours the widget.
 package org.chenglei.widget.datepicker;
 
 import android.content.Context;
@@ -16,7 +15,7 @@ public class DatePicker extends LinearLayout {
     private int year;
     private int month;
     private int dayOfMonth;
-    private int textSize;
+    private float textSize;
     private int rowNumber;
     private int flagTextColor;
     private int textColor;
@@ -58,23 +57,28 @@ public class DatePicker extends LinearLayout {
         return dayOfMonth;
     }
 
-    public void i(int textSizePx) {
+    public DatePicker setTextSize(float textSizePx) {
         textSize = textSizePx;
+        return this;
     }
 
-    public void g(int rows) {
+    public DatePicker setRowNumber(int rows) {
         rowNumber = rows;
+        return this;
     }
 
-    public void d(int color) {
+    public DatePicker setBackground(int color) {
         setBackgroundColor(color);
+        return this;
     }
 
-    public void f(int color) {
+    public DatePicker setFlagTextColor(int color) {
         flagTextColor = color;
+        return this;
     }
 
-    public void h(int color) {
+    public DatePicker setTextColor(int color) {
         textColor = color;
+        return this;
     }
 }

@@ -65,11 +65,11 @@ class EditInfoActivity : BaseActivity() {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_date_picker, layout)
         val dataPicker = view.findViewById<DatePicker>(R.id.datePicker)
 
-        dataPicker.i(dpToPx(20))
-        dataPicker.g(5)
-        dataPicker.d(Color.parseColor("#212333"))
-        dataPicker.f(Color.parseColor("#212333"))
-        dataPicker.h(Color.parseColor("#ABAEBF"))
+        dataPicker.setTextSize(dpToPx(20).toFloat())
+        dataPicker.setRowNumber(5)
+        dataPicker.setBackground(Color.parseColor("#212333"))
+        dataPicker.setFlagTextColor(Color.parseColor("#212333"))
+        dataPicker.setTextColor(Color.parseColor("#ABAEBF"))
 
         val dialog = CustomDialog()
         dialog.setCustomView(view)
