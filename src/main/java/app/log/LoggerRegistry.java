@@ -19,7 +19,7 @@ public class LoggerRegistry {
      * once under the class lock.
      */
     public synchronized static Logger getLogger(String name) {
-        name = DeviceIdUtil.normalizeName(name);
+        name = LoggerNames.normalizeName(name);
         Logger logger = loggers.get(name);
         if (logger == null) {
             logger = new Logger(name);

@@ -3,11 +3,11 @@ package app.log;
 /**
  * Logger name normalization for LoggerRegistry.
  */
-public final class DeviceIdUtil {
+public final class LoggerNames {
 
     public static final String DEFAULT_NAME = "default";
 
-    private DeviceIdUtil() {
+    private LoggerNames() {
     }
 
     /**
