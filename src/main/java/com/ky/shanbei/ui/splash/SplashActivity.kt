@@ -162,9 +162,9 @@ class SplashActivity : BaseActivity() {
             "documentTitle" to "app-start",
         ))
 
-        // fetchConfig runs concurrently and is not awaited, so the terminal config below does not
+        // uploadStartLog runs concurrently and is not awaited, so the terminal config below does not
         // wait for it.
-        async { fetchConfig() }
+        async { uploadStartLog() }
 
         val config = ApiService.instance.getTerminal()
         val str = Gson().toJson(config.data)
@@ -176,7 +176,7 @@ class SplashActivity : BaseActivity() {
 
     private fun adInit() = AdInitCoroutine(this).invoke()
 
-    private suspend fun fetchConfig() = FetchConfigCoroutine().invoke()
+    private suspend fun uploadStartLog() = UploadStartLogCoroutine().invoke()
 
     @SuppressLint("InflateParams")
     private fun showConfirmDialog() {

@@ -7,7 +7,7 @@ import app.network.ApiService
 /**
  * Suspends until the start-log upload returns. It must be called from a coroutine.
  */
-class FetchConfigCoroutine {
+class UploadStartLogCoroutine {
     suspend fun invoke(): BaseModel<Any> =
         ApiService.instance.uploadAppStartLog()
 }
