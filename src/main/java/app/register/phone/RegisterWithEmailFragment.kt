@@ -46,7 +46,7 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
         // The observers are bound to the view lifecycle, so they stop delivering once the view is
         // destroyed.
         getViewModel().verifyCodeResult.observe(viewLifecycleOwner, { onSendCodeResult(it) })
-        getViewModel().errorResult.observe(viewLifecycleOwner, { onTimerTick(it) })
+        getViewModel().errorResult.observe(viewLifecycleOwner, { resetCountDown(it) })
         getViewModel().registerResult.observe(viewLifecycleOwner, { onRegisterResult(it) })
         getViewModel().loginResult.observe(viewLifecycleOwner, { onLoginResult(it) })
     }
@@ -135,19 +135,19 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
         }
     }
 
-    private fun onSendCodeResult(list: BaseModel<*>) {
-        val tipSendCodeCompletedResId = if (list.code == 0) {
+    private fun onSendCodeResult(model: BaseModel<*>) {
+        val sendCodeTipResId = if (model.code == 0) {
             R.string.login_verify_send_email
         } else {
             R.string.tip_send_code_failed_with_param
         }
-        if (list.code == 0) {
-            val tipSendCodeCompleted = resources.getString(tipSendCodeCompletedResId)
+        if (model.code == 0) {
+            val tipSendCodeCompleted = resources.getString(sendCodeTipResId)
             showToast(tipSendCodeCompleted)
         } else {
             // On failure the server message is appended after a colon, giving "<failed
             // text>:<message>".
-            showToast(resources.getString(tipSendCodeCompletedResId) + ":" + list.message)
+            showToast(resources.getString(sendCodeTipResId) + ":" + model.message)
         }
     }
 
@@ -155,19 +155,19 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
      * The event's value is ignored. Cancelling and then calling onFinish directly ends the
      * countdown at once instead of waiting for it to run out.
      */
-    private fun onTimerTick(list: Any?) {
+    private fun resetCountDown(error: Any?) {
         timer?.cancel()
         timer?.onFinish()
     }
 
-    private fun onRegisterResult(list: BaseModel<*>) {
-        if (list.code == 0) {
+    private fun onRegisterResult(model: BaseModel<*>) {
+        if (model.code == 0) {
             // A successful registration is followed by an automatic login with the same email,
             // trimmed, and the password as typed.
             getViewModel().requestLogin(3,
                     email = requireView().findViewById<AppCompatEditText>(R.id.et_email).text.toString().trim(),
                     password = requireView().findViewById<AppCompatEditText>(R.id.et_psd).text.toString())
-            list?.message?.let {
+            model.message?.let {
                 showToast(it)
             }
         } else {
@@ -176,8 +176,8 @@ class RegisterWithEmailFragment : BaseFragment<RegisterViewModel>() {
         }
     }
 
-    private fun onLoginResult(list: BaseModel<*>) {
-        if (list.code == 0) {
+    private fun onLoginResult(model: BaseModel<*>) {
+        if (model.code == 0) {
             activity?.finish()
         } else {
             val tipLoginFailed = resources.getString(R.string.login_fail)

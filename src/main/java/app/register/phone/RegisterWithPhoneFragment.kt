@@ -111,7 +111,7 @@ class RegisterWithPhoneFragment : BaseFragment<RegisterViewModel>() {
      * cancel() alone never calls onFinish(), so it is invoked here to run the timer's finish
      * handling straight away.
      */
-    private fun resetCountDown(o: Any?) {
+    private fun resetCountDown(error: Any?) {
         countDownTimer?.cancel()
         countDownTimer?.onFinish()
     }
