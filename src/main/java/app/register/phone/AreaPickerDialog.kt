@@ -22,7 +22,7 @@ class AreaPickerDialog : BottomSheetDialogFragment() {
     private var industries: List<IndustryBean>? = null
     private var leftAdapter: IndustryParentAdapter? = null
     private var rightAdapter: IndustryChildAdapter? = null
-    private var rightSelectedIndex = -1
+    private var clickedParentIndex = -1
     private var dismissListener: ((String, String) -> Unit)? = null
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
@@ -108,7 +108,7 @@ class AreaPickerDialog : BottomSheetDialogFragment() {
         }
 
         leftAdapter?.setOnItemClickListener { position ->
-            rightSelectedIndex = position
+            clickedParentIndex = position
             rightAdapter?.apply {
                 // Only highlight the saved child when showing the parent it belongs to, and
                 // otherwise show none (-1).
@@ -116,7 +116,7 @@ class AreaPickerDialog : BottomSheetDialogFragment() {
             }
         }
         rightAdapter?.setOnItemClickListener { position ->
-            val rightParent = if (rightSelectedIndex == -1) selectedPosition.first else rightSelectedIndex
+            val rightParent = if (clickedParentIndex == -1) selectedPosition.first else clickedParentIndex
             selectedPosition = selectedPosition.copy(rightParent, position)
             dismissAllowingStateLoss()
         }

@@ -38,7 +38,7 @@ class ChooseCountryCodeActivity : BaseActivity() {
      * Indexes of the last entry in each block (fixed entries and every letter group). These
      * entries are the ones marked View.GONE.
      */
-    private val selectedPositions : MutableList<Int> by lazy { mutableListOf<Int>() }
+    private val groupEndPositions : MutableList<Int> by lazy { mutableListOf<Int>() }
     private var adapter : CountryCityAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,7 +82,7 @@ class ChooseCountryCodeActivity : BaseActivity() {
         cities.add(virtualCode_macao)
         cities.add(virtualCode_taiwan)
         // Index 3 is Taiwan, the last of the four fixed entries.
-        selectedPositions.add(cities.size - 1)
+        groupEndPositions.add(cities.size - 1)
         group.entries.forEach { map ->
             val firstLetter = map.key.toString()
             // Header row: its pinyin is the bare letter, which the side bar matches on, and its
@@ -91,7 +91,7 @@ class ChooseCountryCodeActivity : BaseActivity() {
             cities.add(element)
             map.value[map.value.size - 1].visibility = View.GONE
             cities.addAll(map.value)
-            selectedPositions.add(cities.size - 1)
+            groupEndPositions.add(cities.size - 1)
         }
 
         val recyclerView = findViewById<RecyclerView>(R.id.rv)
@@ -136,7 +136,7 @@ class ChooseCountryCodeActivity : BaseActivity() {
                 // every entry again and restores GONE on each block's last entry.
                 if (s.toString().isEmpty()) {
                     cities.forEach { it.visibility = View.VISIBLE }
-                    for (position in selectedPositions) {
+                    for (position in groupEndPositions) {
                         cities.forEachIndexed { index, city ->
                             if (position == index) {
                                 city.visibility = View.GONE

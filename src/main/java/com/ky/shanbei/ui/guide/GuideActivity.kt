@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_guide.*
 import kotlinx.coroutines.runBlocking
 
 class GuideActivity: BaseActivity() {
-    private var fragmentArray: ArrayList<Int> =
+    private var pageLayouts: ArrayList<Int> =
         arrayListOf(R.layout.fragment_guid1, R.layout.fragment_guid2, R.layout.fragment_guid3)
 
     override fun getLayoutId(): Int = R.layout.activity_guide
@@ -51,8 +51,8 @@ class GuideActivity: BaseActivity() {
     private fun setupPager() {
         val dotsLayout = findViewById<LinearLayout>(R.id.dots_lay)
 
-        for (i in fragmentArray.indices) {
-            val pageView = layoutInflater.inflate(fragmentArray[i], null)
+        for (i in pageLayouts.indices) {
+            val pageView = layoutInflater.inflate(pageLayouts[i], null)
             pageViews.add(pageView)
             val imageView = ImageView(this).apply {
                 layoutParams = LinearLayout.LayoutParams(dpToPx(8), dpToPx(8)).apply {
@@ -86,7 +86,7 @@ class GuideActivity: BaseActivity() {
             override fun onPageSelected(position: Int) {
                 updateIndicator(position)
                 // The start button appears only on the last page; every other page hides it again.
-                if (position == fragmentArray.size - 1) btn_start.visibility = View.VISIBLE
+                if (position == pageLayouts.size - 1) btn_start.visibility = View.VISIBLE
                 else btn_start.visibility = View.GONE
             }
 
