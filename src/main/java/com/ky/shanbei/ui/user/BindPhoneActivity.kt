@@ -158,17 +158,17 @@ class BindPhoneActivity : BaseActivity() {
     private fun onBindClick(view: View) {
         baseLaunch(
             {
-                val userName: String?
+                val btName: String?
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
                     // Up to API 31 the Bluetooth name is read; on later versions it is empty, so
                     // device_model ends with "/".
-                    userName = Settings.Secure.getString(MyApplication.context.contentResolver, "bluetooth_name")
+                    btName = Settings.Secure.getString(MyApplication.context.contentResolver, "bluetooth_name")
                 }else{
-                    userName = ""
+                    btName = ""
                 }
                 val deviceInfo = JsonObject()
                 deviceInfo.addProperty("imei", DeviceIdUtil.loadOaid())
-                deviceInfo.addProperty("device_model", Build.BRAND + " " + Build.MODEL + "/" + userName)
+                deviceInfo.addProperty("device_model", Build.BRAND + " " + Build.MODEL + "/" + btName)
                 deviceInfo.addProperty("os_type", "1")
                 // Stays null unless loginType is WX or QQ, and a null model falls through to the
                 // failure toast.

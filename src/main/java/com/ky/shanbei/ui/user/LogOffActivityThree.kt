@@ -35,11 +35,11 @@ class LogOffActivityThree : BaseActivity() {
 
         Log.e("test" , "reason3:$reason")
 
-        val shadowCode: TextView = findViewById(R.id.btn_logoff_quit)
+        val quitButton: TextView = findViewById(R.id.btn_logoff_quit)
 
-        ShapeUtils.setSolidBackground(shadowCode, "#262626", 48f)
+        ShapeUtils.setSolidBackground(quitButton, "#262626", 48f)
 
-        shadowCode.setOnClickListener { onLogoffClicked(reason) }
+        quitButton.setOnClickListener { onLogoffClicked(reason) }
     }
 
     private fun onLogoffClicked(reason: String) {

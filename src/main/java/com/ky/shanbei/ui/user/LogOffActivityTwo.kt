@@ -92,12 +92,12 @@ class LogOffActivityTwo : BaseActivity() {
                 GlobalScope.launch(Dispatchers.Main) {
                     if (result.code != 0) {
                         mobileCodeResetBtn()
-                        val error_msg = resources.getString(R.string.logoff_send_fail)
-                        showToast(error_msg)
+                        val message = resources.getString(R.string.logoff_send_fail)
+                        showToast(message)
                         return@launch
                     }
-                    val error_msg = resources.getString(R.string.logoff_send_success)
-                    showToast(error_msg)
+                    val message = resources.getString(R.string.logoff_send_success)
+                    showToast(message)
                     if (timer == null) {
                         timer = TextCountDownTimer(
                             findViewById<TextView>(R.id.tv_ver_time),
