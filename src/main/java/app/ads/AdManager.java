@@ -71,11 +71,8 @@ public final class AdManager {
      * on load failure; on close it gets true only if the video completed.
      */
     public static void loadRewardedAd(Activity context, Function1<? super Boolean, Unit> listener) {
-        RewardedVideoAd currentAd = rewardedAd;
-        if (currentAd != null) {
-            if (currentAd != null) {
-                currentAd.destroy();
-            }
+        if (rewardedAd != null) {
+            rewardedAd.destroy();
             rewardedAd = null;
         }
         // set by the listener once the video has been watched to the end
@@ -86,13 +83,9 @@ public final class AdManager {
         Map map = new HashMap();
         map.put("token", User.Companion.getLoginToken());
         String json = new Gson().toJson(map);
-        RewardedVideoAd adForExtra = rewardedAd;
-        if (adForExtra != null) {
-            adForExtra.setExtra(json);
-        }
-        RewardedVideoAd adToLoad = rewardedAd;
-        if (adToLoad != null) {
-            adToLoad.loadAd();
+        if (rewardedAd != null) {
+            rewardedAd.setExtra(json);
+            rewardedAd.loadAd();
         }
     }
 

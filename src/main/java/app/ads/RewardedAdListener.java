@@ -18,11 +18,11 @@ import me.jessyan.autosize.AutoSizeConfig;
  */
 public final class RewardedAdListener implements RewardedVideoAdListener {
     public final Activity activity;
-    public final Function1<Boolean, Unit> listener;
+    public final Function1<? super Boolean, Unit> listener;
     public final Ref.BooleanRef rewarded;
 
     public RewardedAdListener(Function1<? super Boolean, Unit> listener, Activity activity, Ref.BooleanRef rewarded) {
-        this.listener = (Function1<Boolean, Unit>) listener;
+        this.listener = listener;
         this.activity = activity;
         this.rewarded = rewarded;
     }
@@ -55,14 +55,9 @@ public final class RewardedAdListener implements RewardedVideoAdListener {
         Log.i("BeiZisDemo", "enter onRewardedVideoAdLoaded");
         // Shows whichever ad AdManager currently holds, and only once it reports loaded. If
         // loadRewardedAd has replaced it since, the newer ad is shown in this listener's activity.
-        if (AdManager.getRewardedAd() != null) {
-            RewardedVideoAd ad = AdManager.getRewardedAd();
-            if (ad != null && ad.isLoaded()) {
-                RewardedVideoAd ad2 = AdManager.getRewardedAd();
-                if (ad2 != null) {
-                    ad2.showAd(this.activity);
-                }
-            }
+        RewardedVideoAd ad = AdManager.getRewardedAd();
+        if (ad != null && ad.isLoaded()) {
+            ad.showAd(this.activity);
         }
     }
 

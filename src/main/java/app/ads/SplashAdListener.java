@@ -17,11 +17,11 @@ import me.jessyan.autosize.AutoSizeConfig;
  */
 public final class SplashAdListener implements AdListener {
     public final ViewGroup container;
-    public final Function1<Boolean, Unit> listener;
+    public final Function1<? super Boolean, Unit> listener;
 
     public SplashAdListener(ViewGroup container, Function1<? super Boolean, Unit> listener) {
         this.container = container;
-        this.listener = (Function1<Boolean, Unit>) listener;
+        this.listener = listener;
     }
 
     @Override // com.beizi.fusion.AdListener
