@@ -64,14 +64,14 @@ public class TokenService {
             public void onTokenRequestCompleted(@Nullable TokenResponse tokenResponse,
                           @Nullable AuthorizationException ex) {
 
-                getAuthManager(TokenService.this).updateWithTokenResponse(tokenResponse, ex);
+                authManager.updateWithTokenResponse(tokenResponse, ex);
 
 
                 if (tokenResponse != null) {
                     AuthCodeStore.getInstance().storeToken(tokenResponse.refreshToken);
-                    sendResultBroadcast(TokenService.this, context, true);
+                    broadcastTokenResult(context, true);
                 } else {
-                    sendResultBroadcast(TokenService.this, context, false);
+                    broadcastTokenResult(context, false);
                     Log.d("TokenService", "Token response is null. Authorization exception " + ex.errorDescription);
                 }
             }
@@ -107,14 +107,5 @@ public class TokenService {
             Log.d("TokenService","No authorization state retained - reauthorization required");
             broadcastTokenResult(context, false);
         }
-    }
-
-
-    public static void sendResultBroadcast(TokenService tokenService, Context context, boolean status) {
-        tokenService.broadcastTokenResult(context, status);
-    }
-
-    public static AuthManager getAuthManager(TokenService tokenService) {
-        return tokenService.authManager;
     }
 }
