@@ -91,7 +91,7 @@ class MyFragment : BaseFragment<BaseViewModel>() {
         if (User.loginToken.isEmpty()) {
             startActivity(Intent(activity, LoginActivity::class.java))
         } else {
-            LogCatNew.upLoadFile() {}
+            LogCatNew.uploadLogs() {}
         }
     }
 

@@ -275,7 +275,7 @@ object LogCatNew {
         }
     }
 
-    fun upLoadFile(callBack: (() -> Unit)?) {
+    fun uploadLogs(callBack: (() -> Unit)?) {
         // The callback runs on the main thread after both success and failure; the zip covers
         // every folder under the log directory.
         launch(block = {

@@ -22,7 +22,7 @@ class LogTest : AppTest() {
         try {
             LogCatNew.startLog()
             LogCatNew.logMessage("t10 log line")
-            LogCatNew.upLoadFile { done = true }
+            LogCatNew.uploadLogs { done = true }
             waitUntil("the upload") { done }
         } finally {
             System.setOut(out)
