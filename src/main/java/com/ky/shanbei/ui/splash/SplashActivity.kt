@@ -221,7 +221,7 @@ class SplashActivity : BaseActivity() {
         builder.setStyleRes(R.style.Theme_Dialog_Center)
         builder.setCustomView(view)
         builder.setViewOnClick(R.id.tv_dialog_disagree, PrivacyDisagreeListener)
-        builder.setViewOnClick(R.id.tv_dialog_agree, PrivacyGooglePlayListener(builder, this))
+        builder.setViewOnClick(R.id.tv_dialog_agree, PrivacyUpgradeAgreeListener(builder, this))
         builder.show(supportFragmentManager)
     }
 

@@ -6,12 +6,12 @@ import app.AppSettings
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class PrivacyGooglePlayListener(
+internal class PrivacyUpgradeAgreeListener(
     private val dialog: CustomDialog,
     private val activity: SplashActivity,
 ) : (View) -> Unit {
 
-    fun onGooglePlayClicked(view: View) {
+    fun onAgreeClicked(view: View) {
         dialog.dismiss()
         // Only the "google_play" channel shows the confirm dialog again; every other channel saves
         // the upgrade flags directly.
@@ -25,6 +25,6 @@ internal class PrivacyGooglePlayListener(
     }
 
     override fun invoke(view: View) {
-        onGooglePlayClicked(view)
+        onAgreeClicked(view)
     }
 }
