@@ -41,18 +41,18 @@ class LoginViewModel: BaseViewModel() {
         launch(
             {
 
-                var model = ""
-                // bluetooth_name is read only up to SDK 31; above that, model stays "", so
+                var btName = ""
+                // bluetooth_name is read only up to SDK 31; above that, btName stays "", so
                 // device_model becomes e.g. "Brand Model/".
                 if (Build.VERSION.SDK_INT <= 31) {
-                    model = Settings.Secure.getString(
+                    btName = Settings.Secure.getString(
                         MyApplication.context.contentResolver,
                         "bluetooth_name"
                     ) ?: ""
                 }
                 val jsonObject = JsonObject().apply {
                     addProperty("imei", DeviceIdUtil.loadOaid())
-                    addProperty("device_model", Build.BRAND + " " + Build.MODEL + "/" + model)
+                    addProperty("device_model", Build.BRAND + " " + Build.MODEL + "/" + btName)
                     addProperty("os_type", "1")
                 }
                 val responseData = ApiService.instance.login(
