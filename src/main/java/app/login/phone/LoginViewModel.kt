@@ -44,7 +44,7 @@ class LoginViewModel: BaseViewModel() {
                 var btName = ""
                 // bluetooth_name is read only up to SDK 31; above that, btName stays "", so
                 // device_model becomes e.g. "Brand Model/".
-                if (Build.VERSION.SDK_INT <= 31) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
                     btName = Settings.Secure.getString(
                         MyApplication.context.contentResolver,
                         "bluetooth_name"

@@ -222,7 +222,7 @@ class LoginWithPhoneFragment : BaseFragment<LoginViewModel>() {
         countryCode = tv_country_code.text.toString()
 
         // 华为 API 27 及以上设备：重设密码框输入类型并保持掩码
-        if (Build.MANUFACTURER == "HUAWEI" && Build.VERSION.SDK_INT >= 27) {
+        if (Build.MANUFACTURER == "HUAWEI" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // A plain text input type drops the password mask, so the transformation is applied
             // again right after it.
             et_password.inputType = android.text.InputType.TYPE_CLASS_TEXT

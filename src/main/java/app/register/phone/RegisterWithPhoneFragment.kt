@@ -154,7 +154,7 @@ class RegisterWithPhoneFragment : BaseFragment<RegisterViewModel>() {
         val pwd = psd.text.toString()
         val countryCode = requireView().findViewById<MediumBoldTextView>(R.id.tv_country_code).text.toString()
         // On Huawei devices with API 27+, reset the password field to plain text input and mask it again
-        if (Build.MANUFACTURER == "HUAWEI" && Build.VERSION.SDK_INT >= 27) {
+        if (Build.MANUFACTURER == "HUAWEI" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             psd?.inputType = InputType.TYPE_CLASS_TEXT
             psd?.transformationMethod = PasswordTransformationMethod.getInstance()
         }

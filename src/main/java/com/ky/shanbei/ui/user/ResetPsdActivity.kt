@@ -164,7 +164,7 @@ class ResetPsdActivity : BaseActivity() {
         // reset_info_hint toast is shown.
         if (verifyCode.isNotEmpty() && password.isNotEmpty() && confirmPsd.isNotEmpty()) {
 
-            if (Build.MANUFACTURER == "HUAWEI" && Build.VERSION.SDK_INT >= 27) {
+            if (Build.MANUFACTURER == "HUAWEI" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 // Reapply password masking on Huawei devices with API 27+
                 findViewById<AppCompatEditText>(R.id.et_password).inputType =
                     InputType.TYPE_CLASS_TEXT
