@@ -35,8 +35,6 @@ class LogActivity : BaseActivity() {
         logView = findViewById(R.id.et_log_view)
         logView?.setOnKeyListener(null)
 
-        val pid = android.os.Process.myPid().toString()
-
         //grep 是按照字符串过滤
         shellCommand = arrayOf("/bin/sh", "-c", "logcat *:e *:d | grep GoLog")
 

@@ -280,7 +280,6 @@ object LogCatNew {
         // every folder under the log directory.
         launch(block = {
             cleanOldLogs()
-            val logFiles = File(logcatDir)
             val zipPath = MyApplication.context.getExternalFilesDir("zip")!!.absolutePath
             zipDirectory(logDir, "$zipPath/aa.zip")
             val file = File("$zipPath/aa.zip")
