@@ -275,12 +275,11 @@ object LogCatNew {
         }
     }
 
-    fun upLoadFile(callBack: (() -> Unit)?) {
+    fun uploadLogs(callBack: (() -> Unit)?) {
         // The callback runs on the main thread after both success and failure; the zip covers
         // every folder under the log directory.
         launch(block = {
             cleanOldLogs()
-            val logFiles = File(logcatDir)
             val zipPath = MyApplication.context.getExternalFilesDir("zip")!!.absolutePath
             zipDirectory(logDir, "$zipPath/aa.zip")
             val file = File("$zipPath/aa.zip")

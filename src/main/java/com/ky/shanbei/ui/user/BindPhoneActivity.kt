@@ -53,7 +53,7 @@ class BindPhoneActivity : BaseActivity() {
     private var loginType: String = ""
 
     // 布局资源ID
-    override fun getLayoutId(): Int = 2131492892
+    override fun getLayoutId(): Int = R.layout.activity_bind_phone
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,7 +127,7 @@ class BindPhoneActivity : BaseActivity() {
                                 showToast(getCode)
                             } else {
                                 // 获取验证码失败的提示文案
-                                val getCode = resources.getString(2131820809)
+                                val getCode = resources.getString(R.string.login_get_verify_fail)
                                 showToast("$getCode:" + model.message)
                             }
                         }
@@ -158,17 +158,17 @@ class BindPhoneActivity : BaseActivity() {
     private fun onBindClick(view: View) {
         baseLaunch(
             {
-                val userName: String?
+                val btName: String?
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
                     // Up to API 31 the Bluetooth name is read; on later versions it is empty, so
                     // device_model ends with "/".
-                    userName = Settings.Secure.getString(MyApplication.context.contentResolver, "bluetooth_name")
+                    btName = Settings.Secure.getString(MyApplication.context.contentResolver, "bluetooth_name")
                 }else{
-                    userName = ""
+                    btName = ""
                 }
                 val deviceInfo = JsonObject()
                 deviceInfo.addProperty("imei", DeviceIdUtil.loadOaid())
-                deviceInfo.addProperty("device_model", Build.BRAND + " " + Build.MODEL + "/" + userName)
+                deviceInfo.addProperty("device_model", Build.BRAND + " " + Build.MODEL + "/" + btName)
                 deviceInfo.addProperty("os_type", "1")
                 // Stays null unless loginType is WX or QQ, and a null model falls through to the
                 // failure toast.
